@@ -1,0 +1,11 @@
+@file:JvmName("ViewClickObservables")
+
+package app.rx.view
+
+import android.view.View
+import io.reactivex.Observable
+
+/**
+ * Each subscription replaces any click listener already set on this view.
+ */
+fun View.clicks(): Observable<Unit> = ViewClickObservable(this)

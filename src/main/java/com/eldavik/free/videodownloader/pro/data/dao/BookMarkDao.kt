@@ -1,0 +1,27 @@
+package com.eldavik.free.videodownloader.pro.data.dao
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.eldavik.free.videodownloader.pro.data.entity.BookMarkEntity
+
+@Dao
+interface BookMarkDao {
+
+    @Query("SELECT * FROM bookMark")
+    fun getAllBookMarks(): LiveData<List<BookMarkEntity>>
+
+    @Query("DELETE FROM bookMark WHERE url = :url")
+    fun deleteByUrl(url:String)
+
+    /**
+     * IGNORE keeps the existing row on a key clash, and the insert then returns -1 instead of a
+     * new row id.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun insert(searchHistory: BookMarkEntity):Long
+
+
+}

@@ -1,0 +1,65 @@
+package com.eldavik.free.videodownloader.pro.data.repository
+
+import com.eldavik.free.videodownloader.pro.App
+import com.eldavik.free.videodownloader.pro.data.AppDatabase
+import com.eldavik.free.videodownloader.pro.data.VideoInfoDaoContract
+import com.eldavik.free.videodownloader.pro.data.dao.VideoDetailDao
+import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
+
+/**
+ * Repository module for handling data operations.
+ */
+class SegmentRepository private constructor():
+    VideoInfoDaoContract {
+    /**
+     * All methods run on the calling thread and forward to the dao without extra checks.
+     */
+    private val dao: VideoDetailDao = AppDatabase.getInstance(App.application).getSettingsDao()
+    override fun getNamesByVideoId(videoId: Int): MutableList<String> {
+        return dao.getFilePaths(videoId)
+    }
+
+    override fun getSegmentsByVideoId(videoId: Int): MutableList<VideoDetailInfo> {
+        return dao.getDetails(videoId)
+    }
+
+    /**
+     * Calls dao.deleteById, while removeByVideoId below calls dao.deleteByTaskId with the same
+     * argument.
+     */
+    override fun clearByVideoId(videoId: Int) {
+        dao.deleteById(videoId)
+    }
+    
+    override fun removeByVideoId(videoId: Int) {
+        dao.deleteByTaskId(videoId)
+    }
+
+    override fun insertAll(list: MutableList<VideoDetailInfo>) {
+        dao.insertAll(list)
+    }
+
+    /**
+     * Returns one Byte per matching row from the dao's status query for videoId.
+     */
+    override fun getBytes(videoId: Int): MutableList<Byte> {
+        return dao.getStatuses(videoId)
+    }
+
+    /**
+     * Arguments go to updateStatus in the same order, with the Byte last.
+     */
+    override fun updateSegment(concurrentState: Int, videoId: Int, videoDetailInfo: Byte) {
+        dao.updateStatus(concurrentState, videoId, videoDetailInfo)
+    }
+
+    companion object {
+        @Volatile
+        private var instance: SegmentRepository? = null
+
+        fun getInstance() =
+            instance ?: synchronized(this) {
+                instance ?: SegmentRepository().also { instance = it }
+            }
+    }
+}

@@ -1,0 +1,17 @@
+package com.eldavik.free.videodownloader.pro.download;
+
+import java.util.Date;
+
+public class DateUtils2 {
+
+    /**
+     * Null-preserving conversions between epoch milliseconds and Date.
+     */
+    public static Date toDate(Long timestamp) {
+        return timestamp == null ? null : new Date(timestamp);
+    }
+
+    public static Long toLong(Date date) {
+        return date == null ? null : date.getTime();
+    }
+}

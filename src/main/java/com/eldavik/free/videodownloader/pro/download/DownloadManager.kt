@@ -1,0 +1,729 @@
+package com.eldavik.free.videodownloader.pro.download
+
+import android.net.Uri
+import android.os.Looper
+import android.text.TextUtils
+import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException
+import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException
+import com.liulishuo.filedownloader.exception.FileDownloadSecurityException
+import com.liulishuo.filedownloader.exception.PathConflictException
+import com.eldavik.free.videodownloader.pro.data.download.AbstractDownloadNotification
+import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo
+import com.eldavik.free.videodownloader.pro.data.download.DownloadsClearedEvent
+import com.eldavik.free.videodownloader.pro.data.download.OutOfSpaceEvent
+import com.eldavik.free.videodownloader.pro.data.download.FinishedEvent
+import com.eldavik.free.videodownloader.pro.data.download.ProgressEvent
+import com.eldavik.free.videodownloader.pro.data.download.ProgressNotification
+import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.repository.SegmentRepository
+import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository
+import org.greenrobot.eventbus.c
+import java.io.File
+import java.net.ConnectException
+import java.net.UnknownHostException
+import java.util.Date
+import java.util.HashSet
+import java.util.concurrent.atomic.AtomicInteger
+import javax.net.ssl.SSLException
+
+object DownloadManager {
+
+    private const val TAG = "DownloadManager"
+
+    private var progressCallback: ((Int) -> Unit)? = null
+
+    private val listenerMap = a.e.a<Int, LargeFileListener>()
+
+    private val runningCount: AtomicInteger = AtomicInteger()
+
+    private val mainHandler = RemovableHandler(Looper.getMainLooper())
+
+    fun clearProgressCallback() {
+        this.progressCallback = null
+    }
+
+    /**
+     * Calls back immediately with the current count, so a new observer does not wait for the next
+     * change.
+     */
+    fun setProgressCallback(cb: (Int) -> Unit) {
+        this.progressCallback = cb
+        cb(runningCount.get())
+    }
+
+    /**
+     * 片段文件的相对路径：以 url 的哈希值为目录，文件名为 s{index}.ts
+     */
+    private fun buildSliceFilePath(url: String, index: Int): String {
+        // The directory is the hashCode of the transformed URL, which may be negative. For index 3
+        // the result is "<hash>/s3.ts". The same videoUrl always maps to the same directory, so
+        // resumeTask reuses the files startDownload created, and deleteTask removes them through
+        // the parent directory.
+        return b.d.a.i0.f.n(url).hashCode().toString() + File.separator + "s$index.ts"
+    }
+
+    /**
+     * 注意，若集合中不包含该listener，返回false
+     * @param listener (task: b.d.a.a) -> Unit
+     * @return Boolean
+     */
+    fun removeListener(listener: (task: b.d.a.a) -> Unit): Boolean {
+        return listeners.remove(listener)
+    }
+
+    /**
+     * 获取任务状态的标记属性
+     * @param task b.d.a.a
+     * @return Byte
+     */
+    fun getTaskStatusTag(task: b.d.a.a): Byte {
+        // When key 1 is unset or not a Byte, the task is reported as -3.
+        return (task.b(1) as? Byte) ?: (-3).toByte()
+    }
+
+    fun addListener(listener: (task: b.d.a.a) -> Unit) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+    }
+
+    fun getSliceTaskProgress(task: b.d.a.a): Long {
+        // The count of finished slices stored by handleSliceTaskProgress, or 0 before the first
+        // store.
+        val result = (task.b(0) as? Long) ?: 0L
+        logDebug(TAG, "getSliceTaskProgress, progress=$result")
+        return result
+    }
+
+    fun resumeTasks(videoInfoList: List<VideoInfo2>) {
+        logDebug(TAG, "resumeTasks, videoInfoList=$videoInfoList")
+        videoInfoList.forEach(::resumeTask)
+    }
+
+    /**
+     * One listener per taskId. pauseTask and deleteTask fetch the same instance the tasks were
+     * given.
+     */
+    private fun getOrCreateListener(taskId: Int): LargeFileListener {
+        if (listenerMap.containsKey(taskId)) {
+            return listenerMap.getValue(taskId)
+        } else {
+            return LargeFileListener(ListenerHelper()).also {
+                listenerMap[taskId] = it
+            }
+        }
+    }
+
+    fun resumeTask(videoInfo: VideoInfo2, forceDownload: Boolean = false) {
+        // Clearing here lets out-of-space handling fire again for tasks that are resumed.
+        resumeTaskIds.clear()
+
+        // The concurrency limit from preferences (default 5) is applied before any task is
+        // created.
+        val maxConcurrentCount = SharedPrefs.getInstance().getInt("key_max_network_thread_count", 5)
+        b.d.a.q.f().b(maxConcurrentCount)
+
+        logDebug(TAG, "resumeTask, videoInfo=$videoInfo, forceDownload=$forceDownload")
+        val isOnlyWifi = SharedPrefs.getInstance().getBoolean("key_is_only_wifi", true)
+        val fileDownloadTasks = mutableListOf<b.d.a.a>()
+        when (videoInfo.videoType) {
+            "ordinary" -> {
+                //普通任务
+                createTask(url = videoInfo.videoUrl, path = videoInfo.videoUrl, fileName = videoInfo.name, isOnlyWifi = isOnlyWifi, forceDownload = forceDownload, tag = videoInfo.videoUrl, videoType = "ordinary").also {
+                    it.b(getOrCreateListener(taskId = it.s()))
+                    fileDownloadTasks.add(it)
+                }
+            }
+
+            "slice" -> {
+                //大视频任务
+                SegmentRepository.getInstance().clearByVideoId(videoInfo.taskId)
+                val realUrlList = SegmentRepository.getInstance().getNamesByVideoId(videoId = videoInfo.taskId)
+                // The list position i names the slice file, so the order of this list decides
+                // which file each URL writes to.
+                for (i in realUrlList.indices) {
+                    val url = realUrlList[i]
+                    createTask(
+                        url = url, path = videoInfo.videoUrl,
+                        fileName = buildSliceFilePath(videoInfo.videoUrl, i),
+                        isOnlyWifi, forceDownload, tag = videoInfo.videoUrl,
+                        videoType = "slice"
+                    ).also {
+                        it.b(getOrCreateListener(taskId = it.s()))
+                        fileDownloadTasks.add(it)
+                    }
+                }
+            }
+        }
+        fileDownloadTasks.forEach(b.d.a.a::start)
+    }
+
+    fun pauseTasks(tasks: List<VideoInfo2>) {
+        logDebug(TAG, "pauseTasks, tasks=$tasks")
+        tasks.forEach {
+            pauseTask(taskId = it.taskId)
+        }
+    }
+
+    fun pauseTask(taskId: Int) {
+        val fileDownloader = b.d.a.q.f()
+        logDebug(TAG, "pauseTask, taskId=$taskId")
+        fileDownloader.a(getOrCreateListener(taskId = taskId))
+    }
+
+    fun stopAll() {
+        b.d.a.q.f().e()
+    }
+
+    fun deleteTask(taskId: Int, videoDetailInfos: List<VideoDetailInfo>) {
+        logDebug(TAG, "deleteTask, list=$videoDetailInfos")
+        b.d.a.q.f().a(getOrCreateListener(taskId))
+        videoDetailInfos.forEach {
+            b.d.a.q.f().a(it.downloadId, it.filePath)
+        }
+
+        //依据类型删除文档内容，方式为父目录路径名
+        videoDetailInfos.first().also {
+            if (it.videoType == "slice") {
+                FileUtils.deleteDir(File(it.filePath).parentFile)
+            }
+        }
+    }
+
+    /**
+     * 重新下载任务
+     */
+    fun reDownloadTask(info: VideoInfo2) {
+        logDebug(TAG, "reDownloadTask, info=$info")
+        // The count is raised around resumeTask. The posted runnables read runningCount when they
+        // run on the main thread, not when posted, so they may see the decremented value.
+        runningCount.set(runningCount.get() + 1)
+        mainHandler.post(NotifyStartRunnable)
+        resumeTask(videoInfo = info, forceDownload = true)
+        runningCount.set(runningCount.get() - 1)
+        mainHandler.post(NotifyEndRunnable)
+    }
+
+    private fun createTask(url: String, path: String, fileName: String, isOnlyWifi: Boolean, forceDownload: Boolean, tag: String, videoType: String): b.d.a.a {
+        return b.d.a.q.f().a(url, path).also { task ->
+            task.a(AppUtils.getDownloadDir() + fileName, false)
+            task.e(1000)
+            task.f(2000)
+            task.a(2000)
+            task.b(isOnlyWifi)
+            task.d(3)
+            task.a(forceDownload)
+            task.a(tag)
+            // Key 2 carries the type that getTaskType reads back.
+            task.a(2, videoType)
+        }
+    }
+
+    fun getTaskType(task: b.d.a.a): String {
+        // Key 2 is set in createTask. Tasks without it are treated as ordinary.
+        return task.b(2) as? String ?: "ordinary"
+    }
+
+    private val resumeTaskIds = HashSet<Int>()
+    @Synchronized
+    private fun addResumedTaskId(taskId: Int): Boolean {
+        return resumeTaskIds.add(taskId)
+    }
+
+    private fun removeListenerForTask(taskId: Int): LargeFileListener? {
+        val listener = listenerMap.remove(taskId)
+        logDebug(TAG, "removeFileDownloadListener, remove=$listener")
+        return listener
+    }
+
+    private object NotifyStartRunnable: Runnable {
+        override fun run() {
+            progressCallback?.also {
+                it(DownloadManager.runningCount.get())
+            }
+        }
+    }
+
+    private object NotifyEndRunnable: Runnable {
+        override fun run() {
+            progressCallback?.also {
+                it(DownloadManager.runningCount.get())
+            }
+        }
+    }
+
+    fun startDownload(list: List<DownloadInfo>) {
+        // The count is raised by the number of requests now and lowered in StartDownloadRunnable
+        // by the number of VideoInfo2 records built.
+        runningCount.set(runningCount.get() + list.size)
+        mainHandler.post(NotifyStartDownloadRunnable)
+        logDebug(TAG, "startDownload, list=$list")
+        val downloadInfos = mutableListOf<DownloadInfo>()
+        downloadInfos.addAll(list)
+        val fileDownloadTasks = mutableListOf<b.d.a.a>()
+        val isOnlyWifi = SharedPrefs.getInstance().getBoolean("key_is_only_wifi", true)
+        val maxNetworkThreadCount = SharedPrefs.getInstance().getInt("key_max_network_thread_count", 5)
+        b.d.a.q.f().also {
+            it.a(StartDownloadRunnable(it, maxNetworkThreadCount, downloadInfos, isOnlyWifi, fileDownloadTasks))
+        }
+    }
+
+    private class StartDownloadRunnable(private val fileDownloader: b.d.a.q, private val maxNetworkThreadCount: Int, private val downloadInfos: MutableList<DownloadInfo>, private val isOnlyWifi: Boolean, private val fileDownloadTasks: MutableList<b.d.a.a>): Runnable {
+        override fun run() {
+            TaskExecutor.instance.post(Runnable {
+                fileDownloader.b(maxNetworkThreadCount)
+                val videoList = mutableListOf<VideoInfo2>()
+                val videoDetailInfos = mutableListOf<VideoDetailInfo>()
+                downloadInfos.forEach {
+                    // Falls back to the full download URL when the page URL has no host.
+                    val host = Uri.parse(it.pageUrl).host ?: it.url
+                    Analytics.logEvent("omni_start_download_url", "url", host)
+
+                    Analytics.logEvent("omni_download_start")
+
+                    if (TextUtils.equals(it.videoType, "ordinary")) {
+                        //普通任务
+                        createTask(url = it.url, path = it.url, fileName = it.fileName, isOnlyWifi = isOnlyWifi, forceDownload = false, tag = it.url, videoType = "ordinary").also { fileDownloadTask ->
+                            fileDownloadTask.b(getOrCreateListener(fileDownloadTask.s()))
+                            fileDownloadTasks.add(fileDownloadTask)
+                            videoList.add(
+                                VideoInfo2(
+                                    taskId = fileDownloadTask.s(), pageUrl = it.pageUrl, videoUrl = it.url, name = it.fileName,
+                                    filePath = fileDownloadTask.k(), totalSize = it.totalSize,
+                                    status = 1.toByte(), videoType = "ordinary"
+                                )
+                            )
+                            videoDetailInfos.add(VideoDetailInfo(downloadId = fileDownloadTask.getId(), taskId = fileDownloadTask.s(), realUrl = it.url, filePath = fileDownloadTask.k()))
+                        }
+                    } else if (TextUtils.equals(it.videoType, "slice")) {
+                        // This holds the s() of the last slice created. It stays 0 if there are no
+                        // slices.
+                        var taskId = 0
+
+                        //大视频任务
+                        val sliceList = it.sliceList
+
+                        for (i in sliceList.indices) {
+                            val item = sliceList[i]
+
+                            createTask(url = item, path = it.url, fileName = buildSliceFilePath(it.url, i), isOnlyWifi = isOnlyWifi, forceDownload = false, tag = it.url, videoType = "slice").also { fileDownloadTask ->
+                                fileDownloadTask.b(getOrCreateListener(fileDownloadTask.s()))
+                                this@StartDownloadRunnable.fileDownloadTasks.add(fileDownloadTask)
+                                taskId = fileDownloadTask.s()
+                                videoDetailInfos.add(VideoDetailInfo(downloadId = fileDownloadTask.getId(), taskId = fileDownloadTask.s(), realUrl = item, filePath = fileDownloadTask.k(), videoType = "slice"))
+                            }
+                        }
+
+                        // priority stores sliceList.size and is later compared with the
+                        // completed-slice count. taskId is the s() of the last slice task, or 0
+                        // when sliceList is empty.
+                        videoList.add(
+                            VideoInfo2(
+                                taskId = taskId, pageUrl = it.pageUrl, videoUrl = it.url, name = it.fileName, filePath = AppUtils.getDownloadDir() + it.fileName,
+                                status = 1.toByte(), videoType = "slice", priority = sliceList.size
+                            )
+                        )
+                    }
+                }
+                // Records are written before any task starts, because the completion and progress
+                // handlers do nothing when getByIdAndType finds no row.
+                VideoInfoRepository.getInstance().insertAll(videoList)
+                SegmentRepository.getInstance().insertAll(videoDetailInfos)
+                for (task in fileDownloadTasks) {
+                    task.start()
+                }
+                // Only infos whose type is "ordinary" or "slice" produced a record, so only those
+                // are subtracted.
+                runningCount.set(runningCount.get() - videoList.size)
+                c.c().a(ProgressEvent(videoList, videoDetailInfos))
+                mainHandler.post(NotifyAllStartedRunnable)
+            })
+        }
+
+        private object NotifyAllStartedRunnable: Runnable {
+            override fun run() {
+                progressCallback?.also {
+                    it(DownloadManager.runningCount.get())
+                }
+            }
+        }
+
+    }
+
+    private object NotifyStartDownloadRunnable: Runnable {
+        override fun run() {
+            progressCallback?.also {
+                it(DownloadManager.runningCount.get())
+            }
+        }
+    }
+
+    private class DispatchTaskRunnable(val task: b.d.a.a): Runnable {
+        override fun run() {
+            // This keeps the status under key 1 for getTaskStatusTag. The slice handlers then
+            // overwrite it (-3 when every slice is done, 3 otherwise), so listeners see the whole
+            // video's state rather than one slice's.
+            task.a(1, task.B())
+            handleOrdinaryTaskProgress(task)
+            // Statuses -3, 4 and -1 are the ones the completed, blockComplete and error callbacks
+            // dispatch on. handleSliceTaskProgress must run before handleSliceTaskComplete2,
+            // because it stores the completed-slice count under key 0 and the completion check
+            // reads it.
+            if (task.B() == (-3).toByte() || task.B() == 4.toByte() || task.B() == (-1).toByte()) {
+                handleSliceTaskProgress(task)
+                handleOrdinaryTaskComplete(task)
+                handleSliceTaskComplete2(task)
+            }
+            listeners.forEach {
+                // Each listener is invoked on the main thread with the task.
+                mainHandler.post(ListenerInvokeRunnable(it, this))
+            }
+        }
+
+        private class ListenerInvokeRunnable(private val listener: (task: b.d.a.a) -> Unit, private val dispatch: DispatchTaskRunnable): Runnable {
+            override fun run() {
+                listener.invoke(dispatch.task)
+            }
+        }
+    }
+
+    private fun dispatchTaskToListeners(task: b.d.a.a) {
+        // A null result (no error message) counts as unhandled and continues to dispatch.
+        if (handleOutOfSpaceException(task) == true) {
+            //已进行处理，直接返回
+            return
+        }
+        TaskExecutor.instance.post(DispatchTaskRunnable(task))
+    }
+
+    /**
+     * 处理空间不足异常
+     */
+    private fun handleOutOfSpaceException(task: b.d.a.a): Boolean? {
+        logDebug(TAG, "handleOutOfSpaceException, taskId=${task.s()}, error=${task.e()?.message}")
+        return task.e()?.message?.let {
+            // Detection relies only on these message substrings, not on the exception type.
+            if (it.contains("ENOSPC (No space left on device)") || it.contains("Create parent directory failed, please make sure you have permission to create file or directory on the path") || it.contains("The file is too large to store")) {
+                logDebug(TAG, "handleOutOfSpaceException, matched")
+                // addResumedTaskId returns false for an id already in the set, so the cleanup runs
+                // once per task id until resumeTask clears the set. It is synchronized because
+                // callbacks from several tasks can reach it.
+                if (addResumedTaskId(task.s())) {
+                    TaskExecutor.instance.post(HandleOutOfSpaceRunnable)
+                }
+                return@let true
+            } else {
+                logDebug(TAG, "handleOutOfSpaceException, unmatched")
+                return@let false
+            }
+        }
+    }
+
+    /**
+     * Order: announce out of space, drop UI listeners, clear the database, stop all tasks, then
+     * announce the clear. A database failure is caught so that stopAll still runs.
+     */
+    private object HandleOutOfSpaceRunnable: Runnable {
+        override fun run() {
+            c.c().a(OutOfSpaceEvent())
+            clearListeners()
+            try {
+                VideoInfoRepository.getInstance().clear()
+            } catch (e: Exception) {
+                logError(TAG, "handleOutOfSpaceException, db error: $e")
+            }
+            stopAll()
+            c.c().a(DownloadsClearedEvent())
+        }
+    }
+
+    private var lastSliceUpdate = -1L
+
+    /**
+     * 处理小片段下载任务完成后
+     * @param task b.d.a.a
+     */
+    private fun handleSliceTaskComplete2(task: b.d.a.a) {
+        if (getTaskType(task) != "slice") {
+            return
+        }
+
+        //下载完单个块
+        //获取该任务对应的所有子任务，若所有子任务全部完成，则判断任务为完成；若所有子任务没有全部完成，则判断为下载中；
+        VideoInfoRepository.getInstance().getByIdAndType(taskId = task.s(), videoType = "slice").also {
+            logDebug(TAG, "handleSliceTaskComplete(), target=$it")
+            if (it != null) {
+                //获取进度，若进度等于切片数目，则表示下载完毕
+                if (it.priority == getSliceTaskProgress(task).toInt()) {
+                    //所有完成
+                    logDebug(TAG, "handleSliceTaskComplete, all completed")
+                    Analytics.logEvent("omni_download_success")
+                    task.a(1, (-3).toByte())
+                    //进行合并操作，将合并的结果存储到该数据库中
+                    logDebug(TAG, "handleSliceTaskComplete merge slice start")
+                    val dir = File(task.k()).parent
+                    val path = it.filePath
+                    // A merge failure is only logged. The record still gets status -3, a
+                    // createTime and a FinishedEvent, and its fileSize and progress keep their old
+                    // values.
+                    try {
+                        FileMerger.merge(dir, path)
+                        // The slice directory is deleted only after merge returns without
+                        // throwing.
+                        FileUtils.deletePath(dir)
+                        it.fileSize = File(it.filePath).length()
+                        it.progress = it.priority.toLong()
+                        logDebug(TAG, "handleSliceTaskComplete merge slice success")
+                    } catch (e: Exception) {
+                        Analytics.logException(Exception("DownloadManager handleSliceTaskComplete merge error:", e))
+                        logError(TAG, "handleSliceTaskComplete, merge slice error: ${e.message}")
+                    }
+                    FileUtils.scanMediaFile(File(path))
+                    it.status = (-3).toByte()
+                    it.createTime = Date(System.currentTimeMillis())
+                    VideoInfoRepository.getInstance().insert(it)
+                    logDebug(TAG, "handleSliceTaskComplete post finish event")
+                    c.c().a(FinishedEvent(it))
+                    removeListenerForTask(taskId = it.taskId)
+                } else {
+                    //没完成，进行进度的更新，等全部下载完成后最终在更新状态
+                    logDebug(TAG, " handleSliceTaskComplete not all completed")
+                    task.a(1, 3.toByte())
+                    //每隔5秒更新一次进度
+                    if (System.currentTimeMillis() - lastSliceUpdate < 5000) {
+                        return
+                    }
+                    lastSliceUpdate = System.currentTimeMillis()
+                    // The flag is written only when the slice reports a positive speed.
+                    if (task.c() > 0) {
+                        logDebug(TAG, "handleSliceTaskComplete task.speed>0")
+                        VideoInfoRepository.getInstance().updateFlag(value = 3.toByte(), id = it.taskId)
+                    }
+                    logDebug(TAG, "handleSliceTaskComplete, not all completed, task.speed=${task.c()}, taskStatus=${task.B()}")
+                }
+            }
+        }
+    }
+
+    /**
+     * 用于大片的进度处理
+     * @param task b.d.a.a
+     */
+    private fun handleSliceTaskProgress(task: b.d.a.a) {
+        if (getTaskType(task) != "slice") {
+            return
+        }
+
+        // 1 marks a finished slice (-3 or 4), -1 a failed one, and 0 anything else.
+        var sliceStatus = 0
+        when (task.B()) {
+            (-3).toByte() -> {
+                sliceStatus = 1
+            }
+            (-1).toByte() -> {
+                sliceStatus = -1
+            }
+            4.toByte() -> {
+                sliceStatus = 1
+            }
+        }
+        logDebug(TAG, "handleSliceTaskProgress, taskId=${task.s()}, id=${task.getId()}, status=${task.B()}, sliceStatus=$sliceStatus")
+        SegmentRepository.getInstance().updateSegment(task.s(), task.getId(), sliceStatus.toByte())
+
+        //获取该任务所对应的所有小片段任务的下载状态，
+        SegmentRepository.getInstance().getBytes(task.s())?.also {
+            //统计下载失败的小片段数目
+            val errorCount = it.count { bit -> bit == (-1).toByte() }
+            //统计该任务所对应的所有小片段下载完成的数目，->更新进度
+            val completedCount = it.count { bit -> bit == 1.toByte() }
+            logDebug(TAG, "handleSliceTaskProgress, taskId=${task.s()}, errorCount=$errorCount, completedCount=$completedCount")
+            // This writes the completed-slice count, not a status byte.
+            VideoInfoRepository.getInstance().updateStatus(status = completedCount.toLong(), id = task.s())
+            // Key 0 is read by getSliceTaskProgress in the completion check.
+            task.a(0, completedCount.toLong())
+        }
+    }
+
+    private fun handleOrdinaryTaskProgress(task: b.d.a.a) {
+        if (getTaskType(task) != "ordinary") {
+            return
+        }
+
+        // Ordinary progress is persisted only while the status is 3.
+        if (task.B() != 3.toByte()) {
+            return
+        }
+        // lastOrdinaryUpdate is shared by all ordinary tasks, so only one of them is persisted per
+        // 5 s window.
+        if (System.currentTimeMillis() - lastOrdinaryUpdate < 5000) {
+            return
+        }
+        lastOrdinaryUpdate = System.currentTimeMillis()
+
+        VideoInfoRepository.getInstance().getByIdAndType(taskId = task.s(), videoType = "ordinary").also {
+            if (it != null) {
+                it.progress = task.n()
+                it.fileSize = task.w()
+                it.status = task.B()
+                VideoInfoRepository.getInstance().insert(it)
+            }
+        }
+    }
+
+    private var lastOrdinaryUpdate = -1L
+
+    /**
+     * 普通视频下载完成
+     * @param task b.d.a.a
+     */
+    private fun handleOrdinaryTaskComplete(task: b.d.a.a) {
+        if (getTaskType(task) != "ordinary") {
+            return
+        }
+        // Error status is skipped, so this runs for statuses -3 and 4.
+        if (task.B() == (-1).toByte()) {
+            //若出现异常，则不做处理
+            return
+        }
+
+        Analytics.logEvent("omni_download_success")
+
+        VideoInfoRepository.getInstance().getByIdAndType(task.s(), "ordinary").also {
+            logDebug(TAG, "handleOrdinaryTaskComplete, target=$it")
+            if (it != null) {
+                it.fileSize = task.c().toLong()
+                it.progress = task.n()
+                it.fileSize = task.w()
+                it.status = (-3).toByte()
+                it.createTime = Date(System.currentTimeMillis())
+                VideoInfoRepository.getInstance().insert(it)
+                FileUtils.scanMediaFile(File(it.filePath))
+                c.c().a(FinishedEvent(it))
+                logDebug(TAG, "handleOrdinaryTaskComplete post finish event")
+                // Removing the map entry makes a later getOrCreateListener build a fresh listener.
+                removeListenerForTask(it.taskId)
+            }
+        }
+    }
+
+    fun clearListeners() {
+        return listeners.clear()
+    }
+
+    private val listeners = mutableListOf<(task: b.d.a.a) -> Unit>()
+
+    private class LargeFileListener(listenerHelper: ListenerHelper<AbstractDownloadNotification>) : ListenerBase(
+        listenerHelper
+    ) {
+        override fun b(task: b.d.a.a) {
+            super.b(task)
+            logDebug(TAG, "FileDownloadLargeFileListener completed: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+
+            if (task.B() == (-3).toByte()) {
+                dispatchTaskToListeners(task)
+            }
+        }
+
+        override fun c(task: b.d.a.a, soFarBytes: Long, totalBytes: Long) {
+            super.c(task, soFarBytes, totalBytes)
+            logDebug(TAG, "FileDownloadLargeFileListener progress: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+
+            if (task.B() == 3.toByte()) {
+                dispatchTaskToListeners(task)
+            }
+        }
+
+        /**
+         * warn时进行相应的处理
+         * @param task b.d.a.a
+         */
+        override fun d(task: b.d.a.a) {
+            super.d(task)
+
+            logDebug(TAG, "FileDownloadLargeFileListener warn: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+
+            if (task.B() == (-4).toByte()) {
+                dispatchTaskToListeners(task)
+            }
+        }
+
+        override fun a(task: b.d.a.a, e: Throwable?) {
+            super.a(task, e)
+
+            logDebug(TAG, "FileDownloadLargeFileListener error: taskId=${task.s()}, id=${task.getId()}, errorMsg=$e, status=${task.B()}")
+
+            if (task.B() == (-1).toByte()) {
+
+                // These exception types skip dispatch, so no handler updates the record. They are
+                // still reported to analytics below.
+                if (e !is FileDownloadNetworkPolicyException && e !is UnknownHostException && e !is ArrayIndexOutOfBoundsException && e !is ClassCastException && e !is SSLException && e !is ConnectException) {
+                    //网络策略错误、域名解析失败不进行处理
+                    dispatchTaskToListeners(task)
+                }
+
+
+                // Each task id is reported once. The set is emptied at 20 entries, which bounds
+                // its size and lets those ids be reported again.
+                if (!errorTaskIds.contains(task.s())) {
+                    Analytics.logEvent("omni_filedownload_exception", getExceptionName(e), task.a() as String)
+                    errorTaskIds.add(task.s())
+                    if (errorTaskIds.size >= 20) {
+                        errorTaskIds.clear()
+                    }
+                }
+            }
+        }
+
+        private val errorTaskIds = HashSet<Int>()
+
+        override fun createErrorRecord(task: b.d.a.a): AbstractDownloadNotification {
+            return ProgressNotification(id = task.getId(), name = task.L(), cause = "")
+        }
+
+
+        override fun b(task: b.d.a.a, soFarBytes: Long, totalBytes: Long) {
+            super.b(task, soFarBytes, totalBytes)
+
+            logDebug(TAG, "FileDownloadLargeFileListener pending: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+
+            if (task.B() == 1.toByte()) {
+                dispatchTaskToListeners(task)
+            }
+        }
+
+        override fun a(task: b.d.a.a) {
+            super.a(task)
+
+            logDebug(TAG, "FileDownloadLargeFileListener blockComplete: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+
+            if (task.B() == 4.toByte()) {
+                dispatchTaskToListeners(task)
+            }
+        }
+
+        override fun a(task: b.d.a.a, soFarBytes: Long, totalBytes: Long) {
+            super.a(task, soFarBytes, totalBytes)
+
+            logDebug(TAG, "FileDownloadLargeFileListener paused: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+
+            if (task.B() == (-2).toByte()) {
+                dispatchTaskToListeners(task)
+            }
+        }
+
+        private fun getExceptionName(e: Throwable?): String {
+            return when (e) {
+                is FileDownloadGiveUpRetryException -> "FileDownloadGiveUpRetryException"
+                is FileDownloadHttpException -> "FileDownloadHttpException"
+                is FileDownloadNetworkPolicyException -> "FileDownloadNetworkPolicyException"
+                is FileDownloadOutOfSpaceException -> "FileDownloadOutOfSpaceException"
+                is FileDownloadSecurityException -> "FileDownloadSecurityException"
+                is PathConflictException -> "PathConflictException"
+                else -> "UnknownException"
+            }
+        }
+    }
+}

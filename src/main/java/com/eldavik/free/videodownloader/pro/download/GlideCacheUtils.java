@@ -1,0 +1,24 @@
+package com.eldavik.free.videodownloader.pro.download;
+
+import android.content.Context;
+
+import com.eldavik.free.videodownloader.pro.GlideHelper;
+
+public class GlideCacheUtils {
+
+    /**
+     * Sums the "glide" directory from AppUtils.getDirPath. An empty path or a non-directory yields
+     * 0.
+     */
+    public static long getGlideCacheSize() {
+        return FileUtils.getDirectorySize(getGlideCachePath());
+    }
+
+    public static String getGlideCachePath() {
+        return AppUtils.getDirPath("glide");
+    }
+
+    public static void clearGlideCache(Context context) {
+        GlideHelper.getRequestManager(context).a();
+    }
+}

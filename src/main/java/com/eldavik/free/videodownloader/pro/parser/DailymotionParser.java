@@ -1,0 +1,134 @@
+package com.eldavik.free.videodownloader.pro.parser;
+
+import android.accounts.NetworkErrorException;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.eldavik.free.videodownloader.pro.download.Analytics;
+import com.eldavik.free.videodownloader.pro.download.UrlUtils;
+
+import io.reactivex.a0.g;
+import io.reactivex.t;
+
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.b0;
+import okhttp3.x;
+import okhttp3.z;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles only player metadata URLs. Other URLs the factory sends here are dropped without a
+ * callback.
+ */
+public class DailymotionParser extends BaseParser implements UrlParser {
+
+    private final static Pattern urlPattern = Pattern.compile("^https://www.dailymotion.com/player/metadata/video/.*embedder=.*style=_$");
+
+    @Override
+    public void parse(final String url, final String pageUrl, final ParseCallback callback) {
+        // A non-matching URL returns silently, so the caller gets neither onParsed nor onFailed.
+        if (!matchesUrl(url)) {
+            return;
+        }
+        addDisposable(t.<Pair<String, String>>a(emitter -> {
+            x.b_2 builder = new x.b_2();
+            builder.b(10L, TimeUnit.SECONDS);
+            builder.a(10L, TimeUnit.SECONDS);
+            x okHttpClient = builder.a();
+            z.a_2 requestBuilder = new z.a_2();
+            requestBuilder.b(url);
+            requestBuilder.b("Content-Type", "application/json");
+            z request = requestBuilder.a();
+            b0 response = okHttpClient.a(request).execute();
+            if (response.x()) {
+                Pair<String, String> resultPair = parseMetadata(response.s().x());
+                // Null means no mp4 stream was chosen from the metadata.
+                if (resultPair == null) {
+                    emitter.onError(new IllegalArgumentException("video url is empty"));
+                    return;
+                }
+                emitter.onSuccess(resultPair);
+            } else {
+                emitter.onError(new NetworkErrorException(response.y()));
+            }
+
+        }).a(resultPair ->
+                {
+                    // An empty title falls back to a name built from the stream URL and page.
+                    // Otherwise the name is the title, then an underscore with the millisecond
+                    // count, then the stream's extension.
+                    String filename = TextUtils.isEmpty(resultPair.first)
+                            ? UrlUtils.buildFileName(resultPair.second, pageUrl)
+                            : resultPair.first + generateSuffix() + UrlUtils.getFileExtension(resultPair.second);
+                    return fetchUrlInfo(resultPair.second, filename);
+                }
+        ).b(io.reactivex.e0.b_2.b()).a(io.reactivex.y.c.a_2.a()).a(new g<BaseParser.UrlInfo>() {
+            @Override
+            public void accept(UrlInfo urlInfo) throws Exception {
+                callback.onParsed(urlInfo, false);
+            }
+        }, new g<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+                // Errors here are printed and logged only.
+                Analytics.logException(new Exception("DailyMotionParser parse url: " + url + "error: ", throwable));
+            }
+        }));
+    }
+
+    private boolean matchesUrl(String url) {
+        Matcher matcher = urlPattern.matcher(url);
+        return matcher.find();
+    }
+
+    private Pair<String, String> parseMetadata(String metadata) throws JSONException {
+        JSONObject jsonObject = new JSONObject(metadata);
+        // optString yields "" for a missing title, which leads to the fallback file name.
+        String title = jsonObject.optString("title");
+        // A missing "qualities" object throws JSONException rather than returning null.
+        JSONObject qualities = jsonObject.getJSONObject("qualities");
+        JSONArray queryArray = selectQualityArray(qualities);
+        // no video found, null is returned
+        if (queryArray == null || queryArray.length() < 1) {
+            return null;
+        }
+        // select the first mp4 video of the chosen quality
+        int length = queryArray.length();
+        for (int i = 0; i < length; ++i) {
+            JSONObject video = queryArray.getJSONObject(i);
+            String vType = video.getString("type");
+            if ("video/mp4".equals(vType)) {
+                return new Pair<>(title, video.getString("url"));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Fixed preference: 480, then 720, 380, 240, 144. Only the first key present is used. If its
+     * array has no mp4 entry, parseMetadata returns null without trying the other keys. Any other
+     * key is ignored.
+     */
+    private JSONArray selectQualityArray(JSONObject qualities) throws JSONException {
+        if (qualities.has("480")) {
+            return qualities.getJSONArray("480");
+        } else if (qualities.has("720")) {
+            return qualities.getJSONArray("720");
+        } else if (qualities.has("380")) {
+            return qualities.getJSONArray("380");
+        } else if (qualities.has("240")) {
+            return qualities.getJSONArray("240");
+        } else if (qualities.has("144")) {
+            return qualities.getJSONArray("144");
+        } else {
+            return null;
+        }
+    }
+}

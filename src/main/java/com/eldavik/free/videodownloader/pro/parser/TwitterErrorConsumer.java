@@ -1,0 +1,25 @@
+package com.eldavik.free.videodownloader.pro.parser;
+
+import com.eldavik.free.videodownloader.pro.download.Analytics;
+
+import io.reactivex.a0.g;
+
+/**
+ * Reports failure with the tweet URL given to TwitterParser, not the video URL, and logs the
+ * cause.
+ */
+class TwitterErrorConsumer implements g<Throwable> {
+
+    final TwitterCallback outer;
+
+    TwitterErrorConsumer(TwitterCallback outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        outer.callback.onFailed(outer.url);
+        Analytics.logException(new Exception("TwitterParser parse url: " + outer.url + "error: ", throwable));
+    }
+}

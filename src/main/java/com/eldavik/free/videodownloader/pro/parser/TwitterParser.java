@@ -1,0 +1,52 @@
+package com.eldavik.free.videodownloader.pro.parser;
+
+import com.twitter.sdk.android.core.x;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TwitterParser extends BaseParser implements UrlParser {
+
+
+    private final static Pattern urlPattern = Pattern.compile("https://.*/(\\d+)");
+
+    @Override
+    public void parse(String url, String pageUrl, ParseCallback callback) {
+
+        // Needs "twitter.com" and a numeric id in the URL; otherwise it returns with no callback.
+        if (!url.contains("twitter.com")) {
+            return;
+        }
+
+
+        Long videoId = extractVideoId(url);
+
+        if (videoId == null) {
+            return;
+        }
+
+        x.k().b().d().show(videoId, null, null, null).a(new TwitterCallback(this, url, pageUrl, callback));
+    }
+
+    /**
+     * The greedy ".*" makes group(1) the digits after the last such slash, so ".../status/123"
+     * gives 123. Digits too long for a long give null.
+     */
+    private Long extractVideoId(final String url) {
+        String videoId = null;
+        Matcher matcher = urlPattern.matcher(url);
+        while (matcher.find()) {
+            videoId = matcher.group(1);
+        }
+        if (videoId == null) {
+            return null;
+        } else {
+            try {
+                return Long.parseLong(videoId);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.eldavik.free.videodownloader.pro.parser;
+
+import io.reactivex.a0.g;
+
+/**
+ * Forwards the resolved video to the original callback, never as a direct download.
+ */
+class TwitterSuccessConsumer implements g<BaseParser.UrlInfo> {
+
+    final TwitterCallback outer;
+
+    TwitterSuccessConsumer(TwitterCallback outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void accept(BaseParser.UrlInfo urlInfo) throws Exception {
+        outer.callback.onParsed(urlInfo, false);
+    }
+}

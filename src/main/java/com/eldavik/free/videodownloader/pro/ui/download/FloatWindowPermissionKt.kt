@@ -1,0 +1,27 @@
+package com.eldavik.free.videodownloader.pro.ui.download
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+
+val requestCode = 0
+private val permissions = arrayOf("android.permission.SYSTEM_ALERT_WINDOW")
+
+/**
+ * If either check reports the overlay permission, onFloatPermissionGranted runs. Otherwise the
+ * user is sent to the overlay settings screen for this package.
+ */
+fun checkFloatWindowPermission(activity: DownloadActivity) {
+    if (d.a.b.a(activity as Context, *permissions) || Settings.canDrawOverlays(activity)) {
+        activity.onFloatPermissionGranted()
+    } else {
+        if (d.a.b.a(activity, *permissions)) {
+            activity.requestClipPermission(OverlayPermissionRequest(activity))
+        } else {
+            activity.startActivityForResult(Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                    Uri.parse("package:${activity.packageName}")),
+                requestCode)
+        }
+    }
+}

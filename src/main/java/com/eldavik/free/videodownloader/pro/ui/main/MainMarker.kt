@@ -1,0 +1,6 @@
+package com.eldavik.free.videodownloader.pro.ui.main
+
+/**
+ * Declares no members, so implementing it adds only the type.
+ */
+interface MainMarker

@@ -1,0 +1,9 @@
+package com.eldavik.free.videodownloader.pro.ui.main.search
+
+import com.eldavik.free.videodownloader.pro.core.base.Presenter
+
+/**
+ * Adds nothing beyond Presenter typed to SearchView.
+ */
+interface SearchContract : Presenter<SearchView> {
+}

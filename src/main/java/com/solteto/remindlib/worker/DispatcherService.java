@@ -1,0 +1,25 @@
+package com.solteto.remindlib.worker;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+import app.remind.AppContext;
+import com.solteto.remindlib.utils.KeepLiveUtils;
+
+public class DispatcherService extends JobService {
+    @Override
+    public boolean onStartJob(JobParameters job) {
+        // The job tag is mapped to an event the same way a broadcast action is.
+        String actionTag = job.getTag();
+        String message = "onStartJob tag = " + actionTag;
+        KeepLiveUtils.sendKeepLive(AppContext.getContext(), KeepLiveUtils.createKeepLiveInfo(actionTag));
+        // Returning true tells the dispatcher the job is still running after this method returns.
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters job) {
+        // Returning false means a stopped job is not rescheduled.
+        return false;
+    }
+}
