@@ -18,7 +18,7 @@ fun checkMainThread(observer: Observer<*>) = when (Looper.myLooper() == Looper.g
     false -> {
         // The observer gets onSubscribe before onError because the Observable contract requires a
         // disposable before any terminal event.
-        observer.onSubscribe(Disposables.b())
+        observer.onSubscribe(Disposables.empty())
         observer.onError(IllegalStateException("Expected to be called on the main thread but was ${Thread.currentThread().name}"))
         false
     }
