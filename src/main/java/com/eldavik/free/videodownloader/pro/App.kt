@@ -15,12 +15,12 @@ import androidx.work.Configuration
 import app.instance.InstanceProvider
 import app.remind.AppContext
 import app.startup.core.StartupInitializer
-import b.d.a.e0.c_2
-import b.d.a.i0.d_2
-import b.d.a.q_2
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI
 import com.getkeepsafe.relinker.ReLinker
 import com.google.firebase.FirebaseApp
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection
+import com.liulishuo.filedownloader.util.FileDownloadLog
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.logging.MoPubLog
@@ -40,8 +40,13 @@ import java.io.File
 
 class App : Application(), Configuration.Provider {
     companion object {
+        @get:JvmName("context")
         lateinit var context: Application
             private set
+        val application: Application @JvmName("application") get() = context
+        fun getApplication() = context
+        fun getContext() = context
+        fun getInstance() = context
     }
 
     override fun getWorkManagerConfiguration(): Configuration {
@@ -88,7 +93,7 @@ class App : Application(), Configuration.Provider {
             // Destroyed activities are forwarded to ActivityWatcher, and null activities are
             // ignored.
             registerActivityLifecycleCallbacks(object : ActivityWatcher.ActivityCallbacks() {
-                override fun onActivityDestroyed(activity: Activity ?) {
+                override fun onActivityDestroyed(activity: Activity) {
                     if (activity != null) {
                         ActivityWatcher.onDestroyed(activity, this@App)
                     }
@@ -102,7 +107,7 @@ class App : Application(), Configuration.Provider {
     }
 
     private fun setWebViewDataDirectorySuffix(processName :String ?) {
-        if (TextUtils.isEmpty(processName)) {
+        if (processName.isNullOrEmpty()) {
             return
         }
         // setDataDirectorySuffix exists only from API 28, and it must run before any WebView is
@@ -138,12 +143,12 @@ class App : Application(), Configuration.Provider {
     }
 
     private fun initFileDownloader() {
-        d_2.a = false
-        val fileDownloader = q_2.a(this)
-        val optionBuilder = c_2.a_2()
-        optionBuilder.a(15000)
-        optionBuilder.b(15000)
-        fileDownloader.a(c_2.b_2(optionBuilder))
+        FileDownloadLog.NEED_LOG = false
+        val fileDownloader = FileDownloader.setupOnApplicationOnCreate(this)
+        val optionBuilder = FileDownloadUrlConnection.Configuration()
+        optionBuilder.connectTimeout(15000)
+        optionBuilder.readTimeout(15000)
+        fileDownloader.connectionCreator(FileDownloadUrlConnection.Creator(optionBuilder))
         fileDownloader.commit()
     }
 

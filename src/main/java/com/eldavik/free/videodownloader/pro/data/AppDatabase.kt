@@ -1,8 +1,10 @@
 package com.eldavik.free.videodownloader.pro.data
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.eldavik.free.videodownloader.pro.data.dao.BookMarkDao
@@ -12,19 +14,32 @@ import com.eldavik.free.videodownloader.pro.data.dao.SearchHistoryDao
 import com.eldavik.free.videodownloader.pro.data.dao.TabNoteDao
 import com.eldavik.free.videodownloader.pro.data.dao.VideoDetailDao
 import com.eldavik.free.videodownloader.pro.data.dao.VideoInfoDao
+import com.eldavik.free.videodownloader.pro.data.entity.BookMarkEntity
+import com.eldavik.free.videodownloader.pro.data.entity.HistoryBean
+import com.eldavik.free.videodownloader.pro.data.entity.RecommendEntity
+import com.eldavik.free.videodownloader.pro.data.entity.SearchHistoryEntity
+import com.eldavik.free.videodownloader.pro.data.entity.TabNoteEntity
+import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.download.DateUtils2
 
+@Database(
+    entities = [HistoryBean::class, VideoInfo2::class, VideoDetailInfo::class, SearchHistoryEntity::class,
+        BookMarkEntity::class, TabNoteEntity::class, RecommendEntity::class], version = 4
+)
+@TypeConverters(DateUtils2::class)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun getTabNoteDao(): BookMarkDao
-    abstract fun getDownloadDao(): SearchHistoryDao
-    abstract fun getHistoryDao(): TabNoteDao
-    abstract fun getRecommendVideoDao(): RecommendDao
-    abstract fun getSettingsDao(): VideoDetailDao
-    abstract fun getTaskDao(): VideoInfoDao
-    abstract fun getVideoInfoDao(): HistoryDao
+    abstract fun bookMarkDao(): BookMarkDao
+    abstract fun searchHistoryDao(): SearchHistoryDao
+    abstract fun tabNoteDao(): TabNoteDao
+    abstract fun recommendDao(): RecommendDao
+    abstract fun videoDetailDao(): VideoDetailDao
+    abstract fun videoInfoDao(): VideoInfoDao
+    abstract fun historyDao(): HistoryDao
 
     companion object {
         /**
-         * Volatile makes the double-checked lock in getDatabase see a fully built instance.
+         * Volatile makes the double-checked lock in getInstance see a fully built instance.
          */
         @Volatile
         private var instance: AppDatabase? = null
@@ -90,7 +105,7 @@ abstract class AppDatabase : RoomDatabase() {
          * The first caller builds the database under the lock, and later calls return the cached
          * instance without locking.
          */
-        fun getDatabase(context: Context): AppDatabase {
+        fun getInstance(context: Context): AppDatabase {
             if (instance == null) {
                 synchronized(this) {
                     if (instance == null) {

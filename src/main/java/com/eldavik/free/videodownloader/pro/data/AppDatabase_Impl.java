@@ -151,6 +151,39 @@ public final class AppDatabase_Impl extends AppDatabase {
    }
 
    @Override
+   public void clearAllTables() {
+      super.assertNotMainThread();
+      final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+      boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+      try {
+         if (!_supportsDeferForeignKeys) {
+            _db.execSQL("PRAGMA foreign_keys = FALSE");
+         }
+         super.beginTransaction();
+         if (_supportsDeferForeignKeys) {
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+         }
+         _db.execSQL("DELETE FROM `HistoryBean`");
+         _db.execSQL("DELETE FROM `VideoInfo`");
+         _db.execSQL("DELETE FROM `VideoDetailInfo`");
+         _db.execSQL("DELETE FROM `search_history`");
+         _db.execSQL("DELETE FROM `book_mark`");
+         _db.execSQL("DELETE FROM `tab_note`");
+         _db.execSQL("DELETE FROM `recommend_video`");
+         super.setTransactionSuccessful();
+      } finally {
+         super.endTransaction();
+         if (!_supportsDeferForeignKeys) {
+            _db.execSQL("PRAGMA foreign_keys = TRUE");
+         }
+         _db.query("PRAGMA wal_checkpoint(FULL)").close();
+         if (!_db.inTransaction()) {
+            _db.execSQL("VACUUM");
+         }
+      }
+   }
+
+   @Override
    protected InvalidationTracker createInvalidationTracker() {
       // Both maps are empty because the schema has no FTS shadow tables and no views.
       HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
@@ -282,7 +315,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             // first table that differs throws, which aborts the open. Tables further down the
             // chain are then not checked at all.
             if (!_infoHistoryBean.equals(_existingHistoryBean)) {
-               throw new IllegalStateException("Migration didn't properly handle HistoryBean(com.eldavik.free.videodownloader.pro.data.model.HistoryBean).\n Expected:\n" + _infoHistoryBean + "\n Found:\n" + _existingHistoryBean);
+               throw new IllegalStateException("Migration didn't properly handle HistoryBean(com.eldavik.free.videodownloader.pro.data.entity.HistoryBean).\n Expected:\n" + _infoHistoryBean + "\n Found:\n" + _existingHistoryBean);
             } else {
                HashMap<String, TableInfo.Column> _columnsVideoInfo = new HashMap(14);
                _columnsVideoInfo.put("stop_by_network", new TableInfo.Column("stop_by_network", "INTEGER", true, 0));
@@ -307,7 +340,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                TableInfo _infoVideoInfo = new TableInfo("VideoInfo", _columnsVideoInfo, _foreignKeysVideoInfo, _indicesVideoInfo);
                TableInfo _existingVideoInfo = TableInfo.read(db, "VideoInfo");
                if (!_infoVideoInfo.equals(_existingVideoInfo)) {
-                  throw new IllegalStateException("Migration didn't properly handle VideoInfo(com.eldavik.free.videodownloader.pro.data.model.VideoInfo).\n Expected:\n" + _infoVideoInfo + "\n Found:\n" + _existingVideoInfo);
+                  throw new IllegalStateException("Migration didn't properly handle VideoInfo(com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2).\n Expected:\n" + _infoVideoInfo + "\n Found:\n" + _existingVideoInfo);
                } else {
                   HashMap<String, TableInfo.Column> _columnsVideoDetailInfo = new HashMap(7);
                   _columnsVideoDetailInfo.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1));
@@ -329,7 +362,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                   TableInfo _infoVideoDetailInfo = new TableInfo("VideoDetailInfo", _columnsVideoDetailInfo, _foreignKeysVideoDetailInfo, _indicesVideoDetailInfo);
                   TableInfo _existingVideoDetailInfo = TableInfo.read(db, "VideoDetailInfo");
                   if (!_infoVideoDetailInfo.equals(_existingVideoDetailInfo)) {
-                     throw new IllegalStateException("Migration didn't properly handle VideoDetailInfo(com.eldavik.free.videodownloader.pro.data.model.VideoDetailInfo).\n Expected:\n" + _infoVideoDetailInfo + "\n Found:\n" + _existingVideoDetailInfo);
+                     throw new IllegalStateException("Migration didn't properly handle VideoDetailInfo(com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo).\n Expected:\n" + _infoVideoDetailInfo + "\n Found:\n" + _existingVideoDetailInfo);
                   } else {
                      HashMap<String, TableInfo.Column> _columnsSearchHistory = new HashMap(3);
                      _columnsSearchHistory.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1));
@@ -341,7 +374,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                      TableInfo _infoSearchHistory = new TableInfo("search_history", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
                      TableInfo _existingSearchHistory = TableInfo.read(db, "search_history");
                      if (!_infoSearchHistory.equals(_existingSearchHistory)) {
-                        throw new IllegalStateException("Migration didn't properly handle search_history(com.eldavik.free.videodownloader.pro.data.model.SearchHistoryEntity).\n Expected:\n" + _infoSearchHistory + "\n Found:\n" + _existingSearchHistory);
+                        throw new IllegalStateException("Migration didn't properly handle search_history(com.eldavik.free.videodownloader.pro.data.entity.SearchHistoryEntity).\n Expected:\n" + _infoSearchHistory + "\n Found:\n" + _existingSearchHistory);
                      } else {
                         HashMap<String, TableInfo.Column> _columnsBookMark = new HashMap(5);
                         _columnsBookMark.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1));
@@ -355,7 +388,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                         TableInfo _infoBookMark = new TableInfo("book_mark", _columnsBookMark, _foreignKeysBookMark, _indicesBookMark);
                         TableInfo _existingBookMark = TableInfo.read(db, "book_mark");
                         if (!_infoBookMark.equals(_existingBookMark)) {
-                           throw new IllegalStateException("Migration didn't properly handle book_mark(com.eldavik.free.videodownloader.pro.data.model.BookMarkEntity).\n Expected:\n" + _infoBookMark + "\n Found:\n" + _existingBookMark);
+                           throw new IllegalStateException("Migration didn't properly handle book_mark(com.eldavik.free.videodownloader.pro.data.entity.BookMarkEntity).\n Expected:\n" + _infoBookMark + "\n Found:\n" + _existingBookMark);
                         } else {
                            HashMap<String, TableInfo.Column> _columnsTabNote = new HashMap(8);
                            _columnsTabNote.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1));
@@ -372,7 +405,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                            TableInfo _infoTabNote = new TableInfo("tab_note", _columnsTabNote, _foreignKeysTabNote, _indicesTabNote);
                            TableInfo _existingTabNote = TableInfo.read(db, "tab_note");
                            if (!_infoTabNote.equals(_existingTabNote)) {
-                              throw new IllegalStateException("Migration didn't properly handle tab_note(com.eldavik.free.videodownloader.pro.data.model.TabNoteEntity).\n Expected:\n" + _infoTabNote + "\n Found:\n" + _existingTabNote);
+                              throw new IllegalStateException("Migration didn't properly handle tab_note(com.eldavik.free.videodownloader.pro.data.entity.TabNoteEntity).\n Expected:\n" + _infoTabNote + "\n Found:\n" + _existingTabNote);
                            } else {
                               HashMap<String, TableInfo.Column> _columnsRecommendVideo = new HashMap(5);
                               _columnsRecommendVideo.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1));
@@ -386,7 +419,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                               TableInfo _infoRecommendVideo = new TableInfo("recommend_video", _columnsRecommendVideo, _foreignKeysRecommendVideo, _indicesRecommendVideo);
                               TableInfo _existingRecommendVideo = TableInfo.read(db, "recommend_video");
                               if (!_infoRecommendVideo.equals(_existingRecommendVideo)) {
-                                 throw new IllegalStateException("Migration didn't properly handle recommend_video(com.eldavik.free.videodownloader.pro.data.model.RecommendEntity).\n Expected:\n" + _infoRecommendVideo + "\n Found:\n" + _existingRecommendVideo);
+                                 throw new IllegalStateException("Migration didn't properly handle recommend_video(com.eldavik.free.videodownloader.pro.data.entity.RecommendEntity).\n Expected:\n" + _infoRecommendVideo + "\n Found:\n" + _existingRecommendVideo);
                               }
                            }
                         }

@@ -1,6 +1,16 @@
 package com.eldavik.free.videodownloader.pro.data
 
+import androidx.lifecycle.LiveData
+import com.eldavik.free.videodownloader.pro.data.entity.HistoryBean
+
 /**
- * Marker interface with no members; it imposes nothing on implementers.
+ * The browsing history (HistoryBean) that ItemRepository serves.
  */
-interface TabNoteDaoContract
+interface TabNoteDaoContract {
+    fun getAll(): LiveData<MutableList<HistoryBean>>?
+    fun clear()
+    fun insertAsync(bean: HistoryBean)
+    fun insertAll(list: MutableList<HistoryBean>)
+    fun getAllSnapshot(): MutableList<HistoryBean>?
+    fun delete(bean: HistoryBean)
+}

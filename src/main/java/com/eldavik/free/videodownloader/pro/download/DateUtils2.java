@@ -1,5 +1,7 @@
 package com.eldavik.free.videodownloader.pro.download;
 
+import androidx.room.TypeConverter;
+
 import java.util.Date;
 
 public class DateUtils2 {
@@ -7,10 +9,12 @@ public class DateUtils2 {
     /**
      * Null-preserving conversions between epoch milliseconds and Date.
      */
+    @TypeConverter
     public static Date toDate(Long timestamp) {
         return timestamp == null ? null : new Date(timestamp);
     }
 
+    @TypeConverter
     public static Long toLong(Date date) {
         return date == null ? null : date.getTime();
     }

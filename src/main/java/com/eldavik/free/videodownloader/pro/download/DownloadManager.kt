@@ -3,6 +3,10 @@ package com.eldavik.free.videodownloader.pro.download
 import android.net.Uri
 import android.os.Looper
 import android.text.TextUtils
+import androidx.collection.ArrayMap
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException
 import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException
@@ -20,7 +24,7 @@ import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
 import com.eldavik.free.videodownloader.pro.data.repository.SegmentRepository
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.net.ConnectException
 import java.net.UnknownHostException
@@ -29,13 +33,20 @@ import java.util.HashSet
 import java.util.concurrent.atomic.AtomicInteger
 import javax.net.ssl.SSLException
 
+/**
+ * The id every task of one video shares: the hash of the video's URL, kept under tag key 3 by
+ * createTask. It becomes VideoInfo2.taskId, by which a whole video is paused, resumed and deleted.
+ */
+val BaseDownloadTask.videoTaskId: Int
+    get() = getTag(3) as Int
+
 object DownloadManager {
 
     private const val TAG = "DownloadManager"
 
     private var progressCallback: ((Int) -> Unit)? = null
 
-    private val listenerMap = a.e.a<Int, LargeFileListener>()
+    private val listenerMap = ArrayMap<Int, LargeFileListener>()
 
     private val runningCount: AtomicInteger = AtomicInteger()
 
@@ -62,38 +73,38 @@ object DownloadManager {
         // the result is "<hash>/s3.ts". The same videoUrl always maps to the same directory, so
         // resumeTask reuses the files startDownload created, and deleteTask removes them through
         // the parent directory.
-        return b.d.a.i0.f.n(url).hashCode().toString() + File.separator + "s$index.ts"
+        return FileDownloadUtils.md5(url).hashCode().toString() + File.separator + "s$index.ts"
     }
 
     /**
      * 注意，若集合中不包含该listener，返回false
-     * @param listener (task: b.d.a.a) -> Unit
+     * @param listener (task: BaseDownloadTask) -> Unit
      * @return Boolean
      */
-    fun removeListener(listener: (task: b.d.a.a) -> Unit): Boolean {
+    fun removeListener(listener: (task: BaseDownloadTask) -> Unit): Boolean {
         return listeners.remove(listener)
     }
 
     /**
      * 获取任务状态的标记属性
-     * @param task b.d.a.a
+     * @param task BaseDownloadTask
      * @return Byte
      */
-    fun getTaskStatusTag(task: b.d.a.a): Byte {
+    fun getTaskStatusTag(task: BaseDownloadTask): Byte {
         // When key 1 is unset or not a Byte, the task is reported as -3.
-        return (task.b(1) as? Byte) ?: (-3).toByte()
+        return (task.getTag(1) as? Byte) ?: (-3).toByte()
     }
 
-    fun addListener(listener: (task: b.d.a.a) -> Unit) {
+    fun addListener(listener: (task: BaseDownloadTask) -> Unit) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
     }
 
-    fun getSliceTaskProgress(task: b.d.a.a): Long {
+    fun getSliceTaskProgress(task: BaseDownloadTask): Long {
         // The count of finished slices stored by handleSliceTaskProgress, or 0 before the first
         // store.
-        val result = (task.b(0) as? Long) ?: 0L
+        val result = (task.getTag(0) as? Long) ?: 0L
         logDebug(TAG, "getSliceTaskProgress, progress=$result")
         return result
     }
@@ -124,16 +135,16 @@ object DownloadManager {
         // The concurrency limit from preferences (default 5) is applied before any task is
         // created.
         val maxConcurrentCount = SharedPrefs.getInstance().getInt("key_max_network_thread_count", 5)
-        b.d.a.q.f().b(maxConcurrentCount)
+        FileDownloader.getImpl().setMaxNetworkThreadCount(maxConcurrentCount)
 
         logDebug(TAG, "resumeTask, videoInfo=$videoInfo, forceDownload=$forceDownload")
         val isOnlyWifi = SharedPrefs.getInstance().getBoolean("key_is_only_wifi", true)
-        val fileDownloadTasks = mutableListOf<b.d.a.a>()
+        val fileDownloadTasks = mutableListOf<BaseDownloadTask>()
         when (videoInfo.videoType) {
             "ordinary" -> {
                 //普通任务
                 createTask(url = videoInfo.videoUrl, path = videoInfo.videoUrl, fileName = videoInfo.name, isOnlyWifi = isOnlyWifi, forceDownload = forceDownload, tag = videoInfo.videoUrl, videoType = "ordinary").also {
-                    it.b(getOrCreateListener(taskId = it.s()))
+                    it.setListener(getOrCreateListener(taskId = it.videoTaskId))
                     fileDownloadTasks.add(it)
                 }
             }
@@ -152,13 +163,13 @@ object DownloadManager {
                         isOnlyWifi, forceDownload, tag = videoInfo.videoUrl,
                         videoType = "slice"
                     ).also {
-                        it.b(getOrCreateListener(taskId = it.s()))
+                        it.setListener(getOrCreateListener(taskId = it.videoTaskId))
                         fileDownloadTasks.add(it)
                     }
                 }
             }
         }
-        fileDownloadTasks.forEach(b.d.a.a::start)
+        fileDownloadTasks.forEach(BaseDownloadTask::start)
     }
 
     fun pauseTasks(tasks: List<VideoInfo2>) {
@@ -169,26 +180,26 @@ object DownloadManager {
     }
 
     fun pauseTask(taskId: Int) {
-        val fileDownloader = b.d.a.q.f()
+        val fileDownloader = FileDownloader.getImpl()
         logDebug(TAG, "pauseTask, taskId=$taskId")
-        fileDownloader.a(getOrCreateListener(taskId = taskId))
+        fileDownloader.pause(getOrCreateListener(taskId = taskId))
     }
 
     fun stopAll() {
-        b.d.a.q.f().e()
+        FileDownloader.getImpl().pauseAll()
     }
 
     fun deleteTask(taskId: Int, videoDetailInfos: List<VideoDetailInfo>) {
         logDebug(TAG, "deleteTask, list=$videoDetailInfos")
-        b.d.a.q.f().a(getOrCreateListener(taskId))
+        FileDownloader.getImpl().pause(getOrCreateListener(taskId))
         videoDetailInfos.forEach {
-            b.d.a.q.f().a(it.downloadId, it.filePath)
+            FileDownloader.getImpl().clear(it.downloadId, it.filePath)
         }
 
         //依据类型删除文档内容，方式为父目录路径名
         videoDetailInfos.first().also {
             if (it.videoType == "slice") {
-                FileUtils.deleteDir(File(it.filePath).parentFile)
+                FileUtils.deleteRecursively(File(it.filePath).parentFile)
             }
         }
     }
@@ -207,24 +218,26 @@ object DownloadManager {
         mainHandler.post(NotifyEndRunnable)
     }
 
-    private fun createTask(url: String, path: String, fileName: String, isOnlyWifi: Boolean, forceDownload: Boolean, tag: String, videoType: String): b.d.a.a {
-        return b.d.a.q.f().a(url, path).also { task ->
-            task.a(AppUtils.getDownloadDir() + fileName, false)
-            task.e(1000)
-            task.f(2000)
-            task.a(2000)
-            task.b(isOnlyWifi)
-            task.d(3)
-            task.a(forceDownload)
-            task.a(tag)
+    private fun createTask(url: String, path: String, fileName: String, isOnlyWifi: Boolean, forceDownload: Boolean, tag: String, videoType: String): BaseDownloadTask {
+        return FileDownloader.getImpl().create(url).also { task ->
+            // Key 3 holds the id that every task of one video shares: see videoTaskId.
+            task.setTag(3, path.hashCode())
+            task.setPath(AppUtils.getDownloadDirectory() + fileName, false)
+            task.setCallbackProgressTimes(1000)
+            task.setCallbackProgressMinInterval(2000)
+            task.setMinIntervalUpdateSpeed(2000)
+            task.setWifiRequired(isOnlyWifi)
+            task.setAutoRetryTimes(3)
+            task.setForceReDownload(forceDownload)
+            task.setTag(tag)
             // Key 2 carries the type that getTaskType reads back.
-            task.a(2, videoType)
+            task.setTag(2, videoType)
         }
     }
 
-    fun getTaskType(task: b.d.a.a): String {
+    fun getTaskType(task: BaseDownloadTask): String {
         // Key 2 is set in createTask. Tasks without it are treated as ordinary.
-        return task.b(2) as? String ?: "ordinary"
+        return task.getTag(2) as? String ?: "ordinary"
     }
 
     private val resumeTaskIds = HashSet<Int>()
@@ -263,18 +276,18 @@ object DownloadManager {
         logDebug(TAG, "startDownload, list=$list")
         val downloadInfos = mutableListOf<DownloadInfo>()
         downloadInfos.addAll(list)
-        val fileDownloadTasks = mutableListOf<b.d.a.a>()
+        val fileDownloadTasks = mutableListOf<BaseDownloadTask>()
         val isOnlyWifi = SharedPrefs.getInstance().getBoolean("key_is_only_wifi", true)
         val maxNetworkThreadCount = SharedPrefs.getInstance().getInt("key_max_network_thread_count", 5)
-        b.d.a.q.f().also {
-            it.a(StartDownloadRunnable(it, maxNetworkThreadCount, downloadInfos, isOnlyWifi, fileDownloadTasks))
+        FileDownloader.getImpl().also {
+            it.bindService(StartDownloadRunnable(it, maxNetworkThreadCount, downloadInfos, isOnlyWifi, fileDownloadTasks))
         }
     }
 
-    private class StartDownloadRunnable(private val fileDownloader: b.d.a.q, private val maxNetworkThreadCount: Int, private val downloadInfos: MutableList<DownloadInfo>, private val isOnlyWifi: Boolean, private val fileDownloadTasks: MutableList<b.d.a.a>): Runnable {
+    private class StartDownloadRunnable(private val fileDownloader: FileDownloader, private val maxNetworkThreadCount: Int, private val downloadInfos: MutableList<DownloadInfo>, private val isOnlyWifi: Boolean, private val fileDownloadTasks: MutableList<BaseDownloadTask>): Runnable {
         override fun run() {
             TaskExecutor.instance.post(Runnable {
-                fileDownloader.b(maxNetworkThreadCount)
+                fileDownloader.setMaxNetworkThreadCount(maxNetworkThreadCount)
                 val videoList = mutableListOf<VideoInfo2>()
                 val videoDetailInfos = mutableListOf<VideoDetailInfo>()
                 downloadInfos.forEach {
@@ -287,16 +300,16 @@ object DownloadManager {
                     if (TextUtils.equals(it.videoType, "ordinary")) {
                         //普通任务
                         createTask(url = it.url, path = it.url, fileName = it.fileName, isOnlyWifi = isOnlyWifi, forceDownload = false, tag = it.url, videoType = "ordinary").also { fileDownloadTask ->
-                            fileDownloadTask.b(getOrCreateListener(fileDownloadTask.s()))
+                            fileDownloadTask.setListener(getOrCreateListener(fileDownloadTask.videoTaskId))
                             fileDownloadTasks.add(fileDownloadTask)
                             videoList.add(
                                 VideoInfo2(
-                                    taskId = fileDownloadTask.s(), pageUrl = it.pageUrl, videoUrl = it.url, name = it.fileName,
-                                    filePath = fileDownloadTask.k(), totalSize = it.totalSize,
+                                    taskId = fileDownloadTask.videoTaskId, pageUrl = it.pageUrl, videoUrl = it.url, name = it.fileName,
+                                    filePath = fileDownloadTask.targetFilePath, fileSize = it.totalSize,
                                     status = 1.toByte(), videoType = "ordinary"
                                 )
                             )
-                            videoDetailInfos.add(VideoDetailInfo(downloadId = fileDownloadTask.getId(), taskId = fileDownloadTask.s(), realUrl = it.url, filePath = fileDownloadTask.k()))
+                            videoDetailInfos.add(VideoDetailInfo(downloadId = fileDownloadTask.getId(), videoTaskId = fileDownloadTask.videoTaskId, videoUrl = it.url, filePath = fileDownloadTask.targetFilePath))
                         }
                     } else if (TextUtils.equals(it.videoType, "slice")) {
                         // This holds the s() of the last slice created. It stays 0 if there are no
@@ -310,10 +323,10 @@ object DownloadManager {
                             val item = sliceList[i]
 
                             createTask(url = item, path = it.url, fileName = buildSliceFilePath(it.url, i), isOnlyWifi = isOnlyWifi, forceDownload = false, tag = it.url, videoType = "slice").also { fileDownloadTask ->
-                                fileDownloadTask.b(getOrCreateListener(fileDownloadTask.s()))
+                                fileDownloadTask.setListener(getOrCreateListener(fileDownloadTask.videoTaskId))
                                 this@StartDownloadRunnable.fileDownloadTasks.add(fileDownloadTask)
-                                taskId = fileDownloadTask.s()
-                                videoDetailInfos.add(VideoDetailInfo(downloadId = fileDownloadTask.getId(), taskId = fileDownloadTask.s(), realUrl = item, filePath = fileDownloadTask.k(), videoType = "slice"))
+                                taskId = fileDownloadTask.videoTaskId
+                                videoDetailInfos.add(VideoDetailInfo(downloadId = fileDownloadTask.getId(), videoTaskId = fileDownloadTask.videoTaskId, videoUrl = item, filePath = fileDownloadTask.targetFilePath, videoType = "slice"))
                             }
                         }
 
@@ -322,7 +335,7 @@ object DownloadManager {
                         // when sliceList is empty.
                         videoList.add(
                             VideoInfo2(
-                                taskId = taskId, pageUrl = it.pageUrl, videoUrl = it.url, name = it.fileName, filePath = AppUtils.getDownloadDir() + it.fileName,
+                                taskId = taskId, pageUrl = it.pageUrl, videoUrl = it.url, name = it.fileName, filePath = AppUtils.getDownloadDirectory() + it.fileName,
                                 status = 1.toByte(), videoType = "slice", priority = sliceList.size
                             )
                         )
@@ -338,7 +351,7 @@ object DownloadManager {
                 // Only infos whose type is "ordinary" or "slice" produced a record, so only those
                 // are subtracted.
                 runningCount.set(runningCount.get() - videoList.size)
-                c.c().a(ProgressEvent(videoList, videoDetailInfos))
+                EventBus.getDefault().post(ProgressEvent(videoList, videoDetailInfos))
                 mainHandler.post(NotifyAllStartedRunnable)
             })
         }
@@ -361,18 +374,18 @@ object DownloadManager {
         }
     }
 
-    private class DispatchTaskRunnable(val task: b.d.a.a): Runnable {
+    private class DispatchTaskRunnable(val task: BaseDownloadTask): Runnable {
         override fun run() {
             // This keeps the status under key 1 for getTaskStatusTag. The slice handlers then
             // overwrite it (-3 when every slice is done, 3 otherwise), so listeners see the whole
             // video's state rather than one slice's.
-            task.a(1, task.B())
+            task.setTag(1, task.status)
             handleOrdinaryTaskProgress(task)
             // Statuses -3, 4 and -1 are the ones the completed, blockComplete and error callbacks
             // dispatch on. handleSliceTaskProgress must run before handleSliceTaskComplete2,
             // because it stores the completed-slice count under key 0 and the completion check
             // reads it.
-            if (task.B() == (-3).toByte() || task.B() == 4.toByte() || task.B() == (-1).toByte()) {
+            if (task.status == (-3).toByte() || task.status == 4.toByte() || task.status == (-1).toByte()) {
                 handleSliceTaskProgress(task)
                 handleOrdinaryTaskComplete(task)
                 handleSliceTaskComplete2(task)
@@ -383,14 +396,14 @@ object DownloadManager {
             }
         }
 
-        private class ListenerInvokeRunnable(private val listener: (task: b.d.a.a) -> Unit, private val dispatch: DispatchTaskRunnable): Runnable {
+        private class ListenerInvokeRunnable(private val listener: (task: BaseDownloadTask) -> Unit, private val dispatch: DispatchTaskRunnable): Runnable {
             override fun run() {
                 listener.invoke(dispatch.task)
             }
         }
     }
 
-    private fun dispatchTaskToListeners(task: b.d.a.a) {
+    private fun dispatchTaskToListeners(task: BaseDownloadTask) {
         // A null result (no error message) counts as unhandled and continues to dispatch.
         if (handleOutOfSpaceException(task) == true) {
             //已进行处理，直接返回
@@ -402,16 +415,16 @@ object DownloadManager {
     /**
      * 处理空间不足异常
      */
-    private fun handleOutOfSpaceException(task: b.d.a.a): Boolean? {
-        logDebug(TAG, "handleOutOfSpaceException, taskId=${task.s()}, error=${task.e()?.message}")
-        return task.e()?.message?.let {
+    private fun handleOutOfSpaceException(task: BaseDownloadTask): Boolean? {
+        logDebug(TAG, "handleOutOfSpaceException, taskId=${task.videoTaskId}, error=${task.errorCause?.message}")
+        return task.errorCause?.message?.let {
             // Detection relies only on these message substrings, not on the exception type.
             if (it.contains("ENOSPC (No space left on device)") || it.contains("Create parent directory failed, please make sure you have permission to create file or directory on the path") || it.contains("The file is too large to store")) {
                 logDebug(TAG, "handleOutOfSpaceException, matched")
                 // addResumedTaskId returns false for an id already in the set, so the cleanup runs
                 // once per task id until resumeTask clears the set. It is synchronized because
                 // callbacks from several tasks can reach it.
-                if (addResumedTaskId(task.s())) {
+                if (addResumedTaskId(task.videoTaskId)) {
                     TaskExecutor.instance.post(HandleOutOfSpaceRunnable)
                 }
                 return@let true
@@ -428,7 +441,7 @@ object DownloadManager {
      */
     private object HandleOutOfSpaceRunnable: Runnable {
         override fun run() {
-            c.c().a(OutOfSpaceEvent())
+            EventBus.getDefault().post(OutOfSpaceEvent())
             clearListeners()
             try {
                 VideoInfoRepository.getInstance().clear()
@@ -436,7 +449,7 @@ object DownloadManager {
                 logError(TAG, "handleOutOfSpaceException, db error: $e")
             }
             stopAll()
-            c.c().a(DownloadsClearedEvent())
+            EventBus.getDefault().post(DownloadsClearedEvent())
         }
     }
 
@@ -444,16 +457,16 @@ object DownloadManager {
 
     /**
      * 处理小片段下载任务完成后
-     * @param task b.d.a.a
+     * @param task BaseDownloadTask
      */
-    private fun handleSliceTaskComplete2(task: b.d.a.a) {
+    private fun handleSliceTaskComplete2(task: BaseDownloadTask) {
         if (getTaskType(task) != "slice") {
             return
         }
 
         //下载完单个块
         //获取该任务对应的所有子任务，若所有子任务全部完成，则判断任务为完成；若所有子任务没有全部完成，则判断为下载中；
-        VideoInfoRepository.getInstance().getByIdAndType(taskId = task.s(), videoType = "slice").also {
+        VideoInfoRepository.getInstance().getByIdAndType(videoId = task.videoTaskId, videoType = "slice").also {
             logDebug(TAG, "handleSliceTaskComplete(), target=$it")
             if (it != null) {
                 //获取进度，若进度等于切片数目，则表示下载完毕
@@ -461,10 +474,10 @@ object DownloadManager {
                     //所有完成
                     logDebug(TAG, "handleSliceTaskComplete, all completed")
                     Analytics.logEvent("omni_download_success")
-                    task.a(1, (-3).toByte())
+                    task.setTag(1, (-3).toByte())
                     //进行合并操作，将合并的结果存储到该数据库中
                     logDebug(TAG, "handleSliceTaskComplete merge slice start")
-                    val dir = File(task.k()).parent
+                    val dir = File(task.targetFilePath).parent
                     val path = it.filePath
                     // A merge failure is only logged. The record still gets status -3, a
                     // createTime and a FinishedEvent, and its fileSize and progress keep their old
@@ -486,23 +499,23 @@ object DownloadManager {
                     it.createTime = Date(System.currentTimeMillis())
                     VideoInfoRepository.getInstance().insert(it)
                     logDebug(TAG, "handleSliceTaskComplete post finish event")
-                    c.c().a(FinishedEvent(it))
+                    EventBus.getDefault().post(FinishedEvent(it))
                     removeListenerForTask(taskId = it.taskId)
                 } else {
                     //没完成，进行进度的更新，等全部下载完成后最终在更新状态
                     logDebug(TAG, " handleSliceTaskComplete not all completed")
-                    task.a(1, 3.toByte())
+                    task.setTag(1, 3.toByte())
                     //每隔5秒更新一次进度
                     if (System.currentTimeMillis() - lastSliceUpdate < 5000) {
                         return
                     }
                     lastSliceUpdate = System.currentTimeMillis()
                     // The flag is written only when the slice reports a positive speed.
-                    if (task.c() > 0) {
+                    if (task.speed > 0) {
                         logDebug(TAG, "handleSliceTaskComplete task.speed>0")
-                        VideoInfoRepository.getInstance().updateFlag(value = 3.toByte(), id = it.taskId)
+                        VideoInfoRepository.getInstance().updateFlag(flag = 3.toByte(), videoId = it.taskId)
                     }
-                    logDebug(TAG, "handleSliceTaskComplete, not all completed, task.speed=${task.c()}, taskStatus=${task.B()}")
+                    logDebug(TAG, "handleSliceTaskComplete, not all completed, task.speed=${task.speed}, taskStatus=${task.status}")
                 }
             }
         }
@@ -510,16 +523,16 @@ object DownloadManager {
 
     /**
      * 用于大片的进度处理
-     * @param task b.d.a.a
+     * @param task BaseDownloadTask
      */
-    private fun handleSliceTaskProgress(task: b.d.a.a) {
+    private fun handleSliceTaskProgress(task: BaseDownloadTask) {
         if (getTaskType(task) != "slice") {
             return
         }
 
         // 1 marks a finished slice (-3 or 4), -1 a failed one, and 0 anything else.
         var sliceStatus = 0
-        when (task.B()) {
+        when (task.status) {
             (-3).toByte() -> {
                 sliceStatus = 1
             }
@@ -530,30 +543,30 @@ object DownloadManager {
                 sliceStatus = 1
             }
         }
-        logDebug(TAG, "handleSliceTaskProgress, taskId=${task.s()}, id=${task.getId()}, status=${task.B()}, sliceStatus=$sliceStatus")
-        SegmentRepository.getInstance().updateSegment(task.s(), task.getId(), sliceStatus.toByte())
+        logDebug(TAG, "handleSliceTaskProgress, taskId=${task.videoTaskId}, id=${task.getId()}, status=${task.status}, sliceStatus=$sliceStatus")
+        SegmentRepository.getInstance().updateSegment(task.videoTaskId, task.getId(), sliceStatus.toByte())
 
         //获取该任务所对应的所有小片段任务的下载状态，
-        SegmentRepository.getInstance().getBytes(task.s())?.also {
+        SegmentRepository.getInstance().getBytes(task.videoTaskId)?.also {
             //统计下载失败的小片段数目
             val errorCount = it.count { bit -> bit == (-1).toByte() }
             //统计该任务所对应的所有小片段下载完成的数目，->更新进度
             val completedCount = it.count { bit -> bit == 1.toByte() }
-            logDebug(TAG, "handleSliceTaskProgress, taskId=${task.s()}, errorCount=$errorCount, completedCount=$completedCount")
+            logDebug(TAG, "handleSliceTaskProgress, taskId=${task.videoTaskId}, errorCount=$errorCount, completedCount=$completedCount")
             // This writes the completed-slice count, not a status byte.
-            VideoInfoRepository.getInstance().updateStatus(status = completedCount.toLong(), id = task.s())
+            VideoInfoRepository.getInstance().updateStatus(duration = completedCount.toLong(), videoId = task.videoTaskId)
             // Key 0 is read by getSliceTaskProgress in the completion check.
-            task.a(0, completedCount.toLong())
+            task.setTag(0, completedCount.toLong())
         }
     }
 
-    private fun handleOrdinaryTaskProgress(task: b.d.a.a) {
+    private fun handleOrdinaryTaskProgress(task: BaseDownloadTask) {
         if (getTaskType(task) != "ordinary") {
             return
         }
 
         // Ordinary progress is persisted only while the status is 3.
-        if (task.B() != 3.toByte()) {
+        if (task.status != 3.toByte()) {
             return
         }
         // lastOrdinaryUpdate is shared by all ordinary tasks, so only one of them is persisted per
@@ -563,11 +576,11 @@ object DownloadManager {
         }
         lastOrdinaryUpdate = System.currentTimeMillis()
 
-        VideoInfoRepository.getInstance().getByIdAndType(taskId = task.s(), videoType = "ordinary").also {
+        VideoInfoRepository.getInstance().getByIdAndType(videoId = task.videoTaskId, videoType = "ordinary").also {
             if (it != null) {
-                it.progress = task.n()
-                it.fileSize = task.w()
-                it.status = task.B()
+                it.progress = task.largeFileSoFarBytes
+                it.fileSize = task.largeFileTotalBytes
+                it.status = task.status
                 VideoInfoRepository.getInstance().insert(it)
             }
         }
@@ -577,31 +590,31 @@ object DownloadManager {
 
     /**
      * 普通视频下载完成
-     * @param task b.d.a.a
+     * @param task BaseDownloadTask
      */
-    private fun handleOrdinaryTaskComplete(task: b.d.a.a) {
+    private fun handleOrdinaryTaskComplete(task: BaseDownloadTask) {
         if (getTaskType(task) != "ordinary") {
             return
         }
         // Error status is skipped, so this runs for statuses -3 and 4.
-        if (task.B() == (-1).toByte()) {
+        if (task.status == (-1).toByte()) {
             //若出现异常，则不做处理
             return
         }
 
         Analytics.logEvent("omni_download_success")
 
-        VideoInfoRepository.getInstance().getByIdAndType(task.s(), "ordinary").also {
+        VideoInfoRepository.getInstance().getByIdAndType(task.videoTaskId, "ordinary").also {
             logDebug(TAG, "handleOrdinaryTaskComplete, target=$it")
             if (it != null) {
-                it.fileSize = task.c().toLong()
-                it.progress = task.n()
-                it.fileSize = task.w()
+                it.fileSize = task.speed.toLong()
+                it.progress = task.largeFileSoFarBytes
+                it.fileSize = task.largeFileTotalBytes
                 it.status = (-3).toByte()
                 it.createTime = Date(System.currentTimeMillis())
                 VideoInfoRepository.getInstance().insert(it)
                 FileUtils.scanMediaFile(File(it.filePath))
-                c.c().a(FinishedEvent(it))
+                EventBus.getDefault().post(FinishedEvent(it))
                 logDebug(TAG, "handleOrdinaryTaskComplete post finish event")
                 // Removing the map entry makes a later getOrCreateListener build a fresh listener.
                 removeListenerForTask(it.taskId)
@@ -613,49 +626,49 @@ object DownloadManager {
         return listeners.clear()
     }
 
-    private val listeners = mutableListOf<(task: b.d.a.a) -> Unit>()
+    private val listeners = mutableListOf<(task: BaseDownloadTask) -> Unit>()
 
     private class LargeFileListener(listenerHelper: ListenerHelper<AbstractDownloadNotification>) : ListenerBase(
         listenerHelper
     ) {
-        override fun b(task: b.d.a.a) {
-            super.b(task)
-            logDebug(TAG, "FileDownloadLargeFileListener completed: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+        override fun completed(task: BaseDownloadTask) {
+            super.completed(task)
+            logDebug(TAG, "FileDownloadLargeFileListener completed: taskId=${task.videoTaskId}, id=${task.getId()}, status=${task.status}")
 
-            if (task.B() == (-3).toByte()) {
+            if (task.status == (-3).toByte()) {
                 dispatchTaskToListeners(task)
             }
         }
 
-        override fun c(task: b.d.a.a, soFarBytes: Long, totalBytes: Long) {
-            super.c(task, soFarBytes, totalBytes)
-            logDebug(TAG, "FileDownloadLargeFileListener progress: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+        override fun progress(task: BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
+            super.progress(task, soFarBytes, totalBytes)
+            logDebug(TAG, "FileDownloadLargeFileListener progress: taskId=${task.videoTaskId}, id=${task.getId()}, status=${task.status}")
 
-            if (task.B() == 3.toByte()) {
+            if (task.status == 3.toByte()) {
                 dispatchTaskToListeners(task)
             }
         }
 
         /**
          * warn时进行相应的处理
-         * @param task b.d.a.a
+         * @param task BaseDownloadTask
          */
-        override fun d(task: b.d.a.a) {
-            super.d(task)
+        override fun warn(task: BaseDownloadTask) {
+            super.warn(task)
 
-            logDebug(TAG, "FileDownloadLargeFileListener warn: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+            logDebug(TAG, "FileDownloadLargeFileListener warn: taskId=${task.videoTaskId}, id=${task.getId()}, status=${task.status}")
 
-            if (task.B() == (-4).toByte()) {
+            if (task.status == (-4).toByte()) {
                 dispatchTaskToListeners(task)
             }
         }
 
-        override fun a(task: b.d.a.a, e: Throwable?) {
-            super.a(task, e)
+        override fun error(task: BaseDownloadTask, e: Throwable) {
+            super.error(task, e)
 
-            logDebug(TAG, "FileDownloadLargeFileListener error: taskId=${task.s()}, id=${task.getId()}, errorMsg=$e, status=${task.B()}")
+            logDebug(TAG, "FileDownloadLargeFileListener error: taskId=${task.videoTaskId}, id=${task.getId()}, errorMsg=$e, status=${task.status}")
 
-            if (task.B() == (-1).toByte()) {
+            if (task.status == (-1).toByte()) {
 
                 // These exception types skip dispatch, so no handler updates the record. They are
                 // still reported to analytics below.
@@ -667,9 +680,9 @@ object DownloadManager {
 
                 // Each task id is reported once. The set is emptied at 20 entries, which bounds
                 // its size and lets those ids be reported again.
-                if (!errorTaskIds.contains(task.s())) {
-                    Analytics.logEvent("omni_filedownload_exception", getExceptionName(e), task.a() as String)
-                    errorTaskIds.add(task.s())
+                if (!errorTaskIds.contains(task.videoTaskId)) {
+                    Analytics.logEvent("omni_filedownload_exception", getExceptionName(e), task.tag as String)
+                    errorTaskIds.add(task.videoTaskId)
                     if (errorTaskIds.size >= 20) {
                         errorTaskIds.clear()
                     }
@@ -679,37 +692,37 @@ object DownloadManager {
 
         private val errorTaskIds = HashSet<Int>()
 
-        override fun createErrorRecord(task: b.d.a.a): AbstractDownloadNotification {
-            return ProgressNotification(id = task.getId(), name = task.L(), cause = "")
+        override fun createErrorRecord(task: BaseDownloadTask): AbstractDownloadNotification {
+            return ProgressNotification(id = task.getId(), title = task.filename, desc = "")
         }
 
 
-        override fun b(task: b.d.a.a, soFarBytes: Long, totalBytes: Long) {
-            super.b(task, soFarBytes, totalBytes)
+        override fun pending(task: BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
+            super.pending(task, soFarBytes, totalBytes)
 
-            logDebug(TAG, "FileDownloadLargeFileListener pending: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+            logDebug(TAG, "FileDownloadLargeFileListener pending: taskId=${task.videoTaskId}, id=${task.getId()}, status=${task.status}")
 
-            if (task.B() == 1.toByte()) {
+            if (task.status == 1.toByte()) {
                 dispatchTaskToListeners(task)
             }
         }
 
-        override fun a(task: b.d.a.a) {
-            super.a(task)
+        override fun blockComplete(task: BaseDownloadTask) {
+            super.blockComplete(task)
 
-            logDebug(TAG, "FileDownloadLargeFileListener blockComplete: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+            logDebug(TAG, "FileDownloadLargeFileListener blockComplete: taskId=${task.videoTaskId}, id=${task.getId()}, status=${task.status}")
 
-            if (task.B() == 4.toByte()) {
+            if (task.status == 4.toByte()) {
                 dispatchTaskToListeners(task)
             }
         }
 
-        override fun a(task: b.d.a.a, soFarBytes: Long, totalBytes: Long) {
-            super.a(task, soFarBytes, totalBytes)
+        override fun paused(task: BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
+            super.paused(task, soFarBytes, totalBytes)
 
-            logDebug(TAG, "FileDownloadLargeFileListener paused: taskId=${task.s()}, id=${task.getId()}, status=${task.B()}")
+            logDebug(TAG, "FileDownloadLargeFileListener paused: taskId=${task.videoTaskId}, id=${task.getId()}, status=${task.status}")
 
-            if (task.B() == (-2).toByte()) {
+            if (task.status == (-2).toByte()) {
                 dispatchTaskToListeners(task)
             }
         }

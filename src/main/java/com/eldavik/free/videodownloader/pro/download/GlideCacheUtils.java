@@ -2,7 +2,7 @@ package com.eldavik.free.videodownloader.pro.download;
 
 import android.content.Context;
 
-import com.eldavik.free.videodownloader.pro.GlideHelper;
+import com.bumptech.glide.Glide;
 
 public class GlideCacheUtils {
 
@@ -19,6 +19,6 @@ public class GlideCacheUtils {
     }
 
     public static void clearGlideCache(Context context) {
-        GlideHelper.getRequestManager(context).a();
+        Glide.get(context).clearDiskCache();
     }
 }

@@ -1,8 +1,8 @@
 package com.eldavik.free.videodownloader.pro.download
 
 import android.text.TextUtils
-import b.d.a.a
-import b.d.a.g
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener
 import com.eldavik.free.videodownloader.pro.data.download.AbstractDownloadNotification
 
 /**
@@ -10,66 +10,66 @@ import com.eldavik.free.videodownloader.pro.data.download.AbstractDownloadNotifi
  * notification-disable preference is set, callbacks remove any existing notification instead of
  * updating it.
  */
-abstract class ListenerBase(private val helper: ListenerHelper<AbstractDownloadNotification>) : g() {
+abstract class ListenerBase(private val helper: ListenerHelper<AbstractDownloadNotification>) : FileDownloadLargeFileListener() {
     /**
      * The status is written before removal, because updateStatus does nothing once the id is gone.
      */
-    private fun updateOnPaused(task: a) {
+    private fun updateOnPaused(task: BaseDownloadTask) {
         if (isNotificationDisabled(task)) return
-        helper.updateStatus(task.id, task.B().toInt())
+        helper.updateStatus(task.id, task.status.toInt())
         val notification = helper.remove(task.id)
         if (shouldSkipNotification(task, notification)) return
         notification?.cancel()
     }
 
-    override fun a(task: a, ex: Throwable, attempt: Int, soFarBytes: Long) {
-        super.a(task, ex, attempt, soFarBytes)
+    override fun retry(task: BaseDownloadTask, ex: Throwable, attempt: Int, soFarBytes: Long) {
+        super.retry(task, ex, attempt, soFarBytes)
         showNotification(task)
         updateOnRetry(task)
     }
 
-    override fun b(task: a, soFarBytes: Long, totalBytes: Long) {
+    override fun pending(task: BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
         showNotification(task)
         updateOnRetry(task)
     }
 
-    override fun c(task: a) {
-        super.c(task)
+    override fun started(task: BaseDownloadTask) {
+        super.started(task)
         showNotification(task)
         updateOnRetry(task)
     }
 
-    private fun updateOnRetry(task: a) {
+    private fun updateOnRetry(task: BaseDownloadTask) {
         if (isNotificationDisabled(task)) {
             onTaskFinished(task)
             return
         }
 
-        helper.updateStatus(task.id, task.B().toInt())
+        helper.updateStatus(task.id, task.status.toInt())
     }
 
-    override fun a(task: a) {}
+    override fun blockComplete(task: BaseDownloadTask) {}
 
-    override fun d(task: a) {}
+    override fun warn(task: BaseDownloadTask) {}
 
-    override fun a(task: a, soFarBytes: Long, totalBytes: Long) {
+    override fun paused(task: BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
         updateOnPaused(task)
     }
 
-    override fun b(task: a) {
+    override fun completed(task: BaseDownloadTask) {
         updateOnPaused(task)
     }
 
-    override fun c(task: a, soFarBytes: Long, totalBytes: Long) {
+    override fun progress(task: BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
         showNotification(task)
         handleProgressUpdate(task, soFarBytes, totalBytes)
     }
 
-    override fun a(task: a, e: Throwable) {
+    override fun error(task: BaseDownloadTask, e: Throwable) {
         updateOnPaused(task)
     }
 
-    private fun showNotification(task: a) {
+    private fun showNotification(task: BaseDownloadTask) {
         if (isNotificationDisabled(task)) {
             onTaskFinished(task)
             return
@@ -87,16 +87,16 @@ abstract class ListenerBase(private val helper: ListenerHelper<AbstractDownloadN
         )
     }
 
-    private fun handleProgressUpdate(task: a, soFarBytes: Long, totalBytes: Long) {
+    private fun handleProgressUpdate(task: BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
         if (isNotificationDisabled(task)) {
             onTaskFinished(task)
             return
         }
         // Uses the task's own counters, not the soFarBytes/totalBytes arguments.
-        helper.updateProgress(task.id, task.n(), task.w())
+        helper.updateProgress(task.id, task.largeFileSoFarBytes, task.largeFileTotalBytes)
     }
 
-    protected fun isNotificationDisabled(task: a): Boolean =
+    protected fun isNotificationDisabled(task: BaseDownloadTask): Boolean =
         TextUtils.equals(DownloadManager.getTaskType(task), "slice") ||
                 SharedPrefs.getInstance().getBoolean("key_download_notification_disable", false)
 
@@ -104,17 +104,17 @@ abstract class ListenerBase(private val helper: ListenerHelper<AbstractDownloadN
      * Same order as updateOnPaused: the status is set while the entry still exists, then it is
      * removed and cancelled.
      */
-    fun onTaskFinished(task: a) {
-        helper.updateStatus(task.id, task.B().toInt())
+    fun onTaskFinished(task: BaseDownloadTask) {
+        helper.updateStatus(task.id, task.status.toInt())
         val notification = helper.remove(task.id)
         if (shouldSkipNotification(task, notification)) return
         notification?.cancel()
     }
 
-    protected fun shouldSkipNotification(task: a, notification: AbstractDownloadNotification?): Boolean {
+    protected fun shouldSkipNotification(task: BaseDownloadTask, notification: AbstractDownloadNotification?): Boolean {
         // Always false, so a removed notification is always cancelled.
         return false
     }
 
-    abstract fun createErrorRecord(task: a): AbstractDownloadNotification?
+    abstract fun createErrorRecord(task: BaseDownloadTask): AbstractDownloadNotification?
 }

@@ -33,14 +33,14 @@ class ListenerHelper <T : AbstractDownloadNotification> {
     fun updateProgress(id: Int, downloaded: Long, total: Long) {
         get(id)?.apply {
             // Every progress update also sets status 3 before setting progress.
-            status = 3
+            setStatus(3)
             setProgress(downloaded, total)
         }
     }
 
     fun updateStatus(id: Int, status: Int) {
         get(id)?.apply {
-            this.status = status
+            setStatus(status)
             refresh(false)
         }
     }

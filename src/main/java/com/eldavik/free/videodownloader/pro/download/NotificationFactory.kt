@@ -22,9 +22,9 @@ class NotificationFactory {
             }
         }
         return NotificationCompat.Builder(context, channelId)
-            .c(true)
-            .a(false)
-            .a()
+            .setOngoing(true)
+            .setAutoCancel(false)
+            .build()
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.eldavik.free.videodownloader.pro.download
 
 import android.app.Activity
-import android.support.v4.util.ArrayMap
+import androidx.collection.ArrayMap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout

@@ -7,28 +7,28 @@ import com.eldavik.free.videodownloader.pro.R
 
 /**
  * Process-wide singleton. The initializer sets up the Firebase instance once and starts an async
- * request; only a successful result calls a() and logs.
+ * request; only a successful result calls activate() and logs.
  */
 class RemoteConfig private constructor() {
     private val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance().apply {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .apply {
-                a(57600L)
+                setMinimumFetchIntervalInSeconds(57600L)
             }
             .build()
-        a(configSettings)
+        setConfigSettingsAsync(configSettings)
 
-        a(R.xml.remote_config_default)
+        setDefaultsAsync(R.xml.remote_config_default)
 
-        c().addOnCompleteListener(OnCompleteListener<Boolean> {
-            if (it.e()) {
-                a()
+        fetchAndActivate().addOnCompleteListener(OnCompleteListener<Boolean> {
+            if (it.isSuccessful) {
+                activate()
                 logInfo(TAG, "firebase remote config init success")
             }
         })
     }
 
-    fun getString(key: String): String = firebaseRemoteConfig.a(key)
+    fun getString(key: String): String = firebaseRemoteConfig.getString(key)
 
     companion object {
         private const val TAG = "FirebaseRemoteConfigManager"

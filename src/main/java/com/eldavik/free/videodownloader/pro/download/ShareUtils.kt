@@ -8,7 +8,7 @@ import android.net.Uri
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
-import com.google.firebase.e.a
+import com.google.firebase.dynamiclinks.DynamicLink
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.R
 
@@ -18,14 +18,14 @@ import com.eldavik.free.videodownloader.pro.R
  */
 fun shareDynamicLink(subject: String, deepLink: Uri) {
     FirebaseDynamicLinks.getInstance().createDynamicLink().let {
-        it.a(deepLink)
-        it.a(DYNAMIC_LINK_DOMAIN)
-        val parametersBuilder = a.a()
-        parametersBuilder.a(12)
-        it.a(parametersBuilder.a())
-        it.a().also {
+        it.setLink(deepLink)
+        it.setDomainUriPrefix(DYNAMIC_LINK_DOMAIN)
+        val parametersBuilder = DynamicLink.AndroidParameters.Builder()
+        parametersBuilder.setMinimumVersion(12)
+        it.setAndroidParameters(parametersBuilder.build())
+        it.buildShortDynamicLink().also {
             it.addOnSuccessListener(OnSuccessListener {
-                val shortDynamicLink = it.C()
+                val shortDynamicLink = it.shortLink
                 shareText(subject, shortDynamicLink.toString())
 
                 logDebug(TAG, "buildAndShareShortDynamicLink success: $shortDynamicLink")
@@ -76,7 +76,7 @@ fun resolveDynamicLink(intent: Intent?, activity: Activity, successCallback: (de
         it.addOnSuccessListener(activity, OnSuccessListener {
             val pendingDynamicLinkData = it
             val deepLink = if (pendingDynamicLinkData != null) {
-                pendingDynamicLinkData.a()
+                pendingDynamicLinkData.link
             } else {
                 null
             }

@@ -86,14 +86,14 @@ public class UrlUtils {
     public static String normalizeUrl(String url) {
         String result;
         if (TextUtils.isEmpty(url)) {
-            result = AppUtils.buildSearchUrl(url);
+            result = AppUtils.getSearchUrl(url);
         } else if (UrlValidator.isHttpUrl(url)) {
             result = url;
         } else if (UrlValidator.isWebUrl(url) && WebDesktopModeUtils.isDomainUrl(url)) {
             //如果是域名：加上https请求
             result = "https://" + url;
         } else {
-            result = AppUtils.buildSearchUrl(url);
+            result = AppUtils.getSearchUrl(url);
         }
         return result;
     }

@@ -22,3 +22,14 @@ fun View.gone(): View = apply {
         visibility = View.GONE
     }
 }
+
+/**
+ * The same helpers for callers that name the view as an argument.
+ */
+object ViewUtils {
+    fun show(view: View): View = view.show()
+
+    fun hide(view: View): View = view.hide()
+
+    fun gone(view: View): View = view.gone()
+}

@@ -3,15 +3,16 @@ package com.eldavik.free.videodownloader.pro.parser;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.MediaTypeUtils;
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.t;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,22 +27,22 @@ public class BaseParser {
     /**
      * Collects every subscription a subclass starts through addDisposable.
      */
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
-    void addDisposable(b_2 disposable) {
-        disposables.b(disposable);
+    void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /**
      * Resolves size and MIME type for one file. A size that UrlUtils.isValidSize rejects ends in
-     * an error and no UrlInfo. The fileName argument is stored in UrlInfo.pageUrl.
+     * an error and no UrlInfo. The fileName argument is stored in UrlInfo.title.
      */
-    t<UrlInfo> fetchUrlInfo(String url, String fileName) {
-        return t.a(emitter -> {
-            d_2<Long, String> remoteFilePair = UrlUtils.getRemoteFilePair(url);
-            Long fileSize = remoteFilePair.a;
-            String mimeType = remoteFilePair.b;
+    Single<UrlInfo> fetchUrlInfo(String url, String fileName) {
+        return Single.create(emitter -> {
+            Pair<Long, String> remoteFilePair = UrlUtils.getRemoteFilePair(url);
+            Long fileSize = remoteFilePair.first;
+            String mimeType = remoteFilePair.second;
             if (!UrlUtils.isValidSize(fileSize)) {
                 emitter.onError(new IllegalArgumentException("url not support download " + url));
                 return;
@@ -54,8 +55,7 @@ public class BaseParser {
 
             UrlInfo urlInfo = new UrlInfo(url, fileName, downloaded, fileSize, mimeType);
             if (downloaded) {
-                // For an earlier download, the referer field holds the local file path.
-                urlInfo.setReferer(videoInfo2.getFilePath());
+                urlInfo.setDownloadedFilePath(videoInfo2.getFilePath());
             }
 
             emitter.onSuccess(urlInfo);
@@ -82,48 +82,48 @@ public class BaseParser {
 
         public final boolean downloaded;
         public final String url;
-        public final String pageUrl;
-        public String mimeType;
+        public final String title;
+        public String mediaType;
         public long duration;
         public final long fileSize;
         public List<String> segments = new ArrayList<>();
-        public String kind;
-        private String referer;
+        public String videoType;
+        private String downloadedFilePath;
 
         /**
          * Single-file form: segments stays empty and duration stays 0.
          */
-        UrlInfo(String url, String pageUrl, boolean downloaded, long fileSize, String mimeType) {
+        UrlInfo(String url, String title, boolean downloaded, long fileSize, String mediaType) {
             this.downloaded = downloaded;
             this.fileSize = fileSize;
             this.url = url;
-            this.pageUrl = pageUrl;
-            this.kind = "ordinary";
-            this.mimeType = mimeType;
+            this.title = title;
+            this.videoType = "ordinary";
+            this.mediaType = mediaType;
         }
 
         /**
          * Segmented form: fileSize is fixed at 0 and duration is in milliseconds. The given list
          * is copied into this object's own segment list.
          */
-        UrlInfo(String url, String pageUrl, boolean downloaded, List<String> segments, long duration) {
+        UrlInfo(String url, String title, boolean downloaded, List<String> segments, long duration) {
             this.downloaded = downloaded;
-            this.pageUrl = pageUrl;
+            this.title = title;
             this.fileSize = 0;
             this.url = url;
             this.segments.addAll(segments);
             this.duration = duration;
-            this.kind = "slice";
-            this.mimeType = "video/mp2ts";
+            this.videoType = "slice";
+            this.mediaType = "video/mp2ts";
         }
 
-        public String getReferer() {
-            // Never returns null; an unset referer reads as "".
-            return referer == null ? "" : referer;
+        public String getDownloadedFilePath() {
+            // Never returns null; an unset path reads as "".
+            return downloadedFilePath == null ? "" : downloadedFilePath;
         }
 
-        public void setReferer(String referer) {
-            this.referer = referer;
+        public void setDownloadedFilePath(String downloadedFilePath) {
+            this.downloadedFilePath = downloadedFilePath;
         }
 
         @Override

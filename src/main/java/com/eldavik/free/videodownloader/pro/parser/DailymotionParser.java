@@ -7,16 +7,18 @@ import android.util.Pair;
 import com.eldavik.free.videodownloader.pro.download.Analytics;
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
 
-import io.reactivex.a0.g;
-import io.reactivex.t;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.b0;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,18 +38,18 @@ public class DailymotionParser extends BaseParser implements UrlParser {
         if (!matchesUrl(url)) {
             return;
         }
-        addDisposable(t.<Pair<String, String>>a(emitter -> {
-            x.b_2 builder = new x.b_2();
-            builder.b(10L, TimeUnit.SECONDS);
-            builder.a(10L, TimeUnit.SECONDS);
-            x okHttpClient = builder.a();
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.b("Content-Type", "application/json");
-            z request = requestBuilder.a();
-            b0 response = okHttpClient.a(request).execute();
-            if (response.x()) {
-                Pair<String, String> resultPair = parseMetadata(response.s().x());
+        addDisposable(Single.<Pair<String, String>>create(emitter -> {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(10L, TimeUnit.SECONDS);
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            OkHttpClient okHttpClient = builder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.header("Content-Type", "application/json");
+            Request request = requestBuilder.build();
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                Pair<String, String> resultPair = parseMetadata(response.body().string());
                 // Null means no mp4 stream was chosen from the metadata.
                 if (resultPair == null) {
                     emitter.onError(new IllegalArgumentException("video url is empty"));
@@ -55,10 +57,10 @@ public class DailymotionParser extends BaseParser implements UrlParser {
                 }
                 emitter.onSuccess(resultPair);
             } else {
-                emitter.onError(new NetworkErrorException(response.y()));
+                emitter.onError(new NetworkErrorException(response.message()));
             }
 
-        }).a(resultPair ->
+        }).flatMap(resultPair ->
                 {
                     // An empty title falls back to a name built from the stream URL and page.
                     // Otherwise the name is the title, then an underscore with the millisecond
@@ -68,12 +70,12 @@ public class DailymotionParser extends BaseParser implements UrlParser {
                             : resultPair.first + generateSuffix() + UrlUtils.getFileExtension(resultPair.second);
                     return fetchUrlInfo(resultPair.second, filename);
                 }
-        ).b(io.reactivex.e0.b_2.b()).a(io.reactivex.y.c.a_2.a()).a(new g<BaseParser.UrlInfo>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseParser.UrlInfo>() {
             @Override
             public void accept(UrlInfo urlInfo) throws Exception {
                 callback.onParsed(urlInfo, false);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();

@@ -7,8 +7,10 @@ import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.Analytics;
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
 
-import io.reactivex.a0.g;
-import io.reactivex.t;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,7 +30,7 @@ public class M3u8Parser extends BaseParser implements UrlParser {
         if (!isDownloadableUrl(url)) {
             return;
         }
-        addDisposable(t.<UrlInfo>a(emitter -> {
+        addDisposable(Single.<UrlInfo>create(emitter -> {
             // Segments and durations come from two separate reads of the playlist.
             List<String> sliceList = parseSegmentUrls(url);
             List<Float> durationList = parseSliceDurations(url);
@@ -42,14 +44,14 @@ public class M3u8Parser extends BaseParser implements UrlParser {
             // drops any fraction of a millisecond.
             UrlInfo urlInfo = new UrlInfo(url, UrlUtils.buildFileName(url, pageUrl),downloaded, sliceList, (long) (totalDuration * 1000) );
             if (downloaded) {
-                urlInfo.setReferer(videoInfo2.getFilePath());
+                urlInfo.setDownloadedFilePath(videoInfo2.getFilePath());
             }
 
             emitter.onSuccess(urlInfo);
         })
-            .b(io.reactivex.e0.b_2.b())
-            .a(io.reactivex.y.c.a_2.a())
-            .a(new g<UrlInfo>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<UrlInfo>() {
                 @Override
                 public void accept(UrlInfo urlInfo) throws Exception {
                     callback.onParsed(urlInfo, false);

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.eldavik.free.videodownloader.pro.download.Analytics;
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
 
-import io.reactivex.a0.g;
-import io.reactivex.a0.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,7 +26,7 @@ public class OrdinaryParser extends BaseParser implements UrlParser {
             return;
         }
         addDisposable(fetchUrlInfo(url, UrlUtils.buildFileName(url, pageUrl))
-                .b(new h<UrlInfo, UrlInfo>() {
+                .map(new Function<UrlInfo, UrlInfo>() {
                     @Override
                     public UrlInfo apply(UrlInfo urlInfo) throws Exception {
                         String url = urlInfo.url;
@@ -35,7 +37,7 @@ public class OrdinaryParser extends BaseParser implements UrlParser {
                             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                             if (connection.getResponseCode() == 200 && !TextUtils.isEmpty(connection.getURL().toString())) {
                                 return new UrlInfo(connection.getURL().toString(),
-                                        urlInfo.pageUrl, urlInfo.downloaded, urlInfo.fileSize, urlInfo.mimeType);
+                                        urlInfo.title, urlInfo.downloaded, urlInfo.fileSize, urlInfo.mediaType);
                             } else {
                                 // On any status other than 200, the original UrlInfo is kept.
                                 connection.disconnect();
@@ -44,14 +46,14 @@ public class OrdinaryParser extends BaseParser implements UrlParser {
                         return urlInfo;
                     }
                 })
-                .b(io.reactivex.e0.b_2.b())
-                .a(io.reactivex.y.c.a_2.a())
-                .a(new g<UrlInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UrlInfo>() {
                     @Override
                     public void accept(UrlInfo urlInfo) throws Exception {
                         callback.onParsed(urlInfo, false);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

@@ -2,7 +2,9 @@ package com.eldavik.free.videodownloader.pro.parser;
 
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
 
-import io.reactivex.a0.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,15 +22,15 @@ public class TikTokParser extends BaseParser implements UrlParser {
             return;
         }
         addDisposable(fetchUrlInfo(url, UrlUtils.buildFileName(url, pageUrl))
-                .b(io.reactivex.e0.b_2.b())
-                .a(io.reactivex.y.c.a_2.a())
-                .a(new g<UrlInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UrlInfo>() {
                     @Override
                     public void accept(UrlInfo urlInfo) throws Exception {
                         // The only parser here that asks for a direct download.
                         callback.onParsed(urlInfo, true);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Failures reach the callback with the original URL but are not sent to

@@ -2,20 +2,21 @@ package com.eldavik.free.videodownloader.pro.parser;
 
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
 
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.d_2;
-import com.twitter.sdk.android.core.q_2;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.models.VideoInfo;
-import com.twitter.sdk.android.core.models.n;
 
-import io.reactivex.y.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
 /**
  * Finishes a tweet lookup for TwitterParser, then continues through the parser's fetchUrlInfo.
  */
-class TwitterCallback extends d_2<n> {
+class TwitterCallback extends Callback<Tweet> {
     final TwitterParser parser;
     final String url;
     final String pageUrl;
@@ -29,15 +30,15 @@ class TwitterCallback extends d_2<n> {
     }
 
     @Override
-    public void a(q_2<n> result) {
+    public void success(Result<Tweet> result) {
 
         // A null result ends without a callback.
         if (result == null) {
             return;
         }
 
-        n tweet = result.a;
-        if (tweet.e == null || tweet.d.c == null) {
+        Tweet tweet = result.data;
+        if (tweet.extendedEntities == null || tweet.entities.media == null) {
             return;
         }
 
@@ -47,7 +48,7 @@ class TwitterCallback extends d_2<n> {
             // Reads only the first media entry, and within it the first video/mp4 variant in list
             // order. Any exception here, such as an empty media list, ends without calling the
             // callback.
-            List<VideoInfo.Variant> variants = tweet.e.c.get(0).videoInfo.variants;
+            List<VideoInfo.Variant> variants = tweet.extendedEntities.media.get(0).videoInfo.variants;
             if (variants.isEmpty()) {
                 return;
             }
@@ -68,14 +69,14 @@ class TwitterCallback extends d_2<n> {
         }
 
         parser.addDisposable(parser.fetchUrlInfo(videoUrl, UrlUtils.buildFileName(videoUrl, pageUrl))
-                .b(io.reactivex.e0.b_2.b())
-                .a(a_2.a())
-                .a(new TwitterSuccessConsumer(this), new TwitterErrorConsumer(this)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TwitterSuccessConsumer(this), new TwitterErrorConsumer(this)));
 
     }
 
     @Override
-    public void a(TwitterException exception) {
+    public void failure(TwitterException exception) {
         // Lookup failures report the tweet URL.
         exception.printStackTrace();
         callback.onFailed(url);

@@ -2,13 +2,13 @@ package com.eldavik.free.videodownloader.pro.parser;
 
 import com.eldavik.free.videodownloader.pro.download.Analytics;
 
-import io.reactivex.a0.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports failure with the tweet URL given to TwitterParser, not the video URL, and logs the
  * cause.
  */
-class TwitterErrorConsumer implements g<Throwable> {
+class TwitterErrorConsumer implements Consumer<Throwable> {
 
     final TwitterCallback outer;
 

@@ -1,6 +1,6 @@
 package com.eldavik.free.videodownloader.pro.parser;
 
-import com.twitter.sdk.android.core.x;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,7 +25,7 @@ public class TwitterParser extends BaseParser implements UrlParser {
             return;
         }
 
-        x.k().b().d().show(videoId, null, null, null).a(new TwitterCallback(this, url, pageUrl, callback));
+        TwitterCore.getInstance().getApiClient().getStatusesService().show(videoId, null, null, null).enqueue(new TwitterCallback(this, url, pageUrl, callback));
     }
 
     /**

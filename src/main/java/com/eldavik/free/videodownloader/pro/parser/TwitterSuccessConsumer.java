@@ -1,11 +1,11 @@
 package com.eldavik.free.videodownloader.pro.parser;
 
-import io.reactivex.a0.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards the resolved video to the original callback, never as a direct download.
  */
-class TwitterSuccessConsumer implements g<BaseParser.UrlInfo> {
+class TwitterSuccessConsumer implements Consumer<BaseParser.UrlInfo> {
 
     final TwitterCallback outer;
 

@@ -4,19 +4,23 @@ import android.accounts.NetworkErrorException;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import androidx.collection.ArrayMap;
+
 import com.eldavik.free.videodownloader.pro.download.Analytics;
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
 
-import io.reactivex.a0.g;
-import io.reactivex.t;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.b0;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,21 +47,21 @@ public class VimeoParser extends BaseParser implements UrlParser {
         // A null title falls back to a name built from the stream URL and page. Otherwise the
         // title, an underscore with the millisecond count and the stream extension form the name.
         addDisposable(
-                t.<Pair<String, String>>a(emitter -> {
-                    x client = new x();
-                    z.a_2 requestBuilder = new z.a_2();
-                    requestBuilder.b(buildConfigUrl(url, videoId));
-                    requestBuilder.b("Content-Type", "application/json");
+                Single.<Pair<String, String>>create(emitter -> {
+                    OkHttpClient client = new OkHttpClient();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(buildConfigUrl(url, videoId));
+                    requestBuilder.header("Content-Type", "application/json");
 
-                    b0 response = client
-                            .a(requestBuilder.a())
+                    Response response = client
+                            .newCall(requestBuilder.build())
                             .execute();
 
-                    if (response.x()) {
+                    if (response.isSuccessful()) {
                         Pair<String, String> resultPair = null;
                         // parseMetadata throws JSONException when the title or the
                         // request/files/progressive path is missing.
-                        resultPair = parseMetadata(response.s().x());
+                        resultPair = parseMetadata(response.body().string());
 
                         if (resultPair == null) {
                             // Null here means the progressive list was empty.
@@ -68,10 +72,10 @@ public class VimeoParser extends BaseParser implements UrlParser {
                         emitter.onSuccess(resultPair);
 
                     } else {
-                        emitter.onError(new NetworkErrorException(response.y()));
+                        emitter.onError(new NetworkErrorException(response.message()));
                     }
                 })
-                        .a(resultPair ->
+                        .flatMap(resultPair ->
                                 fetchUrlInfo(
                                         resultPair.second,
                                         resultPair.first == null
@@ -80,14 +84,14 @@ public class VimeoParser extends BaseParser implements UrlParser {
                                                 + UrlUtils.getFileExtension(resultPair.second)
                                 )
                         )
-                        .b(io.reactivex.e0.b_2.b())
-                        .a(io.reactivex.y.c.a_2.a())
-                        .a(new g<UrlInfo>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<UrlInfo>() {
                             @Override
                             public void accept(UrlInfo urlInfo) throws Exception {
                                 callback.onParsed(urlInfo, false);
                             }
-                        }, new g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
@@ -136,7 +140,7 @@ public class VimeoParser extends BaseParser implements UrlParser {
                 .getJSONObject("files")
                 .getJSONArray("progressive");
         if (queryArray != null && queryArray.length() >= 1) {
-            Map<String, String> resolutionToUrl = new a.e.a_2<>();
+            Map<String, String> resolutionToUrl = new ArrayMap<>();
             String lastUrl = null;
             int length = queryArray.length();
             for (int i = 0; i < length; ++i) {

@@ -96,8 +96,8 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected fun setupToolbar(toolbar: Toolbar) {
         setSupportActionBar(toolbar)
-        supportActionBar?.e(true)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         toolbar.setNavigationOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 closeActivity()

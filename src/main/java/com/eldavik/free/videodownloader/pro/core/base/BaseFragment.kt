@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent
 abstract class BaseFragment : Fragment() {
     abstract fun getFragmentTag(): String
 
-    abstract fun clearViewCache()
+    open fun clearViewCache() {}
 
     override fun onPause() {
         super.onPause()

@@ -8,25 +8,24 @@ import io.reactivex.disposables.Disposable
  * must handle a detached view.
  */
 open class BasePresenter<T : BaseView> : Presenter<T> {
-    private var view: T? = null
+    var view: T? = null
+        private set
 
-    private val disposables: CompositeDisposable = CompositeDisposable()
-
-    fun getView(): T? = view
-
-    fun getDisposables(): CompositeDisposable = disposables
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun attachView(viewDelegate: T) {
         view = viewDelegate
     }
 
     fun addDisposable(disposable: Disposable) {
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
+    fun saveHistory(disposable: Disposable) = addDisposable(disposable)
+
     override fun onDestroy() {
-        // Calls a() on the shared CompositeDisposable before dropping the view reference.
-        disposables.a()
+        // Clears the shared CompositeDisposable before dropping the view reference.
+        disposables.clear()
         view = null
     }
 }

@@ -10,10 +10,10 @@ import com.eldavik.free.videodownloader.pro.data.entity.BookMarkEntity
 @Dao
 interface BookMarkDao {
 
-    @Query("SELECT * FROM bookMark")
-    fun getAllBookMarks(): LiveData<List<BookMarkEntity>>
+    @Query("SELECT * FROM book_mark")
+    fun getAllBookMarks(): LiveData<MutableList<BookMarkEntity>>
 
-    @Query("DELETE FROM bookMark WHERE url = :url")
+    @Query("DELETE FROM book_mark WHERE book_url = :url")
     fun deleteByUrl(url:String)
 
     /**

@@ -15,11 +15,11 @@ interface HistoryDao {
      * Newest first by time; the LiveData variant below re-emits whenever the history table
      * changes.
      */
-    @Query("SELECT * FROM history order by time desc")
-    fun getHistory(): List<HistoryBean>
+    @Query("SELECT * FROM HistoryBean order by time desc")
+    fun getHistory(): MutableList<HistoryBean>
 
-    @Query("SELECT * FROM history order by time desc")
-    fun getHistoryLive(): LiveData<List<HistoryBean>>
+    @Query("SELECT * FROM HistoryBean order by time desc")
+    fun getHistoryLive(): LiveData<MutableList<HistoryBean>>
 
     /**
      * REPLACE deletes any row with the same id and inserts this one; an id left at 0 gets a newly
@@ -34,6 +34,6 @@ interface HistoryDao {
     @Delete
     fun delete(history: HistoryBean)
 
-    @Query("delete from history")
+    @Query("delete from HistoryBean")
     fun clearAll()
 }

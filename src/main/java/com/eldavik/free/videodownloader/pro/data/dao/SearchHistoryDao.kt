@@ -9,7 +9,7 @@ import com.eldavik.free.videodownloader.pro.data.entity.SearchHistoryEntity
 @Dao
 interface SearchHistoryDao {
 
-    @Query("SELECT * FROM searchHistory")
+    @Query("SELECT search_content FROM search_history")
     fun getAllSearchHistory(): List<String>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -19,9 +19,9 @@ interface SearchHistoryDao {
      * The keyword is wrapped in % on both sides so it matches anywhere, and any % or _ inside it
      * also acts as a wildcard.
      */
-    @Query("SELECT * FROM searchHistory WHERE searchContent LIKE '%' || :keyword || '%'")
+    @Query("SELECT search_content FROM search_history WHERE search_content LIKE '%' || :keyword || '%'")
     fun searchSuggestions(keyword: String): List<String>
 
-    @Query("DELETE FROM searchHistory")
+    @Query("DELETE FROM search_history")
     fun clear()
 }

@@ -8,19 +8,19 @@ import com.eldavik.free.videodownloader.pro.data.entity.TabNoteEntity
 
 @Dao
 interface TabNoteDao {
-    @Query("Select * from tabNotes")
-    fun getAllTabNotes(): List<TabNoteEntity>
+    @Query("Select * from tab_note")
+    fun getAllTabNotes(): MutableList<TabNoteEntity>
 
 
     /**
-     * Ids left at 0 are generated, so repeated calls add rows rather than overwrite them; clear
+     * Ids left at 0 are generated; a tab whose tab_id is already stored replaces that row. clear
      * removes every row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(tabNotes: List<TabNoteEntity>)
 
 
-    @Query("DELETE FROM  tabNotes")
+    @Query("DELETE FROM  tab_note")
     fun clear()
 
 }

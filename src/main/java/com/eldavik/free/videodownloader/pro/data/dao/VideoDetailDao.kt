@@ -9,37 +9,39 @@ import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
 @Dao
 interface VideoDetailDao {
     /**
-     * Lookups here select by video_task_id, while download_id is only written by updateStatus.
+     * Lookups here select by video_task_id, while download_id picks one slice in updateStatus.
      */
     @Query(
-        "SELECT * FROM download_video_detail  WHERE video_task_id =:taskId "
+        "select * from videodetailinfo where video_task_id = :id"
     )
-    fun getDetails(taskId: Int): List<VideoDetailInfo>
+    fun getDetails(id: Int): MutableList<VideoDetailInfo>
 
     @Query(
-        "SELECT status FROM download_video_detail  WHERE video_task_id =:taskId "
+        "select status from videodetailinfo where video_task_id =:id and video_type = 'slice'"
     )
     /**
-     * One status per detail row, and with no ORDER BY the order is not guaranteed.
+     * One status per slice row, and with no ORDER BY the order is not guaranteed.
      */
-    fun getStatuses(taskId: Int): List<Byte>
+    fun getStatuses(id: Int): MutableList<Byte>
 
     @Query(
-        "SELECT file_path FROM download_video_detail  WHERE video_task_id =:taskId "
+        "select video_url from videodetailinfo where video_task_id = :taskId"
     )
-    fun getFilePaths(taskId: Int): List<String>
-
-    @Query("DELETE  FROM download_video_detail WHERE video_task_id = :taskId")
-    fun deleteByTaskId(taskId: Int)
+    fun getFilePaths(taskId: Int): MutableList<String>
 
     /**
-     * The taskId argument is stored in download_id and video_task_id is left unchanged; the row is
-     * matched by its primary key id.
+     * Resets the status of every slice of the task; no row is deleted.
      */
-    @Query("UPDATE download_video_detail SET download_id = :taskId, status = :status WHERE id = :id")
-    fun updateStatus(id: Int, taskId: Int, status: Byte)
+    @Query("update videodetailinfo set status = 0 where video_task_id =:id and video_type = 'slice'")
+    fun deleteByTaskId(id: Int)
 
-    @Query("DELETE  FROM download_video_detail where id = :id")
+    @Query("update videodetailinfo set status = :status where video_task_id =:taskId and download_id =:downloadId and video_type = 'slice'")
+    fun updateStatus(taskId: Int, downloadId: Int, status: Byte)
+
+    /**
+     * Resets only the slices of the task whose status is -1; no row is deleted.
+     */
+    @Query("update videodetailinfo set status = 0 where video_task_id =:id and video_type = 'slice' and status = -1")
     fun deleteById(id: Int)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -6,6 +6,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -33,7 +34,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     this.__db = __db;
     this.__insertionAdapterOfVideoDetailInfo = new EntityInsertionAdapter<VideoDetailInfo>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // An id of 0 is stored as NULL so that SQLite assigns a new row id.
         return "INSERT OR REPLACE INTO `VideoDetailInfo`(`_id`,`download_id`,`video_task_id`,`video_url`,`file_path`,`video_type`,`status`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
@@ -65,7 +66,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     };
     this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Only rows of type 'slice' are changed; a task or download id with no matching row
         // changes nothing.
         final String _query = "update videodetailinfo set status = ? where video_task_id =? and download_id =? and video_type = 'slice'";
@@ -74,7 +75,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     };
     this.__preparedStmtOfDeleteByTaskId = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Resets the status of every slice of the task.
         final String _query = "update videodetailinfo set status = 0 where video_task_id =? and video_type = 'slice'";
         return _query;
@@ -82,7 +83,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Resets only the slices of the task whose status is -1.
         final String _query = "update videodetailinfo set status = 0 where video_task_id =? and video_type = 'slice' and status = -1";
         return _query;
@@ -92,30 +93,30 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
 
   @Override
   public void insertAll(List<VideoDetailInfo> videoDetailInfos) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfVideoDetailInfo.a(videoDetailInfos);
-      // Reached only when every row was bound and executed without throwing; __db.e() runs in
-      // either case.
-      __db.m();
+      __insertionAdapterOfVideoDetailInfo.insert(videoDetailInfos);
+      // Reached only when every row was bound and executed without throwing; endTransaction runs
+      // in either case.
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByTaskId(int id) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTaskId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTaskId.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.l();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
       // Released in finally so the shared statement is returned even when execution throws.
       __preparedStmtOfDeleteByTaskId.release(_stmt);
     }
@@ -128,7 +129,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, taskId);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // No matching rows gives an empty list, never null.
@@ -142,7 +143,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     } finally {
       // Closed in finally so the cursor is freed even if reading a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -152,7 +153,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final List<Byte> _result = new ArrayList<Byte>(_cursor.getCount());
@@ -171,7 +172,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -181,17 +182,17 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are looked up by name, so the column order of select * does not matter here.
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfDownloadId = androidx.room.util.CursorUtil.a(_cursor, "download_id");
-      final int _cursorIndexOfVideoTaskId = androidx.room.util.CursorUtil.a(_cursor, "video_task_id");
-      final int _cursorIndexOfVideoUrl = androidx.room.util.CursorUtil.a(_cursor, "video_url");
-      final int _cursorIndexOfFilePath = androidx.room.util.CursorUtil.a(_cursor, "file_path");
-      final int _cursorIndexOfVideoType = androidx.room.util.CursorUtil.a(_cursor, "video_type");
-      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.a(_cursor, "status");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "download_id");
+      final int _cursorIndexOfVideoTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "video_task_id");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+      final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "video_type");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final List<VideoDetailInfo> _result = new ArrayList<VideoDetailInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final VideoDetailInfo _item;
@@ -219,14 +220,14 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void updateStatus(int taskId, int downloadId, byte status) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
     int _argIndex = 1;
     // Status goes to placeholder 1 because it comes before the WHERE arguments in the SQL.
     _stmt.bindLong(_argIndex, status);
@@ -234,28 +235,28 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     _stmt.bindLong(_argIndex, taskId);
     _argIndex = 3;
     _stmt.bindLong(_argIndex, downloadId);
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.l();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
       __preparedStmtOfUpdateStatus.release(_stmt);
     }
   }
 
   @Override
   public void deleteById(int id) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.l();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
       __preparedStmtOfDeleteById.release(_stmt);
     }
   }

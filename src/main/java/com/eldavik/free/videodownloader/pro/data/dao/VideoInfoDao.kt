@@ -11,47 +11,48 @@ import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
 @Dao
 interface VideoInfoDao {
 
-    @Query("SELECT * FROM video_info")
-    fun getAll(): List<VideoInfo2>
+    @Query("SELECT * FROM VideoInfo WHERE status != -3")
+    fun getUnfinished(): MutableList<VideoInfo2>
 
     /**
      * Sums the sizes of finished rows, or gives 0 when none match, as a single value in the list.
      * Zero, negative and Long.MAX_VALUE sizes are left out.
      */
-    @Query("SELECT IFNULL(SUM(fileSize), 0) FROM video_info " +
-            "WHERE finished = 1 AND fileSize > 0 AND fileSize != 9223372036854775807")
-    fun getFileSizesLive(): LiveData<List<Long>>
+    @Query("SELECT IFNULL(SUM(file_size), 0) FROM VideoInfo " +
+            "WHERE status = -3 AND file_size > 0 AND file_size != 9223372036854775807")
+    fun getFileSizesLive(): LiveData<MutableList<Long>>
 
-    @Query("select status from video_info where taskId = :id")
-    fun getStatus(id: Int): Int
+    @Query("DELETE FROM VideoInfo WHERE task_id = :id")
+    fun deleteById(id: Int): Int
 
-    @Query("UPDATE video_info SET duration =:duration WHERE taskId = :id")
+    @Query("UPDATE VideoInfo SET duration =:duration WHERE task_id = :id")
     fun updateDuration(duration: Long, id: Int)
 
-    @Query("UPDATE video_info SET fileSize =:fileSize WHERE taskId = :id")
+    @Query("UPDATE VideoInfo SET file_size =:fileSize WHERE task_id = :id")
     fun updateFileSize(id: Int, fileSize: Long)
 
-    @Query("DELETE FROM video_info")
+    @Query("DELETE FROM VideoInfo")
     fun clear()
 
-    @Query("UPDATE video_info SET status  = :status where taskId = :id")
+    @Query("UPDATE VideoInfo SET status  = :status where task_id = :id")
     fun updateStatusById(status: Byte, id: Int)
 
-    @Query("select * from video_info where taskId = :taskId and videoUrl = :url")
-    fun findByTaskAndUrl(taskId: Int, url: String): VideoInfo2
+    @Query("select * from VideoInfo where task_id = :taskId and videoType = :videoType")
+    fun findByTaskAndType(taskId: Int, videoType: String): VideoInfo2?
 
-    @Query("SELECT COUNT(*) FROM video_info WHERE taskId = :taskId AND status = :status")
+    @Query("SELECT COUNT(*) FROM VideoInfo WHERE task_id = :taskId AND status = :status")
     fun countStatus(taskId: Int, status: Byte): Int
 
-    @Query("SELECT * FROM video_info WHERE status = 8 AND fileSize == 0 ORDER BY taskId DESC")
-    fun getPending(): List<VideoInfo2>
+    @Query("SELECT * FROM VideoInfo WHERE status = 8 AND file_size == 0 ORDER BY task_id DESC")
+    fun getPending(): MutableList<VideoInfo2>
 
-    @Query("SELECT * FROM video_info WHERE finished = 1 ORDER BY taskId DESC")
-    fun getFinished(): List<VideoInfo2>
+    @Query("SELECT * FROM VideoInfo WHERE status = -3 ORDER BY task_id DESC")
+    fun getFinished(): MutableList<VideoInfo2>
 
     /**
-     * taskId is not generated, so infos left at the default 0 overwrite each other. A clash
-     * replaces the whole row, including createTime, retries and finished.
+     * task_id is unique and not generated, so infos left at the default 0 overwrite each other.
+     * A clash replaces the whole row (and, through ON DELETE CASCADE, drops its VideoDetailInfo
+     * rows).
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(info: VideoInfo2)
@@ -60,7 +61,7 @@ interface VideoInfoDao {
     fun insertAll(infos: List<VideoInfo2>)
 
     /**
-     * Rows are matched by the primary key taskId only.
+     * Rows are matched by the primary key id only.
      */
     @Delete
     fun deleteAll(infos: List<VideoInfo2>)
@@ -69,10 +70,10 @@ interface VideoInfoDao {
      * url is used as a LIKE pattern, so % and _ act as wildcards and ASCII letters match
      * regardless of case. Returns null when nothing matches.
      */
-    @Query("SELECT * FROM video_info WHERE videoUrl LIKE :url LIMIT 1")
+    @Query("SELECT * FROM VideoInfo WHERE video_url LIKE :url LIMIT 1")
     fun findByUrl(url: String): VideoInfo2?
 
-    @Query("SELECT COUNT(*) FROM video_info WHERE finished = 1 AND fileSize > 0 AND fileSize != 9223372036854775807")
+    @Query("SELECT COUNT(*) FROM VideoInfo WHERE status = -3 AND file_size > 0 AND file_size != 9223372036854775807")
     fun getTaskCountLive(): LiveData<Int>
 
 }

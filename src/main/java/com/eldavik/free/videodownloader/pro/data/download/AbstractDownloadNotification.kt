@@ -2,9 +2,9 @@ package com.eldavik.free.videodownloader.pro.data.download
 
 import android.app.NotificationManager
 import android.content.Context
-import b.d.a.i0.c_2
+import com.liulishuo.filedownloader.util.FileDownloadHelper
 
-internal abstract class AbstractDownloadNotification
+abstract class AbstractDownloadNotification
 constructor(val id: Int, val title: String, val desc: String) {
     private var prevStatus: Int = 0
     private var status: Int = 0
@@ -23,7 +23,7 @@ constructor(val id: Int, val title: String, val desc: String) {
         get() {
             // The service is looked up on first access and cached for later calls.
             if (notificationManager == null) {
-                notificationManager = c_2.a()
+                notificationManager = FileDownloadHelper.getAppContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             }
             return notificationManager as NotificationManager
@@ -56,7 +56,7 @@ constructor(val id: Int, val title: String, val desc: String) {
     }
 
 
-    fun cancel2() {
+    fun cancel() {
         manager.cancel(id)
     }
 

@@ -13,9 +13,11 @@ data class DownloadInfo(
         val videoType: String,
         val mediaType: String = "",
         var select: Boolean = false,
-        var isDownloaded: Boolean = false,
-        var downloadFilePath: String = "",
+        var downloaded: Boolean = false,
+        var downloadedFilePath: String = "",
         var manualSelect: Byte = 0
 ) {
+    val isDownloaded get() = downloaded
+
     companion object {}
 }

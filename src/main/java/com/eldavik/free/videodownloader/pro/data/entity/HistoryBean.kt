@@ -1,16 +1,18 @@
 package com.eldavik.free.videodownloader.pro.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "history")
+@Entity(tableName = "HistoryBean")
 data class HistoryBean(
     var url: String = "",
     var title: String = "",
-    var iconUrl: String = "",
+    @ColumnInfo(name = "icon_url") var iconUrl: String = "",
     var time: Long = 0,
     var count: Int = 0,
-    var type: Int = 1
+    @Ignore var type: Int = 1
 
 ) {
     /**

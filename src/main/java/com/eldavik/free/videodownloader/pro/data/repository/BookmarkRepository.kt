@@ -28,7 +28,7 @@ class BookmarkRepository {
         }
     }
 
-    private val dao = AppDatabase.getInstance(App.application).getTabNoteDao()
+    private val dao = AppDatabase.getInstance(App.application).bookMarkDao()
 
     companion object {
         @Volatile

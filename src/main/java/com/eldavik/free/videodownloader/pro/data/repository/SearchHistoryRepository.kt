@@ -38,7 +38,7 @@ class SearchHistoryRepository {
     /**
      * 清除全部搜索记录
      */
-    fun clearAll(): Single<Int?>? {
+    fun clearAll(): Single<Int> {
         return Single.create {
             dao.clear()
             // Always emits 200, not a count of deleted rows.
@@ -52,7 +52,7 @@ class SearchHistoryRepository {
         }
     }
 
-    private val dao = AppDatabase.getInstance(App.application).getDownloadDao()
+    private val dao = AppDatabase.getInstance(App.application).searchHistoryDao()
 
 
     companion object {

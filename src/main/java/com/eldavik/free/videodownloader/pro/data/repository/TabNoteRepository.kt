@@ -22,7 +22,7 @@ class TabNoteRepository {
         dao.insertAll(tabNotes)
     }
 
-    private val dao = AppDatabase.getInstance(App.application).getHistoryDao()
+    private val dao = AppDatabase.getInstance(App.application).tabNoteDao()
 
     companion object {
         @Volatile

@@ -15,13 +15,13 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
      * Only observeCount and observeIds return LiveData. Every other method runs on the calling
      * thread.
      */
-    private val dao: VideoInfoDao = AppDatabase.getInstance(App.application).getTaskDao()
+    private val dao: VideoInfoDao = AppDatabase.getInstance(App.application).videoInfoDao()
     override fun insertAll(videoInfos: MutableList<VideoInfo2>) {
         dao.insertAll(videoInfos)
     }
 
-    override fun getSavedVideos(): MutableList<VideoInfo2>? {
-        return dao.getFinished()
+    override fun getSavedVideos(): MutableList<VideoInfo2> {
+        return dao.getUnfinished()
     }
 
     override fun observeCount(): LiveData<Int> {
@@ -36,15 +36,15 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
         dao.clear()
     }
 
-    override fun getAllVideos(): MutableList<VideoInfo2>? {
-        return dao.getAll()
+    override fun getAll(): MutableList<VideoInfo2> {
+        return dao.getFinished()
     }
 
     /**
-     * Reads dao.getPending. getSavedVideos reads dao.getFinished, and getAllVideos reads
-     * dao.getAll.
+     * Reads dao.getPending. getSavedVideos reads dao.getUnfinished, and getAll reads
+     * dao.getFinished.
      */
-    override fun getVideoList(): MutableList<VideoInfo2>? {
+    override fun getVideoList(): MutableList<VideoInfo2> {
         return dao.getPending()
     }
 
@@ -56,14 +56,14 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
     }
 
     override fun getByIdAndType(videoId: Int, videoType: String): VideoInfo2? {
-        return dao.findByTaskAndUrl(videoId, videoType)
+        return dao.findByTaskAndType(videoId, videoType)
     }
 
     /**
-     * Forwards to dao.updateDuration with duration first, then videoId.
+     * Forwards to dao.updateFileSize with videoId first, the reverse of its own order.
      */
     override fun updateStatus(duration: Long, videoId: Int) {
-        dao.updateDuration(duration, videoId)
+        dao.updateFileSize(videoId, duration)
     }
 
     /**
@@ -74,10 +74,10 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
     }
 
     /**
-     * Forwards to dao.updateFileSize with videoId first, the reverse of updateStatus.
+     * Forwards to dao.updateDuration with the duration first, the reverse of its own order.
      */
     override fun updateTimestamp(videoId: Int, fileName: Long) {
-        dao.updateFileSize(videoId, fileName)
+        dao.updateDuration(fileName, videoId)
     }
 
     override fun countByFlag(videoId: Int, flag: Byte): Int {
@@ -88,11 +88,15 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
         dao.insert(videoInfo)
     }
 
-    override fun deleteById(videoId: Int): Int {
-        return dao.getStatus(videoId)
+    override fun update(videoInfo: VideoInfo2) {
+        dao.insert(videoInfo)
     }
 
-    override fun replaceAll(videoInfoList: MutableList<VideoInfo2>) {
+    override fun deleteById(videoId: Int): Int {
+        return dao.deleteById(videoId)
+    }
+
+    override fun deleteAll(videoInfoList: MutableList<VideoInfo2>) {
         dao.deleteAll(videoInfoList)
     }
 

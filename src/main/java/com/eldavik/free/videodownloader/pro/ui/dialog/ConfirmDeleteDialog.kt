@@ -3,13 +3,13 @@ package com.eldavik.free.videodownloader.pro.ui.dialog
 import android.content.Context
 import android.os.Bundle
 
-import androidx.appcompat.app.g
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatButton
 
 import com.eldavik.free.videodownloader.pro.R
 
 class ConfirmDeleteDialog(context: Context, val confirmClick: () -> Unit) :
-    g(context, R.style.dialog) {
+    AppCompatDialog(context, R.style.dialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.g
+import androidx.appcompat.app.AppCompatDialog
 
 import com.mopub.mobileads.MoPubView
 import com.eldavik.free.videodownloader.pro.R
@@ -13,7 +13,7 @@ import com.eldavik.free.videodownloader.pro.download.PromotionManager
 import com.eldavik.free.videodownloader.pro.download.ViewUtils
 
 class ExitAppDialog(context: Context, private val exitClick: () -> Unit) :
-    g(context, R.style.compatdialog) {
+    AppCompatDialog(context, R.style.compatdialog) {
     private var adView: MoPubView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,14 +3,14 @@ package com.eldavik.free.videodownloader.pro.ui.dialog
 import android.content.Context
 import android.os.Bundle
 
-import androidx.appcompat.app.g
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.R
 
 class LoadingDialog(context: Context, private val messageRes: Int = R.string.setting_dialog_cleaning) :
-    g(context, R.style.dialog) {
+    AppCompatDialog(context, R.style.dialog) {
 
 
     /**

@@ -1,12 +1,13 @@
 package com.eldavik.free.videodownloader.pro.ui.download
 
 import android.content.DialogInterface
+import permissions.dispatcher.PermissionRequest
 
 /**
- * Positive button: always runs request.a(), whatever button index comes in.
+ * Positive button: always runs request.proceed(), whatever button index comes in.
  */
-internal class AllowListener(private val request: d.a.a, i: Int) : DialogInterface.OnClickListener {
+internal class AllowListener(private val request: PermissionRequest, i: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
-        request.a()
+        request.proceed()
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.mopub.mobileads.MoPubView
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.R
@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.activity_download.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import permissions.dispatcher.PermissionRequest
 
 /**
  * Hosts the in-progress and finished download pages as tabs, and listens on EventBus between
@@ -58,11 +59,11 @@ class DownloadActivity : BaseActivity(), AdLoader {
      * the finished page, because the shortcut tab selection and onBackPressed depend on it.
      */
     private val pages = listOf(
-            PageData(App.getContext().getString(R.string.download_progress), DownloadProgressFragment.FACTORY.create()),
-            PageData(App.getContext().getString(R.string.download_finished), DownloadFinishedFragment.FACTORY.create())
+            PageData(App.getContext().getString(R.string.download_progress), DownloadProgressFragment.newInstance()),
+            PageData(App.getContext().getString(R.string.download_finished), DownloadFinishedFragment.newInstance())
     )
 
-    fun requestClipPermission(request: d.a.a) {
+    fun requestClipPermission(request: PermissionRequest) {
         showPermissionRationale(R.string.permission_rationale_alert_for_clip, request)
     }
 
@@ -130,20 +131,20 @@ class DownloadActivity : BaseActivity(), AdLoader {
         // Every register here must be matched by the unregister in onDestroy.
         EventBus.getDefault().register(this)
         setSupportActionBar(toolbar)
-        supportActionBar?.e(true)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         // The adapter serves the prebuilt fragments from pages, so the page count always equals
         // pages.size.
-        viewpager.adapter = object : j(supportFragmentManager) {
-            override fun c(position: Int): Fragment {
+        viewpager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getItem(position: Int): Fragment {
                 return pages[position].fragment
             }
 
-            override fun a(position: Int): CharSequence? {
+            override fun getPageTitle(position: Int): CharSequence? {
                 return pages[position].title
             }
 
-            override fun a() = pages.size
+            override fun getCount() = pages.size
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -222,7 +223,7 @@ class DownloadActivity : BaseActivity(), AdLoader {
     /**
      * The dialog can't be cancelled, so one of the two buttons always decides the request.
      */
-    fun showPermissionRationale(@StringRes message: Int, request: d.a.a) {
+    fun showPermissionRationale(@StringRes message: Int, request: PermissionRequest) {
         val builder = AlertDialog.Builder(this)
         builder.setPositiveButton(R.string.permission_rationale_button_allow, AllowListener(request, message))
         builder.setNegativeButton(R.string.permission_rationale_button_deny, DenyListener(request, message))

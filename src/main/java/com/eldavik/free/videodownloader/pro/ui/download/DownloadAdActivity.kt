@@ -62,7 +62,7 @@ class DownloadAdActivity: BaseActivity() {
             lavDownloadNativeAd.setAnimation(R.raw.confetti)
         }
         lavDownloadNativeAd.speed = 1f
-        lavDownloadNativeAd.e()
+        lavDownloadNativeAd.playAnimation()
     }
 
     override fun setupViews() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import permissions.dispatcher.PermissionUtils
 
 val requestCode = 0
 private val permissions = arrayOf("android.permission.SYSTEM_ALERT_WINDOW")
@@ -13,10 +14,10 @@ private val permissions = arrayOf("android.permission.SYSTEM_ALERT_WINDOW")
  * user is sent to the overlay settings screen for this package.
  */
 fun checkFloatWindowPermission(activity: DownloadActivity) {
-    if (d.a.b.a(activity as Context, *permissions) || Settings.canDrawOverlays(activity)) {
+    if (PermissionUtils.hasSelfPermissions(activity as Context, *permissions) || Settings.canDrawOverlays(activity)) {
         activity.onFloatPermissionGranted()
     } else {
-        if (d.a.b.a(activity, *permissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(activity, *permissions)) {
             activity.requestClipPermission(OverlayPermissionRequest(activity))
         } else {
             activity.startActivityForResult(Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",

@@ -3,14 +3,15 @@ package com.eldavik.free.videodownloader.pro.ui.download
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class OverlayPermissionRequest(downloadActivity: DownloadActivity) : d.a.a {
+internal class OverlayPermissionRequest(downloadActivity: DownloadActivity) : PermissionRequest {
     /**
      * Holds the activity weakly, and both callbacks do nothing once it has been collected.
      */
     private val target = WeakReference<DownloadActivity>(downloadActivity)
-    override fun a() {
+    override fun proceed() {
         val downloadActivity = target.get() ?: return
         val uri = Uri.parse("package:" + downloadActivity.packageName)
         // Opens the system overlay-permission screen for this package. The result comes back with

@@ -35,7 +35,7 @@ import com.eldavik.free.videodownloader.pro.download.Analytics
 import com.eldavik.free.videodownloader.pro.download.ClipboardUtil
 import com.eldavik.free.videodownloader.pro.download.Logger
 import com.eldavik.free.videodownloader.pro.download.PromotionManager
-import com.eldavik.free.videodownloader.pro.download.ShareUtils
+import com.eldavik.free.videodownloader.pro.download.shareDynamicLink
 import com.eldavik.free.videodownloader.pro.ui.dialog.LoadingDialog
 
 import kotlinx.android.synthetic.main.activity_history.*
@@ -72,12 +72,10 @@ class HistoryActivity : BaseActivity(), HistoryView {
    * type.
    */
   private lateinit var selectionTracker: SelectionTracker<Long>
-  private val presenterLazy: Lazy<HistoryPresenter> = lazy { HistoryPresenter() }
+  private val presenterLazy: Lazy<HistoryPresenter> = lazy { HistoryPresenterImpl() }
   private val presenter by presenterLazy
-  override val screenName: String
-    get() = "HistoryActivity"
-  override val layoutId: Int
-    get() = R.layout.activity_history
+  override fun getScreenName(): String = "HistoryActivity"
+  override fun getLayoutId(): Int = R.layout.activity_history
 
   private var adapter: HistoryAdapter? = null
 
@@ -101,7 +99,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
           "HistoryActivity")
     }
 
-    Logger.logDebug(screenName, "onCreate")
+    Logger.logDebug(getScreenName(), "onCreate")
     // The presenter is attached before getItems and loadData are called on it.
     presenter.attach(this)
 
@@ -144,7 +142,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
         StorageStrategy.createLongStorage())
         .withSelectionPredicate(SelectionPredicates.createSelectAnything())
         .build()
-    adapter?.setSelection(selectionTracker)
+    adapter?.setSelection(selectionTracker.selection)
     selectionTracker.addObserver(object : SelectionTracker.SelectionObserver<Long>() {
       override fun onSelectionChanged() {
         super.onSelectionChanged()
@@ -190,7 +188,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
   }
 
   override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-    Logger.logDebug(screenName, "onCreateOptionsMenu")
+    Logger.logDebug(getScreenName(), "onCreateOptionsMenu")
     menuInflater.inflate(R.menu.history_menu, menu)
     deleteMenuItem = menu?.findItem(R.id.menuHistoryDelete)
     // This restores the delete item's state from the field, e.g. after the menu is rebuilt while
@@ -208,34 +206,34 @@ class HistoryActivity : BaseActivity(), HistoryView {
 
   override fun onNewIntent(intent: Intent?) {
     super.onNewIntent(intent)
-    Logger.logDebug(screenName, "onNewIntent")
+    Logger.logDebug(getScreenName(), "onNewIntent")
   }
 
   override fun onRestart() {
     super.onRestart()
     // Coming back to this screen clears any progress indicator left showing.
     hideLoadingProgress()
-    Logger.logDebug(screenName, "onRestart")
+    Logger.logDebug(getScreenName(), "onRestart")
   }
 
   override fun onStart() {
     super.onStart()
-    Logger.logDebug(screenName, "onStart")
+    Logger.logDebug(getScreenName(), "onStart")
   }
 
   override fun onResume() {
     super.onResume()
-    Logger.logDebug(screenName, "onResume")
+    Logger.logDebug(getScreenName(), "onResume")
   }
 
   override fun onPause() {
     super.onPause()
-    Logger.logDebug(screenName, "onPause")
+    Logger.logDebug(getScreenName(), "onPause")
   }
 
   override fun onStop() {
     super.onStop()
-    Logger.logDebug(screenName, "onStop")
+    Logger.logDebug(getScreenName(), "onStop")
   }
 
   override fun onDestroy() {
@@ -244,7 +242,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
     bottomAdView?.destroy()
     // The reference is dropped after destroy so the banner is not touched again.
     bottomAdView = null
-    Logger.logDebug(screenName, "onDestroy")
+    Logger.logDebug(getScreenName(), "onDestroy")
   }
 
   override fun setupViews() {
@@ -254,7 +252,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
   }
 
   override fun showEmpty() {
-    Logger.logDebug(screenName, "showEmpty()")
+    Logger.logDebug(getScreenName(), "showEmpty()")
     // With no history, only the empty view is shown.
     clHistoryEmpty.visibility = View.VISIBLE
     pbHistory.visibility = View.GONE
@@ -262,7 +260,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
   }
 
   override fun showLoadData() {
-    Logger.logDebug(screenName, "showLoadData()")
+    Logger.logDebug(getScreenName(), "showLoadData()")
     clHistoryEmpty.visibility = View.GONE
     pbHistory.visibility = View.GONE
     rvHistory.visibility = View.VISIBLE
@@ -271,12 +269,12 @@ class HistoryActivity : BaseActivity(), HistoryView {
   }
 
   override fun showLoadingProgress() {
-    Logger.logDebug(screenName, "showLoadingProgress()")
+    Logger.logDebug(getScreenName(), "showLoadingProgress()")
     pbHistory.visibility = View.VISIBLE
   }
 
   override fun hideLoadingProgress() {
-    Logger.logDebug(screenName, "hideLoadingProgress()")
+    Logger.logDebug(getScreenName(), "hideLoadingProgress()")
     pbHistory.visibility = View.GONE
   }
 
@@ -296,7 +294,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
 
   override fun onBackPressed() {
     super.onBackPressed()
-    Logger.logDebug(screenName, "onBackPressed")
+    Logger.logDebug(getScreenName(), "onBackPressed")
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       finishAfterTransition()
     } else {
@@ -356,7 +354,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
             .show()
       }
       R.id.historyMenuShare -> {
-        ShareUtils.shareDynamicLink(
+        shareDynamicLink(
             historyBean.title,
             Uri.parse(historyBean.url)
         )

@@ -94,14 +94,14 @@ class HistoryAdapter(private val context: Context, private val list: List<Histor
             itemView.findViewById<TextView>(ViewIds.tvHistoryTitle).text = bean.title
             itemView.findViewById<TextView>(ViewIds.tvHistoryUrl).text = bean.url
             itemView.setOnClickListener {
-                // Clicks are ignored while the selection is empty
-                if(selection==null||!selection.isEmpty) {
+                // Clicks open the entry only while nothing is selected
+                if(selection==null||selection.isEmpty) {
                     itemClick(bean, position)
                 }
             }
             val ivHistoryMore = itemView.findViewById<PopupAnchorImageView>(ViewIds.ivHistoryMore)
             ivHistoryMore.setOnClickListener {
-                if(selection==null||!selection.isEmpty) {
+                if(selection==null||selection.isEmpty) {
                     PopupMenu(itemView.context, ivHistoryMore).apply {
                         setOnMenuItemClickListener {
                             menuItemClick(bean, position, it)

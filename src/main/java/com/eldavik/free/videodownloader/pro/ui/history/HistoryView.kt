@@ -3,13 +3,13 @@ package com.eldavik.free.videodownloader.pro.ui.history
 import com.eldavik.free.videodownloader.pro.core.base.BaseView
 
 /**
- * Actions the history screen must offer on its selected entries, beyond BaseView.
+ * What the history presenter asks of the history screen, beyond BaseView.
  */
 interface HistoryView:BaseView {
-    fun clearSelection()
-    fun selectAll()
-    fun deleteSelected()
-    fun shareSelected()
-    fun openSelected()
-    fun cancelSelection()
+    fun showEmpty()
+    fun showLoadData()
+    fun showLoadingProgress()
+    fun hideLoadingProgress()
+    fun showDeletingSelected()
+    fun showDeletingSelectDone()
 }

@@ -90,8 +90,8 @@ class BookmarkAdapter : RecyclerView.Adapter<BookmarkAdapter.BookmarkViewHolder>
             // The icon falls back to the website drawable when it cannot be loaded.
             GlideHelper.getVideoRequestManager(itemView.context)
                     .load(bookMarkEntity.icon)
-                    .b(R.drawable.ic_main_website)
-                    .a(R.drawable.ic_main_website)
+                    .placeholder(R.drawable.ic_main_website)
+                    .error(R.drawable.ic_main_website)
                     .into(itemView.findViewById<AppCompatImageView>(ViewIds.ivIcon))
         }
     }

@@ -35,18 +35,18 @@ import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.ViewIds
 import com.eldavik.free.videodownloader.pro.core.base.BaseActivity
 import com.eldavik.free.videodownloader.pro.data.bean.LoadInterstitialEvent
-import com.eldavik.free.videodownloader.pro.data.bean.OutOfSpaceEvent
+import com.eldavik.free.videodownloader.pro.data.download.OutOfSpaceEvent
 import com.eldavik.free.videodownloader.pro.data.download.TabBean
 import com.eldavik.free.videodownloader.pro.data.download.WebUrlEvent
 import com.eldavik.free.videodownloader.pro.data.entity.BookMarkEntity
 import com.eldavik.free.videodownloader.pro.download.Analytics
-import com.eldavik.free.videodownloader.pro.download.BitmapUtils
+import com.eldavik.free.videodownloader.pro.download.captureView
 import com.eldavik.free.videodownloader.pro.download.ChannelUtils
 import com.eldavik.free.videodownloader.pro.download.ClipboardUtil
-import com.eldavik.free.videodownloader.pro.download.DynamicLinkUtils
+import com.eldavik.free.videodownloader.pro.download.resolveDynamicLink
 import com.eldavik.free.videodownloader.pro.download.Logger
 import com.eldavik.free.videodownloader.pro.download.PromotionManager
-import com.eldavik.free.videodownloader.pro.download.ShareUtils
+import com.eldavik.free.videodownloader.pro.download.FileUtil
 import com.eldavik.free.videodownloader.pro.download.UrlUtils
 import com.eldavik.free.videodownloader.pro.download.hide
 import com.eldavik.free.videodownloader.pro.download.show
@@ -110,8 +110,8 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
 
     private var bannerAd: MoPubView? = null
 
-    private val presenter: HomePresenter by lazy {
-        HomePresenter()
+    private val presenter: MainPresenter by lazy {
+        MainPresenter()
     }
 
     private var clipboardManager =
@@ -135,11 +135,11 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     /**
-     * Reassigned in onTabSelected before every call. The initial value is only a default.
+     * Reassigned in onTabClosed before every call. The initial value is only a default.
      */
     private var tabSelectedCallback: (TabBean) -> Unit = this::mainToWebFun
 
-    private val channelId = ChannelUtils.getChannelId(App.getApplication())
+    private val channelId = ChannelUtils.getStatusBarHeight(App.getApplication())
 
     private fun mainToMainFun(tabBean: TabBean) {
         updateFragmentType(1)
@@ -243,7 +243,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         if (currentType == 1) {
             // Exiting clears all stored tabs before finishing.
             ExitAppDialog(this) {
-                presenter.clearTabs(TabManager.getTabs())
+                presenter.saveTabs(TabManager.getTabs())
                 finish()
             }.show()
         } else if (currentType == 2) {
@@ -273,7 +273,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     private fun canGoBackInWeb(): Boolean {
         val multiFragment =
-            supportFragmentManager.findFragmentByTag("MultiWindowFragment") as? NavigableFragment
+            supportFragmentManager.findFragmentByTag("MultiWindowFragment") as? ActivityCallbacks
         if (multiFragment != null) {
             return multiFragment.canGoBack()
         }
@@ -288,8 +288,8 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
             return
         }
         fragments.forEach {
-            if (it is NavigableFragment) {
-                it.goForward()
+            if (it is ActivityCallbacks) {
+                it.onBackPressed()
             }
         }
     }
@@ -346,7 +346,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
 
         findViewById<AppCompatImageButton>(ViewIds.btnDownload).setOnClickListener {
             closeDrawer()
-            DownloadActivity.start(this@MainActivity)
+            DownloadActivity.launcher.start(this@MainActivity)
         }
 
         // The current page is captured before the grid opens, so the grid shows it as it looks
@@ -413,7 +413,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
                         onLoadUrl(bookMark.url)
                     }
                     R.id.bookCopy -> {
-                        ClipboardUtil.copyText(App.getApplication(), bookMark.url)
+                        ClipboardUtil.copyToClipboard(App.getApplication(), bookMark.url)
 
                         Toast.makeText(
                             this@MainActivity,
@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
                     }
                     R.id.bookShare -> {
 
-                        ShareUtils.shareText(
+                        FileUtil.shareText(
                             this@MainActivity,
                             String.format(
                                 this@MainActivity.getString(R.string.main_share_title),
@@ -435,7 +435,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
 
                     }
                     R.id.bookDelete -> {
-                        presenter.deleteBookmark(bookMark.title)
+                        presenter.deleteBookmark(bookMark.url)
                     }
                 }
             }
@@ -477,7 +477,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (presenter.getLoadState() == 3) {
+        if (presenter.loadState == 3) {
             handleIntentData(intent)
         } else {
             setIntent(intent)
@@ -518,10 +518,10 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         val fragment = getCurrentFragment()
         var iconUrl = ""
         if (!TextUtils.isEmpty(fragment.url())) {
-            iconUrl = UrlUtils.getIconUrl(fragment.url())
+            iconUrl = UrlUtils.getFaviconUrl(fragment.url())
         }
         val type = if (fragment is MainFragment) 1 else 2
-        BitmapUtils.captureView(findViewById<FrameLayout>(ViewIds.frameContainer), window) {
+        captureView(findViewById<FrameLayout>(ViewIds.frameContainer), window) {
             tabBeanCallback(TabBean(iconUrl, fragment.title(), fragment.url(), it, true, type))
         }
     }
@@ -605,7 +605,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     override fun onScanRequested() {
-        MainActivityPermissionsDispatcher.openCaptureActivityWithPermissionCheck(this)
+        openCaptureWithPermissionCheck()
     }
 
     override fun onAddTab() {
@@ -630,7 +630,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     override fun onSettingsSelected() {
-        SettingsActivity.launch(this)
+        SettingsActivity.start(this)
     }
 
     override fun hideBottomBar() {
@@ -647,16 +647,16 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     override fun showDownloadingCount(count: Int) {
         if (count == 0) {
-            badgeView?.a(true)
+            badgeView?.hide(true)
             return
         }
 
         if (badgeView == null) {
             badgeView = QBadgeView(this)
                 .bindTarget(findViewById<AppCompatImageButton>(ViewIds.btnDownload))
-                .setGravityOffset(2F, 2F, true).a(1F, true)
+                .setGravityOffset(2F, 2F, true).setBadgePadding(1F, true)
         }
-        badgeView?.a(count)
+        badgeView?.setBadgeNumber(count)
     }
 
     /**
@@ -670,7 +670,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         registerClipListener()
     }
 
-    override fun showTabBack(tabBean: TabBean?) {
+    override fun onTabSelected(tabBean: TabBean?) {
         hideMultiWindow()
 
         if (tabBean == null) {
@@ -765,7 +765,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
                     return
                 }
                 index == "fromStaticShortcutOfflineVideo" -> {
-                    DownloadActivity.start(
+                    DownloadActivity.launcher.start(
                         this@MainActivity,
                         true,
                         false
@@ -781,7 +781,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
                     return
                 }
                 else -> {
-                    val deepLink = UrlUtils.getLoadUrl(data)
+                    val deepLink = UrlUtils.normalizeUrl(data)
                     // A link to this app's own store page is ignored instead of being opened in a
                     // tab.
                     if (deepLink == "https://play.google.com/store/apps/details?id=com.eldavik.free.videodownloader.pro") {
@@ -802,7 +802,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         if ("android.intent.action.SEND" == intent?.action && "text/plain" == intent.type) {
             val text = intent.getStringExtra(Intent.EXTRA_TEXT)
             if (text != null) {
-                val externalUrl = UrlUtils.getLoadUrl(text)
+                val externalUrl = UrlUtils.normalizeUrl(text)
 
                 onLoadUrl(externalUrl, "   ----external")
             }
@@ -813,7 +813,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         // A null or empty extra counts as absent, so launch() without a URL falls through to the
         // later checks.
         if (!TextUtils.isEmpty(intent?.getStringExtra("intent_url"))) {
-            val shoppingUrl = UrlUtils.getLoadUrl(intent?.getStringExtra("intent_url")!!)
+            val shoppingUrl = UrlUtils.normalizeUrl(intent?.getStringExtra("intent_url")!!)
             onLoadUrl(shoppingUrl)
             Analytics.logEvent("omni_notification_open")
 
@@ -822,9 +822,9 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
 
         if (!TextUtils.isEmpty(intent?.getStringExtra("intent_recommend_url"))) {
             val recommendUrl =
-                UrlUtils.getLoadUrl(intent?.getStringExtra("intent_recommend_url"))!!
+                UrlUtils.normalizeUrl(intent?.getStringExtra("intent_recommend_url"))!!
             onLoadUrl(recommendUrl)
-            val urlData = UrlUtils.getLoadUrl(intent?.getStringExtra("intent_recommend_url"))!!
+            val urlData = UrlUtils.normalizeUrl(intent?.getStringExtra("intent_recommend_url"))!!
             Analytics.logEventWithParam("omni_recommend_open", "url", urlData)
 
             return
@@ -832,13 +832,13 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
 
         if (!TextUtils.isEmpty(intent?.getStringExtra("intent_to_activity"))) {
             if (intent?.getStringExtra("intent_to_activity") == "activity_download") {
-                DownloadActivity.start(
+                DownloadActivity.launcher.start(
                     this@MainActivity,
-                    fromNotification = false
+                    selectFinishedTab = false
                 )
             } else if (intent?.getStringExtra("intent_to_activity") == "activity_setting") {
 
-                SettingsActivity.launch(
+                SettingsActivity.start(
                     this@MainActivity,
                     false
                 )
@@ -846,8 +846,8 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
             return
         }
 
-        DynamicLinkUtils.resolveDynamicLink(intent, this) { url ->
-            onLoadUrl(url, "   ----external")
+        resolveDynamicLink(intent, this) { url ->
+            onLoadUrl(url!!, "   ----external")
             Analytics.logEvent(
                 "omni_external_open_url"
 
@@ -868,7 +868,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     /**
      * The tab is dropped from TabManager even when it never had a fragment.
      */
-    override fun onDeleteTab(tabBean: TabBean) {
+    override fun onTabRestored(tabBean: TabBean) {
         val tabId = tabBean.tabId
         TabManager.removeTab(tabBean)
         val fragment = supportFragmentManager.findFragmentByTag(tabId) as? WebFragment
@@ -925,7 +925,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      * Picks the transition from the shown page (currentType) and the target tab's type, where 1 is
      * the main page and 2 a web page. A type outside 1 and 2 reuses the last chosen callback.
      */
-    override fun onTabSelected(tabBean: TabBean, itemCount: Int) {
+    override fun onTabClosed(tabBean: TabBean, itemCount: Int) {
         hideMultiWindow()
         TabManager.selectTab(tabBean.tabId)
         if (tabBean.type == 1) {
@@ -1007,21 +1007,21 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         // result of the QR code scanner
         if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
             data?.getStringExtra("result")?.let { result ->
-                onLoadUrl(UrlUtils.getLoadUrl(result))
+                onLoadUrl(UrlUtils.normalizeUrl(result))
             }
         }
     }
 
-    fun onScanRequestPermissionRequest(request: PermissionRequest) {
+    fun showCameraRationale(request: PermissionRequest) {
         showRationaleDialog(R.string.permission_rationale_camera_for_scan, request)
     }
 
-    fun onScanPermissionDenied() {
+    fun showCameraDeniedToast() {
         Toast.makeText(this, R.string.permission_camera_for_scan_denied, Toast.LENGTH_SHORT)
             .show()
     }
 
-    fun onScanPermissionNeverAskAgain() {
+    fun showCameraNeverAskToast() {
         Toast.makeText(
             this,
             R.string.permission_camera_for_scan_never_ask_again,
@@ -1048,12 +1048,12 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the result so the pending camera request can continue or report denial.
-        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     private fun loadBottomAd() {
         bannerAd = PromotionManager.getInstance()
-            .loadBanner(findViewById<LinearLayout>(ViewIds.mainBottomAdContainer), "main_bottom_banner")
+            .loadBannerAd(findViewById<LinearLayout>(ViewIds.mainBottomAdContainer), "main_bottom_banner")
     }
 
     override fun onPause() {

@@ -36,21 +36,21 @@ class MainPresenter : BasePresenter<MainView>(), MainPresenterContract {
      * An empty bookmark list shows the empty state and never an empty tab list.
      */
     fun observeItems(owner: LifecycleOwner) {
-        BookmarkRepository.instance
-                .allItems
-                .observe(
+        BookmarkRepository.getInstance()
+                .getAll()
+                ?.observe(
                         owner,
                         Observer<List<BookMarkEntity>> { items ->
                             if (items.isEmpty()) {
                                 view?.showEmpty()
                             } else {
-                                view?.showTabs(items)
+                                view?.showBookmarks(items)
                             }
                         })
     }
 
     fun observeDownloadingCount(owner: LifecycleOwner) {
-        VideoInfoRepository.instance.observeCount().observe(owner, Observer<Int> { count ->
+        VideoInfoRepository.getInstance().observeCount().observe(owner, Observer<Int> { count ->
             view?.showDownloadingCount(count)
         })
     }
@@ -63,7 +63,7 @@ class MainPresenter : BasePresenter<MainView>(), MainPresenterContract {
         loadState = LOAD_TABS_LOADING
         TabManager.clearTabs()
         Observable.create(TabsLoader)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : io.reactivex.Observer<TabBean> {
                     override fun onSubscribe(d: Disposable) {
@@ -90,8 +90,8 @@ class MainPresenter : BasePresenter<MainView>(), MainPresenterContract {
                 })
     }
 
-    fun addBookmark(title: String) {
-        BookmarkRepository.instance.deleteByTitle(title)
+    fun deleteBookmark(url: String) {
+        BookmarkRepository.getInstance().deleteByTitle(url)
     }
 
     /**
@@ -99,7 +99,7 @@ class MainPresenter : BasePresenter<MainView>(), MainPresenterContract {
      */
     fun saveTabs(tabs: List<TabBean>) {
         Single.create(TabsSaver(tabs))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(SaveSuccessConsumer, SaveErrorConsumer)
     }
 

@@ -8,9 +8,10 @@ import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.data.repository.ItemRepository
 import com.eldavik.free.videodownloader.pro.core.base.BasePresenter
 
-import io.reactivex.t
-import io.reactivex.u
-import io.reactivex.w
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for DrawerView. It rebuilds the most-visited list in place and gives the view the same
@@ -30,16 +31,16 @@ class MainPresenter2 : BasePresenter<DrawerView>(), DrawerPresenter {
         mostVisited.clear()
         view?.showEmptyState()
         // stored entries are cleared inside an Rx source that is subscribed right away
-        t.a(ClearCacheSubscriber())
-            .b(io.reactivex.e0.b_2.b())
-            .a()
+        Single.create(ClearCacheSubscriber())
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     /**
      * Clears every stored item. The emitter parameter is not used.
      */
-    private class ClearCacheSubscriber : w<Int> {
-        override fun a(it: u<Int>) {
+    private class ClearCacheSubscriber : SingleOnSubscribe<Int> {
+        override fun subscribe(it: SingleEmitter<Int>) {
             ItemRepository.getInstance().clear()
         }
     }
@@ -118,7 +119,7 @@ class MainPresenter2 : BasePresenter<DrawerView>(), DrawerPresenter {
 
     override fun observeMostVisited(owner: LifecycleOwner) {
         // LiveData observation, so updates stop when owner is destroyed.
-        ItemRepository.getInstance().getAll().observe(owner, Observer {
+        ItemRepository.getInstance().getAll()?.observe(owner, Observer {
             // An empty result shows the empty state but leaves mostVisited as it was.
             if (it.isEmpty()) {
                 view?.showEmptyState()

@@ -4,11 +4,11 @@ import com.eldavik.free.videodownloader.pro.core.base.BaseView
 import com.eldavik.free.videodownloader.pro.data.entity.BookMarkEntity
 
 /**
- * MainPresenter calls exactly one of showTabs or showEmpty per bookmark update.
+ * MainPresenter calls exactly one of showBookmarks or showEmpty per bookmark update.
  */
 interface MainView : BaseView {
 
-    fun showTabs(bookmarks: List<BookMarkEntity>)
+    fun showBookmarks(bookmarks: List<BookMarkEntity>)
 
     fun showEmpty()
 

@@ -1,6 +1,6 @@
 package com.eldavik.free.videodownloader.pro.ui.main
 
-import a.g.k.s
+import androidx.core.view.ViewCompat
 
 import android.view.LayoutInflater
 import android.view.View
@@ -59,7 +59,7 @@ class MostVisitedAdapter(val itemCallback: (url: String, imageView: ImageView) -
 
     override fun onBindViewHolder(holder: MostVisitedViewHolder, position: Int) {
         // per-position name on the icon view, offset from the recommend list
-        s.a(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivIcon), "${position.plus(1000)}${App.getContext().getString(
+        ViewCompat.setTransitionName(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivIcon), "${position.plus(1000)}${App.getContext().getString(
             R.string.shared_recommend
         )}")
         items?.get(position)?.apply {

@@ -1,6 +1,6 @@
 package com.eldavik.free.videodownloader.pro.ui.main
 
-import a.g.k.s
+import androidx.core.view.ViewCompat
 
 import android.view.LayoutInflater
 import android.view.View
@@ -52,7 +52,7 @@ class RecommendAdapter(val itemCallback: (url: String, imageView: ImageView, res
 
     override fun onBindViewHolder(holder: RecommendViewHolder, position: Int) {
         // per-position name on the icon view
-        s.a(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivRecommend), "$position${App.getContext().getString(
+        ViewCompat.setTransitionName(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivRecommend), "$position${App.getContext().getString(
             R.string.shared_recommend
         )}")
         recommends?.get(position)?.apply {

@@ -3,7 +3,7 @@ package com.eldavik.free.videodownloader.pro.ui.main
 import com.eldavik.free.videodownloader.pro.data.download.TabBean
 import com.eldavik.free.videodownloader.pro.data.entity.TabNoteEntity
 import com.eldavik.free.videodownloader.pro.data.repository.TabNoteRepository
-import com.eldavik.free.videodownloader.pro.download.BitmapUtils
+import com.eldavik.free.videodownloader.pro.download.decodeBase64ToBitmap
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -12,10 +12,10 @@ import io.reactivex.ObservableOnSubscribe
  */
 internal object TabsLoader : ObservableOnSubscribe<TabBean> {
     override fun subscribe(emitter: ObservableEmitter<TabBean>) {
-        val tabs = TabNoteRepository.instance.all
+        val tabs = TabNoteRepository.getInstance().getAll()
         // With no stored tabs the loader completes without emitting, and the subscriber still
         // shows a count of 0.
-        if (tabs.isEmpty()) {
+        if (tabs.isNullOrEmpty()) {
             emitter.onComplete()
             return
         }
@@ -27,7 +27,7 @@ internal object TabsLoader : ObservableOnSubscribe<TabBean> {
                             data.icon,
                             data.title,
                             data.url,
-                            BitmapUtils.decodeBase64ToBitmap(data.screenEncode),
+                            decodeBase64ToBitmap(data.screenEncode),
                             data.foregroundType == 1,
                             data.type,
                             data.tabId

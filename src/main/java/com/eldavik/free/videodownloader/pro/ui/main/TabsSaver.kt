@@ -3,7 +3,7 @@ package com.eldavik.free.videodownloader.pro.ui.main
 import com.eldavik.free.videodownloader.pro.data.download.TabBean
 import com.eldavik.free.videodownloader.pro.data.entity.TabNoteEntity
 import com.eldavik.free.videodownloader.pro.data.repository.TabNoteRepository
-import com.eldavik.free.videodownloader.pro.download.BitmapUtils
+import com.eldavik.free.videodownloader.pro.download.toBase64
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 
@@ -13,7 +13,7 @@ import io.reactivex.SingleOnSubscribe
 internal class TabsSaver(private val tabs: List<TabBean>) : SingleOnSubscribe<Int> {
     override fun subscribe(it: SingleEmitter<Int>) {
         // The store is cleared before the check, so an empty list leaves no stored tabs at all.
-        TabNoteRepository.instance.clear()
+        TabNoteRepository.getInstance().clear()
         if (tabs.isEmpty()) {
             // 200 is emitted whatever was saved, and SaveSuccessConsumer ignores it.
             it.onSuccess(200)
@@ -26,7 +26,7 @@ internal class TabsSaver(private val tabs: List<TabBean>) : SingleOnSubscribe<In
             val tabId = tab.tabId
             val tabType = tab.type
             // A tab with no screenshot is stored with an empty string instead of null.
-            val encodeBitmap = tab.screenBitmap?.let { BitmapUtils.toBase64(it) } ?: ""
+            val encodeBitmap = tab.screenBitmap?.toBase64() ?: ""
             val icon = tab.icon
             val foregroundInt = if (tab.isForeground) {
                 1
@@ -46,7 +46,7 @@ internal class TabsSaver(private val tabs: List<TabBean>) : SingleOnSubscribe<In
             )
         }
         // The whole batch is inserted once, after all tabs have been converted.
-        TabNoteRepository.instance.insertAll(tabNotes)
+        TabNoteRepository.getInstance().insertAll(tabNotes)
         it.onSuccess(200)
     }
 }

@@ -111,8 +111,8 @@ class PlayerActivity : BaseActivity() {
     @SuppressLint("NeedOnRequestPermissionsResult")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // NOTE: delegate the permission handling to generated function
-        PlayerActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        // NOTE: delegate the permission handling to PlayerActivityPermissions.kt
+        handlePermissionResult(requestCode, grantResults)
     }
 
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -210,9 +210,9 @@ class PlayerActivity : BaseActivity() {
         // The count is raised before back() is ever reached, so shouldShowRateDialog sees a total
         // that includes this play.
         incrementPlayCount()
-        PlayerActivityPermissionsDispatcher.setupPlayerWithPermissionCheck(this)
+        setupPlayerWithPermissionCheck()
         // Loaded under the same key that back() shows.
-        PromotionManager.instance.loadInterstitial(this, "player_interstitial")
+        PromotionManager.getInstance().loadInterstitial(this, "player_interstitial")
     }
 
     override fun onDestroy() {
@@ -254,7 +254,7 @@ class PlayerActivity : BaseActivity() {
         super.onBackPressed()
         // The interstitial is requested after the screen has begun to finish. Nothing runs when it
         // closes.
-        PromotionManager.instance.showInterstitial("player_interstitial") {
+        PromotionManager.getInstance().showInterstitial("player_interstitial") {
         }
     }
 
@@ -363,7 +363,7 @@ class PlayerActivity : BaseActivity() {
         override fun onPrepared(url: String?, vararg objects: Any?) {
             super.onPrepared(url, *objects)
             val preparedMessage = "onPrepared url = $url"
-            (videoPlayer.gsyVideoManager as GSYVideoBaseManager).a(videoPlayer.preparedOption())
+            (videoPlayer.gsyVideoManager as GSYVideoBaseManager).setOptionModelList(videoPlayer.preparedOption())
         }
     }
 }

@@ -13,7 +13,7 @@ internal val PERMISSION_SETUP_PLAYER = arrayOf(Manifest.permission.READ_EXTERNAL
  */
 internal fun PlayerActivity.setupPlayerWithPermissionCheck() {
     when {
-        PermissionUtils.hasSelfPermissions(this, *PERMISSION_SETUP_PLAYER) -> loadMediaFromIntent()
+        PermissionUtils.hasSelfPermissions(this, *PERMISSION_SETUP_PLAYER) -> setupPlayer()
         PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_SETUP_PLAYER) -> showReadStorageRationale(PlayerPermissionCallback(this))
         else -> ActivityCompat.requestPermissions(this, PERMISSION_SETUP_PLAYER, REQUEST_SETUP_PLAYER)
     }
@@ -25,7 +25,7 @@ internal fun PlayerActivity.setupPlayerWithPermissionCheck() {
 internal fun PlayerActivity.handlePermissionResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_SETUP_PLAYER -> when {
-            PermissionUtils.verifyPermissions(*grantResults) -> loadMediaFromIntent()
+            PermissionUtils.verifyPermissions(*grantResults) -> setupPlayer()
             // A denial with no rationale left to show is treated as "never ask again".
             !PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_SETUP_PLAYER) -> onStoragePermissionNeverAskAgain()
             else -> onStoragePermissionDenied()

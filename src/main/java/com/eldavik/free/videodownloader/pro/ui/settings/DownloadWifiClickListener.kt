@@ -1,7 +1,7 @@
 package com.eldavik.free.videodownloader.pro.ui.settings
 
 import android.view.View
-import com.eldavik.free.videodownloader.pro.data.download.WifiOnlyChangedEvent
+import com.eldavik.free.videodownloader.pro.data.download.SettingWifiSwitchChangeEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -9,6 +9,6 @@ import org.greenrobot.eventbus.EventBus
  */
 object DownloadWifiClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        EventBus.getDefault().post(WifiOnlyChangedEvent())
+        EventBus.getDefault().post(SettingWifiSwitchChangeEvent())
     }
 }

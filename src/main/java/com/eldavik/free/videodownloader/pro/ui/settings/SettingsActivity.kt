@@ -25,13 +25,13 @@ import com.mopub.mobileads.MoPubView
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.ViewIds
 import com.eldavik.free.videodownloader.pro.core.base.BaseActivity
-import com.eldavik.free.videodownloader.pro.utils.AdManager
+import com.eldavik.free.videodownloader.pro.download.PromotionManager
 import com.eldavik.free.videodownloader.pro.download.AppUtils
 import com.eldavik.free.videodownloader.pro.utils.FileSizeUtils
 import com.eldavik.free.videodownloader.pro.utils.PreferenceUtils
-import com.eldavik.free.videodownloader.pro.download.ShareUtils
+import com.eldavik.free.videodownloader.pro.download.shareDynamicLink
 import com.eldavik.free.videodownloader.pro.ui.dialog.LoadingDialog
-import com.eldavik.free.videodownloader.pro.ui.dialog.RateUsDialog
+import com.eldavik.free.videodownloader.pro.ui.dialog.RateDialog
 import com.eldavik.free.videodownloader.pro.ui.main.guide.GuideActivity
 import com.eldavik.free.videodownloader.pro.ui.settings.about.AboutActivity
 import com.eldavik.free.videodownloader.pro.ui.settings.path.FilePathActivity
@@ -49,7 +49,7 @@ import java.util.Arrays
  * SettingsCacheView.
  */
 class SettingsActivity : BaseActivity(), SettingsCacheView {
-    private val settingsPresenter: SettingsContract.Presenter by lazy { SettingsPresenter() }
+    private val settingsPresenter: SettingsView by lazy { SettingsPresenter() }
     private var notificationEnableItem: QMUICommonListItemView? = null
     private lateinit var downloadNotificationEnable: QMUICommonListItemView
     private var downloadLocationItem: QMUICommonListItemView? = null
@@ -126,7 +126,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
             return
         }
         when (requestCode) {
-            // Matches the request code passed to FilePathActivity.launchForResult in
+            // Matches the request code passed to FilePathActivity.start in
             // initDownloadGroup.
             2003 -> {
                 val path = data?.getStringExtra("intent_path")
@@ -155,7 +155,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         initAdBanner()
         // The view is attached before onCreate so that cache-size callbacks have a target.
         settingsPresenter.attachView(this)
-        settingsPresenter.onCreate()
+        settingsPresenter.loadCacheSizes()
     }
 
     private fun initSwipeBackGroup() {
@@ -191,7 +191,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
     }
 
     private fun initAdBanner() {
-        adView = AdManager.getInstance().loadBanner(findViewById<LinearLayout>(ViewIds.settingsBottomeAdContainer), "setting_bottom_banner")
+        adView = PromotionManager.getInstance().loadBannerAd(findViewById<LinearLayout>(ViewIds.settingsBottomeAdContainer), "setting_bottom_banner")
     }
 
 
@@ -248,7 +248,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         initWifiOnlyItem()
         val groupBuilder = QMUIGroupListView.newSection(this)
         groupBuilder.setTitle(getString(R.string.setting_download_hint))
-        groupBuilder.addItemView(downloadLocationItem!!, View.OnClickListener { FilePathActivity.launchForResult(this, 2003) })
+        groupBuilder.addItemView(downloadLocationItem!!, View.OnClickListener { FilePathActivity.start(this, 2003) })
                 .addItemView(downloadMaxCountItem!!, View.OnClickListener { showThreadCountDialog() })
                 .addItemView(wifiOnlyItem, DownloadWifiClickListener)
         groupBuilder.addTo(groupListView)
@@ -267,7 +267,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
     }
 
     private fun initDownloadLocationItem() {
-        val savePath = AppUtils.getDownloadpath()
+        val savePath = AppUtils.getDownloadDirectory()
         downloadLocationItem = createDetailItem(getString(R.string.setting_download_location), savePath)
     }
 
@@ -328,14 +328,14 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         val groupBuilder = QMUIGroupListView.newSection(this)
         groupBuilder.setTitle(getString(R.string.setting_about_hint))
         groupBuilder.addItemView(shareAppItem, View.OnClickListener {
-            ShareUtils.share(getString(R.string.app_name), Uri.parse("https://play.google.com/store/apps/details?id=com.eldavik.free.videodownloader.pro"))
+            shareDynamicLink(getString(R.string.app_name), Uri.parse("https://play.google.com/store/apps/details?id=com.eldavik.free.videodownloader.pro"))
         })
-                .addItemView(rateUsItem, View.OnClickListener { RateUsDialog(this).show() })
+                .addItemView(rateUsItem, View.OnClickListener { RateDialog(this).show() })
                 .addItemView(feedbackItem, FeedbackClickListener)
                 .addItemView(aboutPolicy, View.OnClickListener {
                     // The title view is passed along so it can act as a shared element in the
                     // transition.
-                    PrivacyPolicyActivity.start(this, aboutPolicy.textView)
+                    PrivacyPolicyActivity.launcher.start(this, aboutPolicy.textView)
                 })
                 .addItemView(aboutUs, View.OnClickListener { AboutActivity.start(this, aboutUs.textView) })
         groupBuilder.addTo(groupListView)

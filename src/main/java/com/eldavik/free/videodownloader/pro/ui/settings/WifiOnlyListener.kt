@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 import com.eldavik.free.videodownloader.pro.utils.PreferenceUtils
 
 /**
- * Only saves the choice. Taps on the row itself post WifiOnlyChangedEvent.
+ * Only saves the choice. Taps on the row itself post SettingWifiSwitchChangeEvent.
  */
 object WifiOnlyListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton?, isCheck: Boolean) {

@@ -17,7 +17,6 @@ import com.eldavik.free.videodownloader.pro.GlideHelper
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.ViewIds
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
-import com.eldavik.free.videodownloader.pro.download.FileSizeFormatter
 import com.eldavik.free.videodownloader.pro.download.FileUtils
 import com.eldavik.free.videodownloader.pro.download.TimeUtils
 import com.eldavik.free.videodownloader.pro.ui.view.PopupAnchorImageView
@@ -29,7 +28,7 @@ import java.io.File
  * callbacks are passed unchanged to every holder.
  */
 class DownloadFinishedAdapter(context: Context,
-                              private val items: MutableList<VideoInfo2>,
+                              private val items: List<VideoInfo2>,
                               private val itemClick: (video: VideoInfo2, position: Int, view: View) -> Unit,
                               private val itemLongClick: () -> Unit,
                               private val menuItemClick: (id: Int, video: VideoInfo2, position: Int) -> Unit,
@@ -65,7 +64,7 @@ class DownloadFinishedAdapter(context: Context,
          */
         fun bind(videoInfo: VideoInfo2, position: Int) {
             (itemView.findViewById(ViewIds.tv_name) as TextView).text = videoInfo.name
-            (itemView.findViewById(ViewIds.tv_size) as TextView).text = FileSizeFormatter.format(videoInfo.fileSize)
+            (itemView.findViewById(ViewIds.tv_size) as TextView).text = FileUtils.formatFileSize(videoInfo.fileSize)
 
             // A duration of zero or less hides the label. INVISIBLE keeps its space, so the row
             // layout does not shift.
@@ -78,7 +77,7 @@ class DownloadFinishedAdapter(context: Context,
             GlideHelper
                     .getVideoRequestManager(itemView.context)
                     .load(Uri.fromFile(File(videoInfo.filePath)))
-                    .b(R.mipmap.download_list_bg_img)
+                    .placeholder(R.mipmap.download_list_bg_img)
                     .into(itemView.findViewById(ViewIds.iv_thumbnail) as ImageView)
 
             (itemView.findViewById(ViewIds.iv_more) as PopupAnchorImageView).visibility = getMoreVisibility(videoInfo.filePath)

@@ -1,9 +1,28 @@
 package com.eldavik.free.videodownloader.pro.ui.download.finish
 
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
 import com.eldavik.free.videodownloader.pro.core.base.Presenter
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
 
 /**
- * Presenter for the finished-downloads screen, adding nothing to Presenter.
+ * Presenter for the finished-downloads screen; DownloadFinishedPresenter2 implements it.
  */
 interface DownloadFinishedPresenter : Presenter<DownloadFinishedView> {
+    fun onBackClicked()
+    fun onDeleteClicked()
+    fun onSelectAllClicked()
+    fun deleteSelectedItems()
+    fun enterSelectionMode()
+    fun exitSelectionMode()
+    fun getVideoList(): List<VideoInfo2>
+    fun refreshSelectionState()
+    fun isSelectionMode(): Boolean
+    fun loadData()
+    fun toggleSelectionMode()
+    fun observeTotalSize(owner: LifecycleOwner)
+    fun addOrUpdateVideo(videoInfo: VideoInfo2)
+    fun onItemClicked(videoInfo: VideoInfo2, position: Int, view: View)
+    fun requestDeleteItem(videoInfo: VideoInfo2, position: Int)
+    fun renameItem(videoInfo: VideoInfo2, position: Int, namePrefix: String, nameSuffix: String)
 }

@@ -18,7 +18,7 @@ import com.eldavik.free.videodownloader.pro.download.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.t
+import io.reactivex.Single
 import java.io.File
 import java.util.concurrent.Callable
 
@@ -58,17 +58,17 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         val selectedVideos = selectedGroup.first
         val unselectedVideos = selectedGroup.second
         view?.hideLoading()
-        disposables.b(
-                t.a(object : Callable<Unit> {
+        disposables.add(
+                Single.fromCallable(object : Callable<Unit> {
                     @Throws(Exception::class)
                     override fun call() {
-                        VideoInfoRepository.getInstance().deleteAll(selectedVideos)
+                        VideoInfoRepository.getInstance().deleteAll(selectedVideos.toMutableList())
                         selectedVideos.forEach { FileUtils.deleteFile(it.filePath) }
                     }
                 })
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(object : Consumer<Unit> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : Consumer<Unit> {
                             @Throws(Exception::class)
                             override fun accept(unit: Unit) {
                                 // Keeps only the items that were unselected at call time. Equality
@@ -131,15 +131,15 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     override fun loadData() {
         Logger.logDebug("DownloadFinishedPresenter", "loadData()")
         view?.showShareDialog()
-        disposables.b(t.a(object : Callable<List<VideoInfo2>> {
+        disposables.add(Single.fromCallable(object : Callable<List<VideoInfo2>> {
             @Throws(Exception::class)
             override fun call(): List<VideoInfo2> {
                 return VideoInfoRepository.getInstance().getAll()
             }
         })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Consumer<List<VideoInfo2>> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<List<VideoInfo2>> {
                     @Throws(Exception::class)
                     override fun accept(videos: List<VideoInfo2>) {
                         // The list is replaced wholesale with the stored records on every load.
@@ -184,7 +184,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
             return
         }
         Logger.logDebug("DownloadFinishedPresenter", "loadVideoDuration, start: info=$info")
-        disposables.b(t.a(object : Callable<Long> {
+        disposables.add(Single.fromCallable(object : Callable<Long> {
             @Throws(Exception::class)
             override fun call(): Long {
                 val duration = queryMediaDuration(info.filePath)
@@ -194,9 +194,9 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                 return duration
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Consumer<Long> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Long> {
                     @Throws(Exception::class)
                     override fun accept(duration: Long) {
                         info.duration = duration
@@ -334,7 +334,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
 
     private fun deleteItem(videoInfo: VideoInfo2, position: Int, reAddTask: Boolean) {
         view?.hideLoading()
-        disposables.b(t.a(object : Callable<Boolean> {
+        disposables.add(Single.fromCallable(object : Callable<Boolean> {
             @Throws(Exception::class)
             override fun call(): Boolean {
                 // Segment names are read while the video record still exists. They are used only
@@ -351,9 +351,9 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                 return true
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Consumer<Boolean> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Boolean> {
                     @Throws(Exception::class)
                     override fun accept(success: Boolean) {
                         Logger.logDebug("DownloadFinishedPresenter", "deleteItem ok")
@@ -377,7 +377,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     }
 
     private fun updateFileName(videoInfo: VideoInfo2, position: Int, newName: String) {
-        disposables.b(t.a(object : Callable<Unit> {
+        disposables.add(Single.fromCallable(object : Callable<Unit> {
             @Throws(Exception::class)
             override fun call() {
                 // The shared object is updated on the worker thread before the rename runs.
@@ -390,9 +390,9 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                 VideoInfoRepository.getInstance().update(videoInfo)
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Consumer<Unit> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Unit> {
                     @Throws(Exception::class)
                     override fun accept(unit: Unit) {
                         // The original position is reused, so the list must not have been
@@ -407,7 +407,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                 }))
     }
 
-    private fun saveDeletionRecord(videoInfo: VideoInfo2, sliceList: List<String?>) {
+    private fun saveDeletionRecord(videoInfo: VideoInfo2, sliceList: MutableList<String>) {
         // The new task is rebuilt from the deleted record's fields, including its duration and
         // segment names.
         val downloadInfo = DownloadInfo(

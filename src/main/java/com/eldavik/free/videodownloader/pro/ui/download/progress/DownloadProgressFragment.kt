@@ -38,7 +38,7 @@ import com.eldavik.free.videodownloader.pro.download.PromotionManager
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs
 import com.eldavik.free.videodownloader.pro.ui.dialog.LoadingDialog
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadActivity
-import com.eldavik.free.videodownloader.pro.ui.download.LoadAdListener
+import com.eldavik.free.videodownloader.pro.ui.download.AdLoader
 import com.eldavik.free.videodownloader.pro.ui.settings.SettingsActivity
 
 import kotlinx.android.synthetic.main.fragment_download_progress.*
@@ -69,8 +69,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
 
     private var connectivityReceiver: ConnectivityReceiver? = null
 
-    override val fragmentTag: String
-        get() = "DownloadProgressFragment"
+    override fun getFragmentTag(): String = "DownloadProgressFragment"
 
     //<editor-fold desc="Lifecycle">
     override fun onAttach(context: Context) {
@@ -161,7 +160,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         return when (item.itemId) {
             R.id.menuDownloadProgressAd -> {
                 if (activity != null) {
-                    (activity as LoadAdListener).loadAd()
+                    (activity as AdLoader).loadAd()
                 }
                 true
             }
@@ -226,7 +225,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
     //</editor-fold>
 
     //<editor-fold desc="DownloadProgressView">
-    override fun updateItemProgress(position: Int, videoInfo: VideoInfo2) {
+    override fun notifyItemChanged(position: Int, videoInfo: VideoInfo2) {
         // Returns null for rows that are off screen or not laid out, so only visible rows are
         // rebound here; other rows get the new data when they next bind on scroll.
         val progressViewHolder = rvDownloadProgress
@@ -236,14 +235,14 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         }
     }
 
-    override fun notifyItemsRangeChanged(positionStart: Int, itemCount: Int) {
+    override fun notifyItemRemoved(positionStart: Int, itemCount: Int) {
         // Removes the row at positionStart, then rebinds the range so rows that shifted up receive
         // their new positions for the click callbacks.
         adapter?.notifyItemRemoved(positionStart)
         adapter?.notifyItemRangeChanged(positionStart, itemCount)
     }
 
-    override fun showPausingDialog() {
+    override fun showPauseLoading() {
         activity?.apply {
             pausingDialog = LoadingDialog(this, R.string.download_progress_pausing).also {
                 it.show()
@@ -251,7 +250,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         }
     }
 
-    override fun showDeletingDialog() {
+    override fun showDeleteLoading() {
         activity?.apply {
             deletingDialog = LoadingDialog(this, R.string.download_finish_deleting).also {
                 it.show()
@@ -259,7 +258,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         }
     }
 
-    override fun showResumingDialog() {
+    override fun showResumeLoading() {
         activity?.apply {
             resumingDialog = LoadingDialog(this, R.string.download_progress_resuming).also {
                 it.show()
@@ -267,28 +266,28 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         }
     }
 
-    override fun dismissPausingDialog() {
+    override fun hidePauseLoading() {
         pausingDialog?.dismiss()
     }
 
-    override fun dismissDeletingDialog() {
+    override fun hideDeleteLoading() {
         deletingDialog?.dismiss()
     }
 
-    override fun dismissResumingDialog() {
+    override fun hideResumeLoading() {
         resumingDialog?.dismiss()
     }
 
-    override fun showWifiBanner() {
+    override fun onNetworkPaused() {
         clWifi.visibility = View.VISIBLE
     }
 
-    override fun hideWifiBanner() {
+    override fun onNetworkResumed() {
         clWifi.visibility = View.GONE
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showTaskList(count: Int) {
+    override fun notifyItemInserted(position: Int) {
         rvDownloadProgress.visibility = View.VISIBLE
         clDownloadProgressEmpty.visibility = View.GONE
         pbDownloadProgress.visibility = View.GONE
@@ -296,7 +295,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showListAndNotify() {
+    override fun notifyDataSetChanged() {
         rvDownloadProgress.visibility = View.VISIBLE
         clDownloadProgressEmpty.visibility = View.GONE
         pbDownloadProgress.visibility = View.GONE
@@ -304,7 +303,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showListHideEmpty() {
+    override fun showListView() {
         rvDownloadProgress.visibility = View.VISIBLE
         clDownloadProgressEmpty.visibility = View.GONE
         pbDownloadProgress.visibility = View.GONE
@@ -312,22 +311,22 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showEmptyState() {
+    override fun showEmptyView() {
         rvDownloadProgress.visibility = View.GONE
         clDownloadProgressEmpty.visibility = View.VISIBLE
         pbDownloadProgress.visibility = View.GONE
     }
 
-    override fun showStartToast() {
+    override fun onTaskResumed() {
         // The application context lets the toast show even when the fragment is detached.
         Toast.makeText(App.getInstance(), R.string.start_downloading, Toast.LENGTH_SHORT).show()
     }
 
-    override fun showProgressBar() {
+    override fun showLoadingData() {
         pbDownloadProgress.visibility = View.VISIBLE
     }
 
-    override fun hideProgressBar() {
+    override fun hideLoadingData() {
         pbDownloadProgress.visibility = View.GONE
     }
     //</editor-fold>

@@ -2,7 +2,7 @@ package com.eldavik.free.videodownloader.pro.ui.download.progress
 
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
-import b.d.a.a_2
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.R
@@ -16,12 +16,13 @@ import com.eldavik.free.videodownloader.pro.download.Logger
 import com.eldavik.free.videodownloader.pro.download.MainThread
 import com.eldavik.free.videodownloader.pro.download.NetworkUtils
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs
+import com.eldavik.free.videodownloader.pro.download.videoTaskId
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Every subscription is passed to disposables.b instead of being returned.
+ * Every subscription is passed to disposables.add instead of being returned.
  */
 @SuppressLint("CheckResult")
 class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), ProgressView {
@@ -41,11 +42,11 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         private const val TAG: String = "DownloadProgressPresenter"
     }
 
-    fun loadData3() {
+    fun loadData() {
         Logger.logDebug(TAG, "loadData()")
         view?.showLoadingData()
         val subscription = Single.fromCallable {
-            val downloadingVideoInfos = VideoInfoRepository.getInstance().savedVideos
+            val downloadingVideoInfos = VideoInfoRepository.getInstance().getSavedVideos()
             Logger.logDebug(TAG, "loadData(), downloadingVideoInfos: size=${downloadingVideoInfos.size}, contents=$downloadingVideoInfos")
             // The same list instance is refilled and returned, so getTasks callers see the
             // reloaded contents.
@@ -74,7 +75,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                     Logger.logError(TAG, "loadData,error=${throwable.message}")
                     view?.hideLoadingData()
                 }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun updatePauseTasks() {
@@ -84,7 +85,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                 for (taskBean in taskList) {
                     // A matching task is set to -2, the status pauseTask writes. This only changes
                     // the in-memory list; nothing is saved to the repository.
-                    if (FileDownloadStatus.a(taskBean.status.toInt())) {
+                    if (FileDownloadStatus.isIng(taskBean.status.toInt())) {
                         taskBean.status = -2
                     }
                 }
@@ -99,7 +100,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                 ) { throwable ->
                     Logger.logError(TAG, "updatePauseTasks, error=$throwable")
                 }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun resumeTask(taskBean: VideoInfo2, index: Int) {
@@ -129,7 +130,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                     view?.hideResumeLoading()
                     view?.hidePauseLoading()
                 }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun pauseTask(taskBean: VideoInfo2, index: Int, showLoading: Boolean = true) {
@@ -159,10 +160,10 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                     view?.hideResumeLoading()
                     view?.hidePauseLoading()
                 }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
-    fun addData2(videoInfos: List<VideoInfo2>) {
+    fun addData(videoInfos: List<VideoInfo2>) {
         Logger.logDebug(TAG, "addData(): size=${videoInfos.size}, contents=$videoInfos")
         videoInfos.forEach { task ->
             if (taskList.none { it.taskId == task.taskId }) {
@@ -183,25 +184,25 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         }
     }
 
-    private val downloadUpdateListener = { task: a_2 ->
-        Logger.logDebug(TAG, "update: taskId=${task.s()},id=${task.id},status=${task.B().toInt()}")
+    private val downloadUpdateListener = { task: BaseDownloadTask ->
+        Logger.logDebug(TAG, "update: taskId=${task.videoTaskId},id=${task.id},status=${task.status.toInt()}")
         val findTaskWithIndex = findTaskWithIndex(task)
 
         dispatchTaskUpdate(task, findTaskWithIndex)
     }
 
-    private fun updateOrdinaryTask(task: a_2, index: Int, needUpdateTask:
+    private fun updateOrdinaryTask(task: BaseDownloadTask, index: Int, needUpdateTask:
     VideoInfo2) {
-        Logger.logDebug(TAG, "updateOrdinaryTask: taskId=${task.s()},id=${task.id}")
+        Logger.logDebug(TAG, "updateOrdinaryTask: taskId=${task.videoTaskId},id=${task.id}")
         needUpdateTask.let { taskBean ->
-            taskBean.speed = task.c()
-            taskBean.progress = task.n()
-            taskBean.fileSize = task.w()
-            taskBean.status = DownloadManager.getTaskStatus(task)
+            taskBean.speed = task.speed
+            taskBean.progress = task.largeFileSoFarBytes
+            taskBean.fileSize = task.largeFileTotalBytes
+            taskBean.status = DownloadManager.getTaskStatusTag(task)
             if (taskBean.status == (-3).toByte()) {
                 Logger.logDebug(TAG, "updateOrdinaryTask complete")
 
-                taskBean.progress = task.w()// mark progress as full on completion
+                taskBean.progress = task.largeFileTotalBytes// mark progress as full on completion
 
                 // The task is removed before the size is read, so notifyItemRemoved receives the
                 // size after removal. For example, 3 tasks become a size of 2.
@@ -219,14 +220,14 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         }
     }
 
-    private fun updateSliceTask(task: a_2, index: Int, needUpdateTask: VideoInfo2) {
-        Logger.logDebug(TAG, "updateSliceTask start, taskId=${task.s()},id=${task.id}, speed=${task.c()}")
+    private fun updateSliceTask(task: BaseDownloadTask, index: Int, needUpdateTask: VideoInfo2) {
+        Logger.logDebug(TAG, "updateSliceTask start, taskId=${task.videoTaskId},id=${task.id}, speed=${task.speed}")
         // Slice tasks are only updated on downloader status -3 or 4. Every other status is logged
         // and the row is left unchanged.
-        if (task.B() == (-3).toByte() || task.B() == 4.toByte()) {
+        if (task.status == (-3).toByte() || task.status == 4.toByte()) {
             Logger.logDebug(TAG, "updateSliceTask match status, stopManually=${needUpdateTask.finished}")
             needUpdateTask.let { taskBean ->
-                taskBean.speed = task.c()//download speed
+                taskBean.speed = task.speed//download speed
 
                 // pauseTask sets finished to true and resumeTask sets it back to false, so a
                 // manually paused slice task keeps status -2 even when the downloader reports -3
@@ -234,10 +235,10 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                 taskBean.status = if (taskBean.finished) {
                     (-2).toByte()
                 } else {
-                    DownloadManager.getTaskStatus(task)
+                    DownloadManager.getTaskStatusTag(task)
                 }
 
-                taskBean.progress = DownloadManager.getTaskProgress(task)
+                taskBean.progress = DownloadManager.getSliceTaskProgress(task)
                 // Slice tasks count as complete when progress equals the priority field, not the
                 // file size. On a match the row is removed instead of updated.
                 if (taskBean.progress.toInt() == taskBean.priority) {
@@ -255,7 +256,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                 }
             }
         } else {
-            Logger.logDebug(TAG, "updateSliceTask not match status, status=${task.B().toInt()}")
+            Logger.logDebug(TAG, "updateSliceTask not match status, status=${task.status.toInt()}")
         }
     }
 
@@ -272,7 +273,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         view?.notifyItemChanged(index, taskBean)
     }
 
-    private fun dispatchTaskUpdate(task: a_2, pair: Pair<Int, VideoInfo2?>) {
+    private fun dispatchTaskUpdate(task: BaseDownloadTask, pair: Pair<Int, VideoInfo2?>) {
         val needUpdateTask = pair.second
         val index = pair.first
         if (needUpdateTask != null) {
@@ -288,8 +289,8 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         }
     }
 
-    private fun findTaskWithIndex(task: a_2): Pair<Int, VideoInfo2?> {
-        val needUpdateTask = taskList.firstOrNull { it.taskId == task.s() }
+    private fun findTaskWithIndex(task: BaseDownloadTask): Pair<Int, VideoInfo2?> {
+        val needUpdateTask = taskList.firstOrNull { it.taskId == task.videoTaskId }
         // The index is -1 when no task matches. dispatchTaskUpdate ignores a null task, so -1
         // never reaches the view.
         val index = needUpdateTask?.let { taskList.indexOf(it) } ?: -1
@@ -326,13 +327,13 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                     Analytics.reportException(Exception("DownloadProgressPresenter deleteTask error:", throwable))
                     Logger.logError(TAG, "deleteTask, error: ${throwable.message}, time=${System.currentTimeMillis()}")
                 }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     /**
      * This returns the presenter's own mutable list, not a copy.
      */
-    fun getTasks(): List<VideoInfo2> = taskList
+    fun getTaskList(): List<VideoInfo2> = taskList
 
     fun checkRequiredNetworkConnected() {
         if (!NetworkUtils.isNetworkAvailable(App.getApplication())) {
@@ -369,7 +370,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         }
         val subscription = Single.fromCallable {
             val stopByNetworkYesList = VideoInfoRepository.getInstance()
-                    .videoList
+                    .getVideoList()
             Logger.logDebug(TAG, "requiredNetwork,Connected stopByNetworkYesList=$stopByNetworkYesList")
             if (stopByNetworkYesList.isNotEmpty()) {
                 // This block runs on the io scheduler, so view calls have to be posted to the main
@@ -401,7 +402,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                     view?.hideResumeLoading()
                     Analytics.reportException(Exception("DownloadProgressPresenter requiredNetworkConnected error:", throwable))
                 }
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     private fun pauseTasksOnNetworkLoss() {
@@ -436,7 +437,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                     val countByFlag = VideoInfoRepository.getInstance().countByFlag(it.taskId, 1)
                     Logger.logDebug(TAG, "requiredNetwork,Unconnected, db taskId=${it.taskId}, update=$countByFlag")
                 }
-                Logger.logDebug(TAG, "requiredNetwork,Unconnected, unfinishedList=${VideoInfoRepository.getInstance().savedVideos}")
+                Logger.logDebug(TAG, "requiredNetwork,Unconnected, unfinishedList=${VideoInfoRepository.getInstance().getSavedVideos()}")
                 DownloadManager.pauseTasks(needtoStopByNetworkTaskList)
             }
                     .subscribeOn(Schedulers.io())
@@ -451,7 +452,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
                         Logger.logError(TAG, "requiredNetwork,Unconnected error=$throwable")
                         Analytics.reportException(Exception("DownloadProgressPresenter requiredNetworkUnconnected error:", throwable))
                     }
-            disposables.b(subscription)
+            disposables.add(subscription)
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo
-import com.eldavik.free.videodownloader.pro.download.FileSizeFormatter
+import com.eldavik.free.videodownloader.pro.download.FileUtils
 import com.eldavik.free.videodownloader.pro.download.ViewUtils
 import kotlinx.android.synthetic.main.download_select_recycler_item.view.*
 
@@ -51,7 +51,7 @@ class DownloadSelectAdapter(
             if (downloadInfo.totalSize != 0L) {
                 ViewUtils.show(iv_size)
                 ViewUtils.show(tv_size)
-                tv_size.text = FileSizeFormatter.format(downloadInfo.totalSize)
+                tv_size.text = FileUtils.formatFileSize(downloadInfo.totalSize)
             }
 
             // Downloaded rows swap the checkbox and size/type info for the view and redownload

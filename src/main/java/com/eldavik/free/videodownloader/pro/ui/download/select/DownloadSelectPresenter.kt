@@ -32,7 +32,7 @@ class DownloadSelectPresenter : BasePresenter<DownloadSelectView>(), DownloadSel
     fun deleteDownload(info: DownloadInfo) {
         downloads.remove(info)
         // Removes the row now and hands the reset and restart to TaskExecutor.
-        TaskExecutor.getInstance().execute(RestartDownloadRunnable(info))
+        TaskExecutor.instance.post(RestartDownloadRunnable(info))
     }
 
     /**

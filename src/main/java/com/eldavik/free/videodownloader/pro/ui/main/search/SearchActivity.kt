@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.core.base.BaseActivity
-import com.eldavik.free.videodownloader.pro.data.download.DownloadReservedF
+import com.eldavik.free.videodownloader.pro.data.bean.LoadInterstitialEvent
 import com.eldavik.free.videodownloader.pro.download.ClipboardUtil
 import com.eldavik.free.videodownloader.pro.download.KeyboardUtils
 import com.eldavik.free.videodownloader.pro.download.PromotionManager
 import com.eldavik.free.videodownloader.pro.download.gone
-import com.eldavik.free.videodownloader.pro.download.normalizeUrl
+import com.eldavik.free.videodownloader.pro.download.UrlUtils
 import com.eldavik.free.videodownloader.pro.download.show
 import com.eldavik.free.videodownloader.pro.ui.dialog.ConfirmDeleteDialog
 
@@ -52,12 +52,12 @@ class SearchActivity : BaseActivity(), SearchView {
     }
 
     /**
-     * The callback posts DownloadReservedF on the default EventBus; it is called from back, from
+     * The callback posts LoadInterstitialEvent on the default EventBus; it is called from back, from
      * search-button cancel and from search-button submit.
      */
     private fun showInterstitial() {
         PromotionManager.getInstance().showInterstitial("search_interstitial") {
-            EventBus.getDefault().post(DownloadReservedF())
+            EventBus.getDefault().post(LoadInterstitialEvent())
         }
     }
 
@@ -85,7 +85,7 @@ class SearchActivity : BaseActivity(), SearchView {
         presenter.onDestroy()
     }
 
-    override fun initView() {
+    override fun setupViews() {
         recordAdapter = SearchRecordAdapter()
         recyclerRecord.layoutManager = LinearLayoutManager(this)
         recyclerRecord.adapter = recordAdapter
@@ -228,7 +228,7 @@ class SearchActivity : BaseActivity(), SearchView {
         // normalizeUrl.
         presenter.saveHistory(content)
         val intent = Intent()
-        intent.putExtra(INTENT_CONTENT, normalizeUrl(normalizeUrl(content)))
+        intent.putExtra(INTENT_CONTENT, UrlUtils.normalizeUrl(UrlUtils.normalizeUrl(content)))
         setResult(Activity.RESULT_OK, intent)
         closeActivity()
     }

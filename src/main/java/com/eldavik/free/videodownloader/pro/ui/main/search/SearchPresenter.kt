@@ -5,6 +5,7 @@ import com.eldavik.free.videodownloader.pro.core.base.BasePresenter
 import com.eldavik.free.videodownloader.pro.data.repository.SearchHistoryRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class SearchPresenter : BasePresenter<SearchView>(), SearchContract {
 
@@ -14,8 +15,8 @@ class SearchPresenter : BasePresenter<SearchView>(), SearchContract {
     override fun loadHistory(url: String?) {
         // The clip row is offered only for a non-blank url that matches no history entry exactly;
         // otherwise it is hidden.
-        val disposable = SearchHistoryRepository.instance.allHistories
-                .subscribeOn(io.reactivex.e0.b_2.b())
+        val disposable = SearchHistoryRepository.getInstance().getAllHistories()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // With no records the clip group is never hidden here; it is only shown when
@@ -26,7 +27,7 @@ class SearchPresenter : BasePresenter<SearchView>(), SearchContract {
                             view?.showClipContent(url!!)
                         }
                     } else {
-                        view?.showRecords(it)
+                        view?.showRecords(it.toMutableList())
                         if (!TextUtils.isEmpty(url)) {
                             if (it.contains(url)) {
                                 view?.hideClipGroup()
@@ -45,14 +46,14 @@ class SearchPresenter : BasePresenter<SearchView>(), SearchContract {
      * An empty result hides the record list instead of showing an empty one.
      */
     override fun searchHistory(keyword: String) {
-        val disposable = SearchHistoryRepository.instance.searchHistory(keyword)
-                .subscribeOn(io.reactivex.e0.b_2.b())
+        val disposable = SearchHistoryRepository.getInstance().searchHistory(keyword)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.isEmpty()) {
                         view?.hideRecords()
                     } else {
-                        view?.showRecords(it)
+                        view?.showRecords(it.toMutableList())
                     }
                 }, SearchHistoryErrorHandler)
         addDisposable(disposable)
@@ -60,13 +61,13 @@ class SearchPresenter : BasePresenter<SearchView>(), SearchContract {
 
     override fun saveHistory(content: String) {
         // No disposable is registered for this call, unlike the other repository calls here.
-        SearchHistoryRepository.instance.addSearch(content)
+        SearchHistoryRepository.getInstance().addSearch(content)
     }
 
 
     override fun clearHistory() {
-        val disposable = SearchHistoryRepository.instance.clearAll()
-                .subscribeOn(io.reactivex.e0.b_2.b())
+        val disposable = SearchHistoryRepository.getInstance().clearAll()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ view?.hideRecords() }, ClearHistoryErrorHandler)
         addDisposable(disposable)

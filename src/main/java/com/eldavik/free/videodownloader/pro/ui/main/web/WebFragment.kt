@@ -35,7 +35,7 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.jakewharton.rxbinding3.view.clicks
+import app.rx.view.clicks
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo
@@ -45,7 +45,7 @@ import com.eldavik.free.videodownloader.pro.download.Analytics
 import com.eldavik.free.videodownloader.pro.download.AppUtils
 import com.eldavik.free.videodownloader.pro.download.ClipboardUtil
 import com.eldavik.free.videodownloader.pro.download.Logger
-import com.eldavik.free.videodownloader.pro.download.ShareUtils
+import com.eldavik.free.videodownloader.pro.download.shareDynamicLink
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs
 import com.eldavik.free.videodownloader.pro.download.UrlUtils
 import com.eldavik.free.videodownloader.pro.download.gone
@@ -81,7 +81,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
 
     private val presenter: WebPresenter by lazy { WebPresenter() }
 
-    fun reloadBookmarks() {
+    fun onDownloadClick() {
         presenter.showDownloads()
     }
 
@@ -89,11 +89,11 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
         Toast.makeText(activity, R.string.permission_storage_denied, Toast.LENGTH_SHORT).show()
     }
 
-    fun showStorageNeverAskAgain() {
+    fun showPermanentlyDenied() {
         Toast.makeText(activity, R.string.permission_storage_never_ask_again, Toast.LENGTH_SHORT).show()
     }
 
-    fun showStorageRationale(request: PermissionRequest) {
+    fun showRationale(request: PermissionRequest) {
         showPermissionRationale(R.string.permission_rationale_storage, request)
     }
 
@@ -148,8 +148,8 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
 
     override fun onDestroyView() {
         super.onDestroyView()
-        listener?.onProgressVisibility(false)
-        listener?.onToolbarVisibility(false)
+        listener?.setForwardEnabled(false)
+        listener?.setBackEnabled(false)
         presenter.onDestroy()
         (webView?.parent as? ViewGroup)?.removeView(webView)
         webView?.stopLoading()
@@ -176,12 +176,12 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
                 webView?.stopLoading()
             }
             webView?.hide()
-            listener?.onProgressVisibility(false)
+            listener?.setForwardEnabled(false)
         } else {
             webView?.show()
             shouldClearHistory = true
         }
-        listener?.onToolbarVisibility(!hidden)
+        listener?.setBackEnabled(!hidden)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -229,7 +229,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
                 loadUrl(url, source =arguments?.getString(ARGUMENT_SOURCE) ?: "   ----inner")
             }
         }
-        listener?.onToolbarVisibility(true)
+        listener?.setBackEnabled(true)
     }
 
     @JavascriptInterface
@@ -271,8 +271,8 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
             return true
         }
         clearWebView()
-        listener?.onProgressVisibility(false)
-        listener?.onToolbarVisibility(false)
+        listener?.setForwardEnabled(false)
+        listener?.setBackEnabled(false)
         return false
     }
 
@@ -405,7 +405,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
         presenter.addDisposable(ivDownload.clicks().throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ WebPermissions.requestDownloadPermission(this) }, {
-                    Logger.e("WebFragment", "onDownloadClick, error=$it")
+                    Logger.logError("WebFragment", "onDownloadClick, error=$it")
                 }
                 ))
         webView = object : WebView(App.context) {
@@ -475,9 +475,9 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
                 return@let
             }
             if (visibility) {
-                listener?.onShowLoading()
+                listener?.hideBottomBar()
             } else {
-                listener?.onHideLoading()
+                listener?.showBottomBar()
             }
             val params = toolbar.layoutParams as LinearLayout.LayoutParams
             toolbar.layoutParams = params
@@ -501,7 +501,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
     }
 
     private fun bookmarkPage(title: String, url: String) {
-        val iconUrl = UrlUtils.getIconUrl(url)
+        val iconUrl = UrlUtils.getFaviconUrl(url)
         val currentTime = System.currentTimeMillis()
         val savedTitle = title
         val bean = HistoryBean(url, savedTitle, iconUrl, currentTime)
@@ -632,7 +632,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
                 }
                 presenter.onInterceptResource(view, url, pageUrl)
                 if (!isHidden) {
-                    listener?.onProgressVisibility(view.canGoForward())
+                    listener?.setForwardEnabled(view.canGoForward())
                 }
             }
 
@@ -692,7 +692,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
 
     }
 
-    fun checkTwitterContent(content: String) {
+    fun handleClipText(content: String) {
         if (content.contains("https://") && content.contains("twitter.com")) {
             //是推特链接
             presenter.interceptUrl(content, pageTitle, pageUrl)
@@ -703,7 +703,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
         if (TextUtils.isEmpty(pageTitle)) {
             Toast.makeText(activity, R.string.main_menu_url_empty, Toast.LENGTH_SHORT).show()
         } else {
-            ShareUtils.shareDynamicLink(pageTitle, Uri.parse(pageUrl))
+            shareDynamicLink(pageTitle, Uri.parse(pageUrl))
         }
     }
 
@@ -755,10 +755,10 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
     }
 
     interface WebFragmentListener {
-        fun onProgressVisibility(visibility: Boolean)
-        fun onToolbarVisibility(visibility: Boolean)
-        fun onShowLoading()
-        fun onHideLoading()
+        fun setForwardEnabled(enabled: Boolean)
+        fun setBackEnabled(enabled: Boolean)
+        fun hideBottomBar()
+        fun showBottomBar()
     }
 
 

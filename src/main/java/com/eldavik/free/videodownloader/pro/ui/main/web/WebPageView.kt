@@ -13,7 +13,7 @@ interface WebPageView : BaseView {
     fun showBookmarkFailed()
     fun showBookmarkAdded(model: BookMarkEntity)
 
-    fun showDownloads(downloads: MutableList<DownloadInfo>)
+    fun showDownloads(downloads: List<DownloadInfo>)
     fun showEmptyDownloads()
 
     fun showYoutubeNotice()

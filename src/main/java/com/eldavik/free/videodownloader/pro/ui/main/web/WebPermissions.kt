@@ -11,10 +11,12 @@ import java.lang.ref.WeakReference
 private val permissions: Array<String> = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 private val requestCode: Int = 5
 
+object WebPermissions {
+
 /**
  * When already granted, the download runs at once; the rationale path defers to the user's choice.
  */
-fun WebFragment.onDownloadClickWithPermissionCheck() {
+fun requestDownloadPermission(fragment: WebFragment) = with(fragment) {
     val context = activity
     if (PermissionUtils.hasSelfPermissions(context, * permissions)) {
         onDownloadClick()
@@ -29,7 +31,7 @@ fun WebFragment.onDownloadClickWithPermissionCheck() {
  * Results for other codes are ignored. A denial that still allows a rationale is a plain deny;
  * otherwise it is permanent.
  */
-fun WebFragment.onRequestPermissionsResult(code: Int, grantResults: IntArray) {
+fun handlePermissionResult(fragment: WebFragment, code: Int, grantResults: IntArray) = with(fragment) {
     if (code == requestCode) {
         if (PermissionUtils.verifyPermissions(* grantResults)) {
             onDownloadClick()
@@ -42,6 +44,7 @@ fun WebFragment.onRequestPermissionsResult(code: Int, grantResults: IntArray) {
             }
         }
     }
+}
 }
 
 /**

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.webkit.WebView
 import android.widget.Toast
+import androidx.collection.ArraySet
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.core.base.BasePresenter
@@ -11,7 +12,7 @@ import com.eldavik.free.videodownloader.pro.data.download.DownloadEvent
 import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo
 import com.eldavik.free.videodownloader.pro.data.entity.BookMarkEntity
 import com.eldavik.free.videodownloader.pro.data.entity.HistoryBean
-import com.eldavik.free.videodownloader.pro.data.repository.BookMarkRepository
+import com.eldavik.free.videodownloader.pro.data.repository.BookmarkRepository
 import com.eldavik.free.videodownloader.pro.data.repository.ItemRepository
 import com.eldavik.free.videodownloader.pro.download.UrlUtils
 import com.eldavik.free.videodownloader.pro.parser.BaseParser
@@ -19,13 +20,15 @@ import com.eldavik.free.videodownloader.pro.parse.ParseDispatcher
 import com.eldavik.free.videodownloader.pro.parser.UrlParser
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 class WebPresenter : BasePresenter<WebPageView>(), WebContract {
 
     companion object
 
     /** use to indicate the URL loaded */
-    private val loadedSegments = a.e.b_2<String>()
+    private val loadedSegments = ArraySet<String>()
 
     private val downloads by lazy { ArrayList<DownloadInfo>() }
 
@@ -116,7 +119,7 @@ class WebPresenter : BasePresenter<WebPageView>(), WebContract {
                     this@WebPresenter.downloads.add(0, download)
 
                     // Send the event to notify the download panel to update.
-                    org.greenrobot.eventbus.c_2.c().a(DownloadEvent(download))
+                    EventBus.getDefault().post(DownloadEvent(download))
                     view?.updateDownloadState(!this@WebPresenter.downloads.isEmpty(), true)
                 }
             }
@@ -159,12 +162,12 @@ class WebPresenter : BasePresenter<WebPageView>(), WebContract {
             return
         }
 
-        val iconUrl = UrlUtils.getIconUrl(pageUrl)
-        val host = UrlUtils.getHost(pageUrl)
+        val iconUrl = UrlUtils.getFaviconUrl(pageUrl)
+        val host = UrlUtils.getHost2(pageUrl)
         val model = BookMarkEntity(title, pageUrl, iconUrl, host)
 
-        val disposable = BookMarkRepository.getInstance().insert(model)
-                .subscribeOn(io.reactivex.e0.b_2.b())
+        val disposable = BookmarkRepository.getInstance().insert(model)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // An emitted -1 is reported as a failure, and any other value as added.

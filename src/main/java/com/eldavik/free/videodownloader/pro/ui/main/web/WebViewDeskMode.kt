@@ -6,7 +6,7 @@ import android.webkit.WebView
  * Switches the user agent between mobile and desktop by reversing the "Mobile" and "Android"
  * tokens, and enables zooming only in desktop mode.
  */
-fun WebView.setDeskMode(enabled: Boolean) {
+fun WebView.setDesktopMode(enabled: Boolean) {
     // The else branch exactly undoes the reversal: "Android" becomes "diordnA" and then "Android"
     // again. Enabling twice changes nothing.
     var newUserAgent = settings.userAgentString

@@ -1,0 +1,50 @@
+package com.eldavik.free.videodownloader.pro.download
+
+import com.tencent.mmkv.MMKV
+
+/**
+ * The app-wide key/value store in MMKV's default instance (App.initMmkv sets MMKV up). A key
+ * never written reads as the default the caller passes. utils.PreferenceUtils is this same store.
+ */
+class SharedPrefs private constructor(private val mmkv: MMKV) {
+
+    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = mmkv.decodeBool(key, defaultValue)
+
+    fun getInt(key: String, defaultValue: Int): Int = mmkv.decodeInt(key, defaultValue)
+
+    fun getLong(key: String, defaultValue: Long): Long = mmkv.decodeLong(key, defaultValue)
+
+    fun getString(key: String, defaultValue: String): String = mmkv.decodeString(key, defaultValue) ?: defaultValue
+
+    fun putBoolean(key: String, value: Boolean) {
+        mmkv.encode(key, value)
+    }
+
+    fun putInt(key: String, value: Int) {
+        mmkv.encode(key, value)
+    }
+
+    fun put(key: String, value: Long) {
+        mmkv.encode(key, value)
+    }
+
+    fun putString(key: String, value: String) {
+        mmkv.encode(key, value)
+    }
+
+    operator fun set(key: String, value: Boolean) = putBoolean(key, value)
+
+    operator fun set(key: String, value: Int) = putInt(key, value)
+
+    companion object {
+        // Callers reach the one store as instance, instance(), getInstance() and with().
+        @get:JvmName("sharedInstance")
+        val instance: SharedPrefs by lazy { SharedPrefs(MMKV.defaultMMKV()) }
+
+        fun instance(): SharedPrefs = instance
+
+        fun getInstance(): SharedPrefs = instance
+
+        fun with(): SharedPrefs = instance
+    }
+}

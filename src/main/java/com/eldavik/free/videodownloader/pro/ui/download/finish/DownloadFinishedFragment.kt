@@ -1,0 +1,292 @@
+package com.eldavik.free.videodownloader.pro.ui.download.finish
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.eldavik.free.videodownloader.pro.R
+import com.eldavik.free.videodownloader.pro.ViewIds
+import com.eldavik.free.videodownloader.pro.core.base.BaseFragment
+import com.eldavik.free.videodownloader.pro.data.download.DownloadsClearedEvent
+import com.eldavik.free.videodownloader.pro.data.download.FinishedEvent
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.download.FileUtils
+import com.eldavik.free.videodownloader.pro.download.SharedPrefs
+import com.eldavik.free.videodownloader.pro.download.shareDynamicLink
+import com.eldavik.free.videodownloader.pro.ui.dialog.LoadingDialog
+import com.eldavik.free.videodownloader.pro.ui.download.AdLoader
+import com.eldavik.free.videodownloader.pro.ui.player.PlayerActivity
+
+import kotlinx.android.synthetic.main.fragment_download_finished.*
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import java.io.File
+
+/**
+ * The finished page of DownloadActivity. DownloadFinishedPresenter2 drives it through
+ * DownloadFinishedView, whose members are named after the presenter's older calls: each override
+ * below says what it does for the presenter.
+ */
+class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
+
+    companion object {
+        fun newInstance() = DownloadFinishedFragment()
+    }
+
+    private val presenter: DownloadFinishedPresenter by lazy {
+        DownloadFinishedPresenter2()
+    }
+
+    private var adapter: DownloadFinishedAdapter? = null
+
+    private var deletingDialog: LoadingDialog? = null
+
+    private var selectionMode = false
+
+    override fun getFragmentTag(): String = "DownloadFinishedFragment"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+        // Registered for the fragment's whole life, like the in-progress page.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        presenter.attachView(this)
+        return inflater.inflate(R.layout.fragment_download_finished, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = DownloadFinishedAdapter(requireContext(), presenter.getVideoList(),
+                { videoInfo, position, itemView -> presenter.onItemClicked(videoInfo, position, itemView) },
+                presenter::toggleSelectionMode,
+                { id, videoInfo, position -> onMenuItemClicked(id, videoInfo, position) },
+                presenter::isSelectionMode)
+        rvDownloadFinished.layoutManager = LinearLayoutManager(requireContext())
+        rvDownloadFinished.adapter = adapter
+
+        presenter.observeTotalSize(viewLifecycleOwner)
+        presenter.loadData()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.onDestroy()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(R.menu.download_finished_menu, menu)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
+        menu.findItem(R.id.menuDownloadFinishedAd)?.isVisible = !selectionMode
+        menu.findItem(R.id.menuDownloadFinishedSelectmode)?.isVisible = !selectionMode
+        menu.findItem(R.id.menuDownloadFinishedSelectAll)?.isVisible = selectionMode
+        menu.findItem(R.id.menuDownloadFinishedDelete)?.isVisible = selectionMode
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.menuDownloadFinishedAd -> (activity as? AdLoader)?.loadAd()
+            R.id.menuDownloadFinishedSelectmode -> presenter.toggleSelectionMode()
+            R.id.menuDownloadFinishedSelectAll -> presenter.onSelectAllClicked()
+            R.id.menuDownloadFinishedDelete -> presenter.onDeleteClicked()
+            // Up takes the activity's back path, which leaves selection mode first.
+            android.R.id.home -> activity?.onBackPressed()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFinishedEvent(event: FinishedEvent) {
+        presenter.addOrUpdateVideo(event.videoInfo)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDownloadsClearedEvent(event: DownloadsClearedEvent) {
+        presenter.loadData()
+    }
+
+    fun shouldInterceptBack(): Boolean = presenter.isSelectionMode()
+
+    fun handleBack() {
+        presenter.onBackClicked()
+    }
+
+    private fun onMenuItemClicked(id: Int, videoInfo: VideoInfo2, position: Int) {
+        when (id) {
+            ViewIds.menu_share -> shareDynamicLink(videoInfo.name, Uri.parse(videoInfo.pageUrl))
+            ViewIds.menu_rename -> showRenameDialog(videoInfo, position)
+            ViewIds.menu_delete -> confirmDelete { presenter.requestDeleteItem(videoInfo, position) }
+        }
+    }
+
+    /**
+     * Only the part before the extension is edited; the presenter picks a free name with it.
+     */
+    private fun showRenameDialog(videoInfo: VideoInfo2, position: Int) {
+        val name = videoInfo.name
+        val dot = name.lastIndexOf('.')
+        val suffix = if (dot > 0) name.substring(dot) else ""
+        val editText = EditText(requireContext())
+        editText.setText(name.substring(0, name.length - suffix.length))
+        AlertDialog.Builder(requireContext())
+                .setTitle(R.string.download_finished_rename)
+                .setView(editText)
+                .setPositiveButton(R.string.search_dialog_confirm) { _, _ ->
+                    presenter.renameItem(videoInfo, position, editText.text.toString().trim(), suffix)
+                }
+                .setNegativeButton(R.string.search_dialog_cancel, null)
+                .show()
+    }
+
+    private fun confirmDelete(onConfirm: () -> Unit) {
+        AlertDialog.Builder(requireContext())
+                .setMessage(R.string.delete_dialog_description)
+                .setPositiveButton(R.string.search_dialog_confirm) { _, _ -> onConfirm() }
+                .setNegativeButton(R.string.search_dialog_cancel, null)
+                .show()
+    }
+
+    private fun showList() {
+        rvDownloadFinished.visibility = View.VISIBLE
+        clDownloadFinishedEmpty.visibility = View.GONE
+    }
+
+    //<editor-fold desc="DownloadFinishedView">
+    /** A video was added at position resId. */
+    override fun showToast(resId: Int) {
+        showList()
+        adapter?.notifyItemInserted(resId)
+        rvDownloadFinished.scrollToPosition(resId)
+    }
+
+    override fun showVideos(videos: MutableList<VideoInfo2>) {
+        showList()
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** The row at progress was removed and totalUsedFileSize rows are left. */
+    override fun updateDownloadProgress(progress: Int, totalUsedFileSize: Int) {
+        adapter?.notifyItemRemoved(progress)
+        adapter?.notifyItemRangeChanged(progress, totalUsedFileSize)
+    }
+
+    /** The storage bar: the bytes the videos take against the free space left. */
+    override fun showDuration(totalFileSize: Long, totalUsedSpace: Long?) {
+        val free = totalUsedSpace ?: 0L
+        tvMemory.text = getString(R.string.download_finished_storage,
+                FileUtils.formatFileSize(totalFileSize), FileUtils.formatFileSize(free))
+        viewProgress.max = 100
+        viewProgress.progress = if (totalFileSize + free > 0) (totalFileSize * 100 / (totalFileSize + free)).toInt() else 0
+    }
+
+    /** The selection changed: every row is redrawn. */
+    override fun enterSelectMode() {
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** A rename was given an empty name. */
+    override fun exitSelectMode() {
+        Toast.makeText(requireContext(), R.string.download_finished_rename_empty, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The selected count in selection mode, -1 outside it. */
+    override fun selectItem(position: Int) {
+        activity?.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)?.subtitle =
+                if (position >= 0) getString(R.string.download_finished_select_count, position) else null
+    }
+
+    /** Loading finished. */
+    override fun clearSelection() {
+        pbDownloadFinished.visibility = View.GONE
+    }
+
+    /** Back outside selection mode closes the screen. */
+    override fun showRenameDialog() {
+        activity?.finish()
+    }
+
+    /** The row at position changed. */
+    override fun removeItem(position: Int) {
+        adapter?.notifyItemChanged(position)
+    }
+
+    /** The file is gone: the video is downloaded again. */
+    override fun hideDialog() {
+        Toast.makeText(requireContext(), R.string.download_finished_file_missing, Toast.LENGTH_SHORT).show()
+    }
+
+    /** A delete finished. */
+    override fun showDeleteDialog() {
+        deletingDialog?.dismiss()
+    }
+
+    /** No videos. */
+    override fun onSelectionChanged() {
+        rvDownloadFinished.visibility = View.GONE
+        clDownloadFinishedEmpty.visibility = View.VISIBLE
+    }
+
+    /** Selection mode turned on or off. */
+    override fun setSelectAll(selectAll: Boolean) {
+        selectionMode = selectAll
+        activity?.invalidateOptionsMenu()
+    }
+
+    /** A delete started. */
+    override fun hideLoading() {
+        deletingDialog = LoadingDialog(requireContext(), R.string.download_finish_deleting).also { it.show() }
+    }
+
+    /**
+     * A tap on an existing file plays it: in the built-in player unless the setting says
+     * otherwise, in which case the system picks a player and the built-in one serves when none can.
+     */
+    override fun showFileMenu(path: String, view: View) {
+        val host = activity ?: return
+        if (!SharedPrefs.getInstance().getBoolean("key_using_default_video_player", true)) {
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(File(path)), "video/*"))
+                return
+            } catch (e: Exception) {
+            }
+        }
+        PlayerActivity.startWithTransition(host, path, view)
+    }
+
+    /** Loading started. */
+    override fun showShareDialog() {
+        pbDownloadFinished.visibility = View.VISIBLE
+    }
+
+    /** Delete was tapped with videos selected. */
+    override fun showEmptyView() {
+        confirmDelete { presenter.deleteSelectedItems() }
+    }
+    //</editor-fold>
+}

@@ -1,0 +1,8 @@
+package com.eldavik.free.videodownloader.pro.ui.download.progress
+
+import com.eldavik.free.videodownloader.pro.core.base.Presenter
+
+/**
+ * Presenter contract of the in-progress page, adding nothing to Presenter.
+ */
+interface ProgressView : Presenter<DownloadProgressView>

@@ -1,0 +1,101 @@
+package com.eldavik.free.videodownloader.pro.data;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+import androidx.lifecycle.LiveData;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.rules.ExternalResource;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Gives each test a fresh downloader.db (the cached AppDatabase and repository singletons are
+ * dropped) and runs the test on a worker thread, as Room refuses queries on the main looper's
+ * thread. Room's and RxJava's background work runs inline there; it counts as the main thread for
+ * LiveData only while LiveData is observed or delivered.
+ */
+public final class DatabaseRule extends ExternalResource {
+    private final Class<?>[] singletons;
+    private boolean main;
+
+    public DatabaseRule(Class<?>... repositories) {
+        this.singletons = repositories;
+    }
+
+    @Override
+    public Statement apply(Statement base, Description description) {
+        Statement test = super.apply(base, description);
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                Throwable[] failure = new Throwable[1];
+                Thread worker = new Thread(() -> {
+                    try {
+                        test.evaluate();
+                    } catch (Throwable t) {
+                        failure[0] = t;
+                    }
+                });
+                worker.start();
+                worker.join();
+                if (failure[0] != null) {
+                    throw failure[0];
+                }
+            }
+        };
+    }
+
+    @Override
+    protected void before() {
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        for (Class<?> repository : singletons) {
+            ReflectionHelpers.setStaticField(repository, "instance", null);
+        }
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                run(false, runnable);
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                run(true, runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return main;
+            }
+        });
+    }
+
+    @Override
+    protected void after() {
+        ArchTaskExecutor.getInstance().setDelegate(null);
+        RxJavaPlugins.reset();
+    }
+
+    /** Observes forever and keeps the latest value. */
+    public <T> AtomicReference<T> observe(LiveData<T> liveData) {
+        AtomicReference<T> latest = new AtomicReference<>();
+        run(true, () -> liveData.observeForever(latest::set));
+        return latest;
+    }
+
+    private void run(boolean onMain, Runnable runnable) {
+        boolean was = main;
+        main = onMain;
+        try {
+            runnable.run();
+        } finally {
+            main = was;
+        }
+    }
+}
