@@ -46,6 +46,6 @@ public class RemindWorker extends Worker {
                 break;
         }
         // Returned for every tag, whether or not a case matched.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -53,6 +53,10 @@ public final class DatabaseRule extends ExternalResource {
 
     @Override
     protected void before() {
+        AppDatabase previous = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
+        if (previous != null) {
+            previous.close();
+        }
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
         for (Class<?> repository : singletons) {
             ReflectionHelpers.setStaticField(repository, "instance", null);

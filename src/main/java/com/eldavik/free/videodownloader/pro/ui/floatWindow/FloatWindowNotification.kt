@@ -43,11 +43,11 @@ class FloatWindowNotification(context: Context) {
         }
         remoteViews = RemoteViews(context.packageName, R.layout.view_notification)
         val builder = NotificationCompat.Builder(context, context.getString(R.string.app_name))
-        builder.a(false)
-        builder.e(R.drawable.ic_download_notification_small_icon)
-        builder.c(true)
-        builder.d(true)
-        builder.a(remoteViews)
+        builder.setAutoCancel(false)
+        builder.setSmallIcon(R.drawable.ic_download_notification_small_icon)
+        builder.setOngoing(true)
+        builder.setOnlyAlertOnce(true)
+        builder.setContent(remoteViews)
         notification = builder.build()
         val intent = Intent(context, MainActivity::class.java)
         intent.flags =

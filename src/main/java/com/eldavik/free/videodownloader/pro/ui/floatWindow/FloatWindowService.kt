@@ -31,7 +31,7 @@ class FloatWindowService : Service() {
     private val recommendManager: RecommendManager by lazy { RecommendManager() }
 
 
-    companion object {
+    companion object ServiceLauncher {
         /**
          * Attaches the extra only when an action is given, so a plain start carries no
          * "intent_action".
