@@ -1,7 +1,6 @@
 package com.eldavik.free.videodownloader.pro.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
@@ -57,6 +56,6 @@ public class AppDatabaseMigrationTest {
         TabNoteRepository tabs = TabNoteRepository.Companion.getInstance();
         tabs.insertAll(new ArrayList<>(Collections.singletonList(new TabNoteEntity("t", "", "", "", 1, "tab-1", 0))));
         assertEquals(1, tabs.getAll().size());
-        assertTrue(AppDatabase.Companion.getInstance(app).getOpenHelper().getReadableDatabase().getVersion() == 4);
+        assertEquals(4, AppDatabase.Companion.getInstance(app).getOpenHelper().getReadableDatabase().getVersion());
     }
 }

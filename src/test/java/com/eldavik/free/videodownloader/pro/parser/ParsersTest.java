@@ -23,7 +23,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
-import org.junit.AfterClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 public class ParsersTest {
 
     /** path (with query) -> {content type, body} */
-    private static final Map<String, String[]> answers = new ConcurrentHashMap<>();
+    private final Map<String, String[]> answers = new ConcurrentHashMap<>();
     private static final String MEDIA = new String(new char[20000]).replace('\0', 'x');
-    private static MockWebServer site;
-    private static MockWebServer local;
+    private static HeldCertificate cert;
+    private MockWebServer site;
+    private MockWebServer local;
 
+    /** One certificate for the whole run: the HTTP clients the app keeps trust the first trust store. */
     @BeforeClass
-    public static void servers() throws Exception {
+    public static void trust() throws Exception {
         HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).build();
-        HeldCertificate cert = new HeldCertificate.Builder().signedBy(root)
+        cert = new HeldCertificate.Builder().signedBy(root)
                 .addSubjectAlternativeName("player.vimeo.com").addSubjectAlternativeName("www.dailymotion.com")
                 .addSubjectAlternativeName("api.twitter.com").addSubjectAlternativeName("v16.muscdn.com")
                 .addSubjectAlternativeName("video.xx.fbcdn.net").build();
@@ -59,7 +62,11 @@ public class ParsersTest {
         System.setProperty("javax.net.ssl.trustStore", file.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "test");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
 
+    /** Servers start inside the test, once Robolectric has put its security provider first. */
+    @Before
+    public void servers() throws Exception {
         Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -77,8 +84,8 @@ public class ParsersTest {
         site.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
         site.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return dispatcher.dispatch(request);
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return "CONNECT".equals(request.getMethod()) ? new MockResponse() : dispatcher.dispatch(request);
             }
 
             @Override
@@ -91,15 +98,15 @@ public class ParsersTest {
         System.setProperty("https.proxyPort", String.valueOf(site.getPort()));
     }
 
-    @AfterClass
-    public static void stop() throws Exception {
+    @After
+    public void stop() throws Exception {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         site.shutdown();
         local.shutdown();
     }
 
-    private static String media(String path) {
+    private String media(String path) {
         answers.put(path, new String[]{"video/mp4", MEDIA});
         return local.url(path).toString();
     }
