@@ -15,7 +15,7 @@ for a in $T/aars/*.aar; do
 done
 cp -r $T/aar-classes/. $T/classes/
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -S src/main/res "${res[@]}" -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -A src/main/assets -S src/main/res "${res[@]}" -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.apk
 cat > $T/test-config/com/android/tools/test_config.properties <<P

@@ -312,7 +312,7 @@ object DownloadManager {
                             videoDetailInfos.add(VideoDetailInfo(downloadId = fileDownloadTask.getId(), videoTaskId = fileDownloadTask.videoTaskId, videoUrl = it.url, filePath = fileDownloadTask.targetFilePath))
                         }
                     } else if (TextUtils.equals(it.videoType, "slice")) {
-                        // This holds the s() of the last slice created. It stays 0 if there are no
+                        // This holds the videoTaskId of the last slice created. It stays 0 if there are no
                         // slices.
                         var taskId = 0
 
@@ -331,7 +331,7 @@ object DownloadManager {
                         }
 
                         // priority stores sliceList.size and is later compared with the
-                        // completed-slice count. taskId is the s() of the last slice task, or 0
+                        // completed-slice count. taskId is the videoTaskId of the last slice task, or 0
                         // when sliceList is empty.
                         videoList.add(
                             VideoInfo2(

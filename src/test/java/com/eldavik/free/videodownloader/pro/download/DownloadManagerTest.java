@@ -21,6 +21,8 @@ import com.eldavik.free.videodownloader.pro.data.download.OutOfSpaceEvent;
 import com.eldavik.free.videodownloader.pro.data.download.ProgressEvent;
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
+import com.eldavik.free.videodownloader.pro.ui.download.DownloadIntentService;
+import com.eldavik.free.videodownloader.pro.ui.download.DownloadQueue;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.io.File;
 import java.net.InetAddress;
@@ -136,9 +138,10 @@ public class DownloadManagerTest {
 
     /** Hosts FileDownloader's service when it is asked for, and runs the main looper a little. */
     private void pump() throws InterruptedException {
-        Intent service = shadowOf(app).getNextStartedService();
-        if (service != null) {
-            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (FileDownloadService.SharedMainProcessService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(20);
@@ -158,10 +161,12 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void ordinaryDownloadEndsOnDisk() throws Exception {
+    public void pickedOrdinaryDownloadEndsOnDisk() throws Exception {
         enoughSpace();
         String url = serve("/movie.mp4", 30000, 1);
-        DownloadManager.INSTANCE.startDownload(Collections.singletonList(info(url, "movie.mp4", Collections.emptyList(), "ordinary")));
+        // As the select dialog does: the queue hands the picked items to the service.
+        DownloadQueue.INSTANCE.setItems(Collections.singletonList(info(url, "movie.mp4", Collections.emptyList(), "ordinary")));
+        Robolectric.buildService(DownloadIntentService.class, new Intent(app, DownloadIntentService.class)).create().startCommand(0, 1);
         VideoInfo2 video = await(FinishedEvent.class).getVideoInfo();
         assertArrayEquals(files.get("/movie.mp4"), Files.readAllBytes(new File(video.getFilePath()).toPath()));
         assertEquals(-3, offMain(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)).getStatus());

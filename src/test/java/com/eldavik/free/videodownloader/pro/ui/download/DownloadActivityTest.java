@@ -55,7 +55,7 @@ public class DownloadActivityTest {
     public void setUp() throws IOException {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         repo.clear();
-        SharedPrefs.getInstance().putBoolean("key_is_only_wifi", false);
+        SharedPrefs.Companion.getInstance().putBoolean("key_is_only_wifi", false);
     }
 
     @After

@@ -39,8 +39,8 @@ public class PlayerActivityTest {
     public void finishedFilePlaysAndEveryThirdExitAsksForARating() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        SharedPrefs.getInstance().putInt("key_play_count", 0);
-        SharedPrefs.getInstance().putBoolean("key_rated_in_play_page", false);
+        SharedPrefs.Companion.getInstance().putInt("key_play_count", 0);
+        SharedPrefs.Companion.getInstance().putBoolean("key_rated_in_play_page", false);
         File file = new File(AppUtils.getDownloadDirectory(), "movie.mp4");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
@@ -78,6 +78,6 @@ public class PlayerActivityTest {
             }
             player.pause().stop().destroy();
         }
-        assertFalse(SharedPrefs.getInstance().getBoolean("key_rated_in_play_page", false));
+        assertFalse(SharedPrefs.Companion.getInstance().getBoolean("key_rated_in_play_page", false));
     }
 }

@@ -78,7 +78,7 @@ public class SettingsActivityTest {
     @Test
     public void eachSwitchAndChoiceIsStoredAndShownAgain() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        SharedPrefs prefs = SharedPrefs.Companion.getInstance();
         ActivityController<SettingsActivity> controller = openSettings();
         SettingsActivity settings = controller.get();
         boolean wifiOnly = switchOf(settings, R.string.setting_download_wifi).isChecked();
@@ -119,7 +119,7 @@ public class SettingsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        SharedPrefs.getInstance().putBoolean("key_is_only_wifi", true);
+        SharedPrefs.Companion.getInstance().putBoolean("key_is_only_wifi", true);
         ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class).setup();
         View banner = downloads.get().findViewById(R.id.clWifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
