@@ -72,7 +72,7 @@ class App : Application(), Configuration.Provider {
             return
         }
 
-        val processName = getProcessName()
+        val processName = getCurrentProcessName()
 
         // SDK setup runs only in the main process, whose name equals the package name. A null name
         // falls to the else branch.
@@ -131,7 +131,7 @@ class App : Application(), Configuration.Provider {
     /**
      * Returns null when no running process matches this pid.
      */
-    private fun getProcessName() :String ? {
+    private fun getCurrentProcessName() :String ? {
         val pid = android.os.Process.myPid()
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         for (info in activityManager.runningAppProcesses) {

@@ -3,6 +3,13 @@ package com.eldavik.free.videodownloader.pro.data;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 import androidx.lifecycle.LiveData;
+import com.eldavik.free.videodownloader.pro.data.repository.BookmarkRepository;
+import com.eldavik.free.videodownloader.pro.data.repository.ItemRepository;
+import com.eldavik.free.videodownloader.pro.data.repository.RecommendedVideoRepository;
+import com.eldavik.free.videodownloader.pro.data.repository.SearchHistoryRepository;
+import com.eldavik.free.videodownloader.pro.data.repository.SegmentRepository;
+import com.eldavik.free.videodownloader.pro.data.repository.TabNoteRepository;
+import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -21,6 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
  * LiveData only while LiveData is observed or delivered.
  */
 public final class DatabaseRule extends ExternalResource {
+    private static final Class<?>[] ALL = {BookmarkRepository.class, ItemRepository.class,
+            RecommendedVideoRepository.class, SearchHistoryRepository.class, SegmentRepository.class,
+            TabNoteRepository.class, VideoInfoRepository.class};
     private final Class<?>[] singletons;
     private boolean main;
 
@@ -51,16 +61,21 @@ public final class DatabaseRule extends ExternalResource {
         };
     }
 
-    @Override
-    protected void before() {
+    /** Drops the cached database and every repository holding its DAOs, so the next use opens anew. */
+    private void drop() {
         AppDatabase previous = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
         if (previous != null) {
             previous.close();
         }
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
-        for (Class<?> repository : singletons) {
+        for (Class<?> repository : ALL) {
             ReflectionHelpers.setStaticField(repository, "instance", null);
         }
+    }
+
+    @Override
+    protected void before() {
+        drop();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
@@ -82,6 +97,7 @@ public final class DatabaseRule extends ExternalResource {
 
     @Override
     protected void after() {
+        drop();
         ArchTaskExecutor.getInstance().setDelegate(null);
         RxJavaPlugins.reset();
     }

@@ -23,6 +23,7 @@ import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadIntentService;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadQueue;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.io.File;
 import java.net.InetAddress;
@@ -111,6 +112,8 @@ public class DownloadManagerTest {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         EventBus.getDefault().register(events);
+        // A service bound by an earlier test in this JVM is gone: bind afresh.
+        FileDownloader.getImpl().unBindService();
     }
 
     @After

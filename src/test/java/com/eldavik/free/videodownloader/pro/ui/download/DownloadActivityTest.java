@@ -1,9 +1,11 @@
 package com.eldavik.free.videodownloader.pro.ui.download;
 
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.db;
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.dbRun;
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.waitWithDownloads;
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +28,10 @@ import com.eldavik.free.videodownloader.pro.R;
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.AppUtils;
-import com.eldavik.free.videodownloader.pro.download.SharedPrefs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -54,8 +55,8 @@ public class DownloadActivityTest {
     @Before
     public void setUp() throws IOException {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        repo.clear();
-        SharedPrefs.Companion.getInstance().putBoolean("key_is_only_wifi", false);
+        dbRun(repo::clear);
+        DownloadScreens.onWifi();
     }
 
     @After
@@ -82,7 +83,7 @@ public class DownloadActivityTest {
     private VideoInfo2 finished(int taskId, File file, String url) {
         VideoInfo2 video = new VideoInfo2(taskId, "https://example.com/watch/" + taskId, url, file.getName(),
                 file.getPath(), 64L, (byte) -3, "ordinary", 0L, 0);
-        repo.insert(video);
+        dbRun(() -> repo.insert(video));
         return video;
     }
 
@@ -124,8 +125,8 @@ public class DownloadActivityTest {
     public void runningTaskShowsInProgressAndPausesAndResumesOnTap() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[4096])));
         String url = server.url("/clip.mp4").toString();
-        repo.insert(new VideoInfo2(11, "http://127.0.0.1/page", url, "clip.mp4",
-                AppUtils.getDownloadDirectory() + "clip.mp4", 4096L, (byte) 3, "ordinary", 0L, 0));
+        dbRun(() -> repo.insert(new VideoInfo2(11, "http://127.0.0.1/page", url, "clip.mp4",
+                AppUtils.getDownloadDirectory() + "clip.mp4", 4096L, (byte) 3, "ordinary", 0L, 0)));
 
         DownloadActivity activity = open(false);
         RecyclerView list = activity.findViewById(R.id.rvDownloadProgress);
@@ -133,13 +134,13 @@ public class DownloadActivityTest {
         assertEquals("clip.mp4", text(list.getChildAt(0), R.id.tv_name));
 
         list.getChildAt(0).performClick();
-        waitFor(() -> repo.getByUrl(url).getStatus() == -2);
+        waitFor(() -> db(() -> repo.getByUrl(url)).getStatus() == -2);
         waitFor(() -> text(list.getChildAt(0), R.id.tv_speed).equals(activity.getString(R.string.download_progress_state_paused)));
 
         list.getChildAt(0).performClick();
-        waitFor(() -> repo.getByUrl(url).getStatus() == 1);
+        waitFor(() -> db(() -> repo.getByUrl(url)).getStatus() == 1);
         // the resumed task goes back to the engine, which asks the server for the file
-        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+        waitWithDownloads(() -> server.getRequestCount() > 0);
     }
 
     @Test
@@ -164,18 +165,18 @@ public class DownloadActivityTest {
         File renamed = new File(AppUtils.getDownloadDirectory(), "holiday.mp4");
         waitFor(() -> renamed.exists() && !file.exists());
         waitFor(() -> text(list.getChildAt(0), R.id.tv_name).equals("holiday.mp4"));
-        assertEquals(renamed.getPath(), repo.getAll().get(0).getFilePath());
+        assertEquals(renamed.getPath(), db(repo::getAll).get(0).getFilePath());
 
         pickFromMenu(list.getChildAt(0), R.string.menu_share);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent shared = shadowOf(app).getNextStartedActivity();
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("example.com/watch/21"));
+        assertTrue(Uri.decode(shared.getStringExtra(Intent.EXTRA_TEXT)).contains("https://example.com/watch/21"));
 
         pickFromMenu(list.getChildAt(0), R.string.menu_delete);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> activity.findViewById(R.id.clDownloadFinishedEmpty).getVisibility() == View.VISIBLE);
         assertFalse(renamed.exists());
-        assertTrue(repo.getAll().isEmpty());
+        assertTrue(db(repo::getAll).isEmpty());
     }
 
     @Test
@@ -194,7 +195,7 @@ public class DownloadActivityTest {
 
         assertEquals(activity.getString(R.string.download_finished_file_missing), ShadowToast.getTextOfLatestToast());
         // the download starts again from the video's url
-        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+        waitWithDownloads(() -> server.getRequestCount() > 0);
     }
 
     @Test
@@ -222,6 +223,6 @@ public class DownloadActivityTest {
         assertEquals("three.mp4", text(list.getChildAt(0), R.id.tv_name));
         assertFalse(first.exists() || second.exists());
         assertTrue(kept.exists());
-        assertEquals(1, repo.getAll().size());
+        assertEquals(1, db(repo::getAll).size());
     }
 }

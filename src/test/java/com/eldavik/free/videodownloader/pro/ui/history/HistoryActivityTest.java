@@ -1,5 +1,7 @@
 package com.eldavik.free.videodownloader.pro.ui.history;
 
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.dbRun;
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.db;
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,10 +55,10 @@ public class HistoryActivityTest {
     @Test
     public void historyIsGroupedByDayAndASelectionIsDeleted() {
         ItemRepository repo = ItemRepository.Companion.getInstance();
-        repo.clear();
+        dbRun(repo::clear);
         long now = System.currentTimeMillis();
-        repo.insertAll(new ArrayList<>(Arrays.asList(
-                visit("a", now), visit("b", now - 1), visit("c", now - 2 * 24 * 3600 * 1000L))));
+        dbRun(() -> repo.insertAll(new ArrayList<>(Arrays.asList(
+                visit("a", now), visit("b", now - 1), visit("c", now - 2 * 24 * 3600 * 1000L)))));
 
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvHistory);
@@ -72,7 +74,7 @@ public class HistoryActivityTest {
 
         waitFor(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList(0, 1), types(list));
-        List<HistoryBean> left = repo.getAllSnapshot();
+        List<HistoryBean> left = db(repo::getAllSnapshot);
         assertEquals(1, left.size());
         assertEquals("b", left.get(0).getTitle());
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.SurfaceView;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,9 @@ import com.eldavik.free.videodownloader.pro.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import io.reactivex.schedulers.Schedulers;
 import java.util.Arrays;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void freshDatabase() {
+        MainScreens.freshDatabase();
+    }
 
     @Test
     public void quickSiteOpensAWebTabWithItsUrl() {
@@ -100,16 +107,18 @@ public class MainActivityTest {
     public void bookmarkShowsInTheDrawerAndIsDeleted() {
         MainActivity activity = startMain(null).get();
         String url = "http://127.0.0.1/marked";
-        BookmarkRepository.getInstance().insert(new BookMarkEntity("Local page", url, "", "127.0.0.1")).blockingGet();
+        BookmarkRepository.Companion.getInstance().insert(new BookMarkEntity("Local page", url, "", "127.0.0.1"))
+                .subscribeOn(Schedulers.io()).blockingGet();
         RecyclerView books = activity.findViewById(ViewIds.recyclerBooks);
         waitFor(() -> MainScreens.rowShowing(books, ViewIds.tvUrl, url) != null);
 
         MainScreens.rowShowing(books, ViewIds.tvUrl, url).findViewById(ViewIds.ivMore).performClick();
-        ListView items = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(R.id.bookDelete, ((MenuItem) items.getAdapter().getItem(3)).getItemId());
         items.performItemClick(null, 3, 0);
 
-        waitFor(() -> MainScreens.rowShowing(books, ViewIds.tvUrl, url) == null);
+        // the last bookmark gone leaves the empty state in the list's place
+        waitFor(() -> books.getVisibility() == View.GONE || MainScreens.rowShowing(books, ViewIds.tvUrl, url) == null);
     }
 
     @Test

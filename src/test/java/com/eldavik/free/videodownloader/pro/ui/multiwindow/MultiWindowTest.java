@@ -1,5 +1,7 @@
 package com.eldavik.free.videodownloader.pro.ui.multiwindow;
 
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.dbRun;
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.db;
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.startMain;
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +30,7 @@ public class MultiWindowTest {
     @Before
     public void clearTabs() {
         TabManager.INSTANCE.clearTabs();
-        TabNoteRepository.Companion.getInstance().clear();
+        dbRun(TabNoteRepository.Companion.getInstance()::clear);
     }
 
     private static TabBean tab(String title, boolean foreground) {
@@ -63,7 +65,7 @@ public class MultiWindowTest {
 
         first.get().onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-        waitFor(() -> TabNoteRepository.Companion.getInstance().getAll().size() == 2);
+        waitFor(() -> db(TabNoteRepository.Companion.getInstance()::getAll).size() == 2);
         first.pause().stop().destroy();
         TabManager.INSTANCE.clearTabs();
 

@@ -1,5 +1,6 @@
 package com.eldavik.free.videodownloader.pro.ui.player;
 
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.dbRun;
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,14 +42,15 @@ public class PlayerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SharedPrefs.Companion.getInstance().putInt("key_play_count", 0);
         SharedPrefs.Companion.getInstance().putBoolean("key_rated_in_play_page", false);
+        SharedPrefs.Companion.getInstance().putBoolean("key_using_default_video_player", true);
         File file = new File(AppUtils.getDownloadDirectory(), "movie.mp4");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
         }
         VideoInfoRepository repo = VideoInfoRepository.Companion.getInstance();
-        repo.clear();
-        repo.insert(new VideoInfo2(51, "https://example.com/movie", "http://127.0.0.1/movie.mp4", "movie.mp4",
-                file.getPath(), 64L, (byte) -3, "ordinary", 0L, 0));
+        dbRun(repo::clear);
+        dbRun(() -> repo.insert(new VideoInfo2(51, "https://example.com/movie", "http://127.0.0.1/movie.mp4", "movie.mp4",
+                file.getPath(), 64L, (byte) -3, "ordinary", 0L, 0)));
 
         // a tap on the finished video opens it in the player
         ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class,

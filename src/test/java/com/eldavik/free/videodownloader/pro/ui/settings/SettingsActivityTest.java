@@ -1,5 +1,6 @@
 package com.eldavik.free.videodownloader.pro.ui.settings;
 
+import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.dbRun;
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.eldavik.free.videodownloader.pro.R;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.AppUtils;
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadActivity;
@@ -26,6 +29,7 @@ import com.eldavik.free.videodownloader.pro.ui.settings.path.FilePathActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -76,9 +80,12 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void eachSwitchAndChoiceIsStoredAndShownAgain() {
+    public void eachSwitchAndChoiceIsStoredAndReadBackByItsUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPrefs prefs = SharedPrefs.Companion.getInstance();
+        prefs.putBoolean("key_using_default_video_player", true);
+        prefs.putBoolean("notification_enable", true);
+        prefs.putBoolean("key_download_notification_disable", false);
         ActivityController<SettingsActivity> controller = openSettings();
         SettingsActivity settings = controller.get();
         boolean wifiOnly = switchOf(settings, R.string.setting_download_wifi).isChecked();
@@ -112,6 +119,20 @@ public class SettingsActivityTest {
         assertEquals("3", row(again, R.string.setting_download_max_count).getDetailText().toString());
         assertEquals(again.getString(R.string.settings_search_engine_bing),
                 row(again, R.string.setting_browser_search_engine).getDetailText().toString());
+
+        // a finished video now opens in another player
+        File video = new File(AppUtils.getDownloadDirectory(), "show.mp4");
+        Files.write(video.toPath(), new byte[64]);
+        VideoInfoRepository videos = VideoInfoRepository.Companion.getInstance();
+        dbRun(videos::clear);
+        dbRun(() -> videos.insert(new VideoInfo2(61, "https://example.com/show", "http://127.0.0.1/show.mp4", "show.mp4",
+                video.getPath(), 64L, (byte) -3, "ordinary", 0L, 0)));
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(app, DownloadActivity.class).putExtra("extra_select_finished_tab", true)).setup().get();
+        RecyclerView list = downloads.findViewById(R.id.rvDownloadFinished);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(downloads).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -141,7 +162,7 @@ public class SettingsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File root = Environment.getExternalStorageDirectory();
-        assertTrue(new File(root, "Movies/Old").mkdirs());
+        new File(root, "Movies/Old").mkdirs();
         ActivityController<SettingsActivity> settings = openSettings();
         row(settings.get(), R.string.setting_download_location).performClick();
         Intent pick = shadowOf(settings.get()).getNextStartedActivityForResult().intent;

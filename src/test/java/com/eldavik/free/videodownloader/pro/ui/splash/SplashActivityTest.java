@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.eldavik.free.videodownloader.pro.ui.main.MainActivity;
 import com.eldavik.free.videodownloader.pro.ui.main.MainFragment;
 import com.eldavik.free.videodownloader.pro.ui.main.MainScreens;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Before
+    public void freshDatabase() {
+        MainScreens.freshDatabase();
+    }
 
     @Test
     public void launcherLeadsToMainActivityOnItsHomePage() {

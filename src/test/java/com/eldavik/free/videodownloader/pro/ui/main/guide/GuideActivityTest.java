@@ -29,7 +29,7 @@ public class GuideActivityTest {
     private void assertGuide(int guide, int firstPage) {
         Application app = RuntimeEnvironment.getApplication();
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        GuideActivity.start(settings, guide);
+        GuideActivity.Companion.start(settings, guide);
         Intent intent = shadowOf(settings).getNextStartedActivity();
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.eldavik.free.videodownloader.pro.ViewIds;
 import com.eldavik.free.videodownloader.pro.ui.main.MainScreens;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    @Before
+    public void freshDatabase() {
+        MainScreens.freshDatabase();
+    }
 
     private static String submit(String text) {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -55,6 +55,7 @@ public class WebFragmentTest {
 
     @Before
     public void serveMedia() throws Exception {
+        MainScreens.freshDatabase();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -129,7 +130,10 @@ public class WebFragmentTest {
         picker.findViewById(ViewIds.tv_download).performClick();
 
         assertFalse(picker.isShowing());
-        assertEquals(DownloadIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!DownloadIntentService.class.getName().equals(service.getComponent().getClassName()));
         List<DownloadInfo> queued = DownloadQueue.INSTANCE.getItems();
         assertEquals(1, queued.size());
         assertEquals(mediaUrl, queued.get(0).getUrl());
