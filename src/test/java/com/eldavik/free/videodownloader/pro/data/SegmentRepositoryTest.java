@@ -46,6 +46,12 @@ public class SegmentRepositoryTest {
         segments.removeByVideoId(7); // every slice goes back to 0
         assertEquals(Arrays.asList((byte) 0, (byte) 0), segments.getBytes(7));
 
+        // Saving the video again (pause, resume, progress) keeps its slices.
+        VideoInfo2 saved = videos.getByIdAndType(7, "slice");
+        saved.setStatus((byte) -2);
+        videos.insert(saved);
+        assertEquals(2, segments.getSegmentsByVideoId(7).size());
+
         assertEquals(1, videos.deleteById(7));
         assertTrue(segments.getSegmentsByVideoId(7).isEmpty());
     }

@@ -30,6 +30,8 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
 
   private final EntityDeletionOrUpdateAdapter<VideoInfo2> __deletionAdapterOfVideoInfo2;
 
+  private final EntityDeletionOrUpdateAdapter<VideoInfo2> __updateAdapterOfVideoInfo2;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateDuration;
@@ -50,47 +52,19 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, VideoInfo2 value) {
-        stmt.bindLong(1, value.getStopByNetwork());
-        stmt.bindLong(2, value.getProgress());
-        // createTime is stored as epoch milliseconds through DateUtils2.
-        final Long _tmp;
-        _tmp = DateUtils2.toLong(value.getCreateTime());
-        if (_tmp == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindLong(3, _tmp);
-        }
-        stmt.bindLong(4, value.getId());
-        stmt.bindLong(5, value.getTaskId());
-        if (value.getPageUrl() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getPageUrl());
-        }
-        if (value.getVideoUrl() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getVideoUrl());
-        }
-        if (value.getName() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getName());
-        }
-        if (value.getFilePath() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getFilePath());
-        }
-        stmt.bindLong(10, value.getFileSize());
-        stmt.bindLong(11, value.getStatus());
-        if (value.getVideoType() == null) {
-          stmt.bindNull(12);
-        } else {
-          stmt.bindString(12, value.getVideoType());
-        }
-        stmt.bindLong(13, value.getDuration());
-        stmt.bindLong(14, value.getPriority());
+        bindColumns(stmt, value);
+      }
+    };
+    this.__updateAdapterOfVideoInfo2 = new EntityDeletionOrUpdateAdapter<VideoInfo2>(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `VideoInfo` SET `stop_by_network` = ?,`progress` = ?,`finished_timestamp` = ?,`id` = coalesce(nullif(?, 0), `id`),`task_id` = ?,`page_url` = ?,`video_url` = ?,`name` = ?,`file_path` = ?,`file_size` = ?,`status` = ?,`videoType` = ?,`duration` = ?,`slice_count` = ? WHERE `task_id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, VideoInfo2 value) {
+        bindColumns(stmt, value);
+        stmt.bindLong(15, value.getTaskId());
       }
     };
     this.__deletionAdapterOfVideoInfo2 = new EntityDeletionOrUpdateAdapter<VideoInfo2>(__db) {
@@ -141,12 +115,60 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
     };
   }
 
+  private static void bindColumns(SupportSQLiteStatement stmt, VideoInfo2 value) {
+    stmt.bindLong(1, value.getStopByNetwork());
+    stmt.bindLong(2, value.getProgress());
+    // createTime is stored as epoch milliseconds through DateUtils2.
+    final Long _tmp;
+    _tmp = DateUtils2.toLong(value.getCreateTime());
+    if (_tmp == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindLong(3, _tmp);
+    }
+    stmt.bindLong(4, value.getId());
+    stmt.bindLong(5, value.getTaskId());
+    if (value.getPageUrl() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.getPageUrl());
+    }
+    if (value.getVideoUrl() == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.getVideoUrl());
+    }
+    if (value.getName() == null) {
+      stmt.bindNull(8);
+    } else {
+      stmt.bindString(8, value.getName());
+    }
+    if (value.getFilePath() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindString(9, value.getFilePath());
+    }
+    stmt.bindLong(10, value.getFileSize());
+    stmt.bindLong(11, value.getStatus());
+    if (value.getVideoType() == null) {
+      stmt.bindNull(12);
+    } else {
+      stmt.bindString(12, value.getVideoType());
+    }
+    stmt.bindLong(13, value.getDuration());
+    stmt.bindLong(14, value.getPriority());
+  }
+
   @Override
   public void insert(VideoInfo2 info) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfVideoInfo2.insert(info);
+      // A saved row is updated in place: REPLACE would delete it first, and the delete would
+      // cascade to the video's VideoDetailInfo rows.
+      if (__updateAdapterOfVideoInfo2.handle(info) == 0) {
+        __insertionAdapterOfVideoInfo2.insert(info);
+      }
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
