@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Process;
+import androidx.work.WorkManager;
 import com.eldavik.free.videodownloader.pro.accountsync.AccountHelper;
 import com.eldavik.free.videodownloader.pro.download.RemoteConfig;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
@@ -28,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AppTest {
 
     @Test
-    public void mainProcessStartRunsTheInitialisers() {
+    public void mainProcessStartRunsTheInitialisers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof App);
         assertSame(app, FileDownloadHelper.getAppContext());
@@ -37,6 +38,8 @@ public class AppTest {
         assertEquals(1, accounts.length);
         assertTrue(ContentResolver.getSyncAutomatically(accounts[0], AccountHelper.AUTHORITY));
         assertEquals(1, ContentResolver.getPeriodicSyncs(accounts[0], AccountHelper.AUTHORITY).size());
+        // The remind library's triggers are armed.
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("one_time_work_request_net_connected").get().size());
     }
 
     @Test
