@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseMigrationTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(VideoInfoRepository.class, TabNoteRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void versionOneFileIsMigratedToFourKeepingDownloads() {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkRepositoryTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(BookmarkRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void addListsRefusesSameTitleAndDeletesByUrl() {

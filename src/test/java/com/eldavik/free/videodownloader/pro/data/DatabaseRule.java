@@ -31,12 +31,7 @@ public final class DatabaseRule extends ExternalResource {
     private static final Class<?>[] ALL = {BookmarkRepository.class, ItemRepository.class,
             RecommendedVideoRepository.class, SearchHistoryRepository.class, SegmentRepository.class,
             TabNoteRepository.class, VideoInfoRepository.class};
-    private final Class<?>[] singletons;
     private boolean main;
-
-    public DatabaseRule(Class<?>... repositories) {
-        this.singletons = repositories;
-    }
 
     @Override
     public Statement apply(Statement base, Description description) {
@@ -62,7 +57,7 @@ public final class DatabaseRule extends ExternalResource {
     }
 
     /** Drops the cached database and every repository holding its DAOs, so the next use opens anew. */
-    private void drop() {
+    public static void freshDatabase() {
         AppDatabase previous = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
         if (previous != null) {
             previous.close();
@@ -75,7 +70,7 @@ public final class DatabaseRule extends ExternalResource {
 
     @Override
     protected void before() {
-        drop();
+        freshDatabase();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
@@ -97,7 +92,7 @@ public final class DatabaseRule extends ExternalResource {
 
     @Override
     protected void after() {
-        drop();
+        freshDatabase();
         ArchTaskExecutor.getInstance().setDelegate(null);
         RxJavaPlugins.reset();
     }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ItemRepositoryTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(ItemRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void historyIsNewestFirstAndCanBeDeletedAndCleared() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedVideoRepositoryTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(RecommendedVideoRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void latestRecommendIsReadAndMarked() {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryRepositoryTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(SearchHistoryRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void searchesAreStoredOnceMatchedByKeywordAndCleared() {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SegmentRepositoryTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(SegmentRepository.class, VideoInfoRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void sliceStatusesAreTrackedResetAndDeletedWithTheirVideo() {

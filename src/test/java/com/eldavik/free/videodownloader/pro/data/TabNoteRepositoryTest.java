@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabNoteRepositoryTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(TabNoteRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void tabsRoundTripOnePerTabIdAndClear() {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoInfoRepositoryTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(VideoInfoRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void downloadsMoveFromUnfinishedToFinished() {

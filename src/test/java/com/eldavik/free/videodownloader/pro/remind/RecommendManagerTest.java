@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendManagerTest {
     @Rule
-    public final DatabaseRule db = new DatabaseRule(RecommendedVideoRepository.class);
+    public final DatabaseRule db = new DatabaseRule();
 
     @Test
     public void storedRecommendationIsShownOnceAndMarked() {

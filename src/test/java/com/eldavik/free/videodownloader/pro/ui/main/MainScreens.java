@@ -12,18 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import com.eldavik.free.videodownloader.pro.ViewIds;
-import com.eldavik.free.videodownloader.pro.data.AppDatabase;
-import com.eldavik.free.videodownloader.pro.data.repository.BookmarkRepository;
-import com.eldavik.free.videodownloader.pro.data.repository.ItemRepository;
-import com.eldavik.free.videodownloader.pro.data.repository.SearchHistoryRepository;
-import com.eldavik.free.videodownloader.pro.data.repository.TabNoteRepository;
-import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
+import com.eldavik.free.videodownloader.pro.data.DatabaseRule;
 import com.eldavik.free.videodownloader.pro.ui.main.web.WebFragment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Drives MainActivity in tests: waits for its background work and finds the page it shows. */
 public final class MainScreens {
@@ -33,13 +27,7 @@ public final class MainScreens {
      * test are dropped and reopen on first use.
      */
     public static void freshDatabase() {
-        AppDatabase previous = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
-        if (previous != null) previous.close();
-        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
-        for (Class<?> repository : new Class<?>[] {BookmarkRepository.class, ItemRepository.class,
-                SearchHistoryRepository.class, TabNoteRepository.class, VideoInfoRepository.class}) {
-            ReflectionHelpers.setStaticField(repository, "instance", null);
-        }
+        DatabaseRule.freshDatabase();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, while background threads work. */
