@@ -10,6 +10,7 @@ import com.eldavik.free.videodownloader.pro.data.download.ProgressEvent;
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadIntentService;
+import com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadQueue;
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +37,7 @@ public class DownloadManagerTest extends DownloadServerTest {
         Robolectric.buildService(DownloadIntentService.class, new Intent(app, DownloadIntentService.class)).create().startCommand(0, 1);
         VideoInfo2 video = await(FinishedEvent.class).getVideoInfo();
         assertArrayEquals(files.get("/movie.mp4"), Files.readAllBytes(new File(video.getFilePath()).toPath()));
-        assertEquals(-3, offMain(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)).getStatus());
+        assertEquals(-3, DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)).getStatus());
     }
 
     @Test
@@ -48,7 +49,7 @@ public class DownloadManagerTest extends DownloadServerTest {
         VideoInfo2 video = await(FinishedEvent.class).getVideoInfo();
         Buffer expected = new Buffer().write(files.get("/hls/a.ts")).write(files.get("/hls/b.ts")).write(files.get("/hls/c.ts"));
         assertArrayEquals(expected.readByteArray(), Files.readAllBytes(new File(video.getFilePath()).toPath()));
-        assertEquals(-3, offMain(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)).getStatus());
+        assertEquals(-3, DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)).getStatus());
     }
 
     @Test

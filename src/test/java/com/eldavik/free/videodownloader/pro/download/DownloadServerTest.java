@@ -2,29 +2,22 @@ package com.eldavik.free.videodownloader.pro.download;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo;
 import com.eldavik.free.videodownloader.pro.data.download.DownloadsClearedEvent;
 import com.eldavik.free.videodownloader.pro.data.download.FinishedEvent;
 import com.eldavik.free.videodownloader.pro.data.download.OutOfSpaceEvent;
 import com.eldavik.free.videodownloader.pro.data.download.ProgressEvent;
+import com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -35,9 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -70,10 +61,7 @@ public abstract class DownloadServerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadScreens.onWifi();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -117,17 +105,9 @@ public abstract class DownloadServerTest {
                 false, false, "", (byte) 0);
     }
 
-    static <T> T offMain(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
-    }
-
     /** Hosts FileDownloader's service when it is asked for, and runs the main looper a little. */
     void pump() throws InterruptedException {
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            if (FileDownloadService.SharedMainProcessService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
-            }
-        }
+        DownloadScreens.hostDownloadService();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(20);
     }

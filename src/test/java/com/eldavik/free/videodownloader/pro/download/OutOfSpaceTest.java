@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.eldavik.free.videodownloader.pro.data.download.DownloadsClearedEvent;
 import com.eldavik.free.videodownloader.pro.data.download.OutOfSpaceEvent;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
+import com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,6 @@ public class OutOfSpaceTest extends DownloadServerTest {
         DownloadManager.INSTANCE.startDownload(Collections.singletonList(info(url, "big.mp4", Collections.emptyList(), "ordinary")));
         assertNotNull(await(OutOfSpaceEvent.class));
         await(DownloadsClearedEvent.class);
-        assertNull(offMain(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)));
+        assertNull(DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)));
     }
 }

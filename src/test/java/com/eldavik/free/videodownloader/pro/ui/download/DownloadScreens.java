@@ -46,15 +46,20 @@ public final class DownloadScreens {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** Starts FileDownloader's service if the app has asked for it. */
+    public static void hostDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (FileDownloadService.SharedMainProcessService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+            }
+        }
+    }
+
     /** MainScreens.waitFor that also starts FileDownloader's service whenever it is asked for. */
     public static void waitWithDownloads(BooleanSupplier condition) {
-        Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> {
-            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-                if (FileDownloadService.SharedMainProcessService.class.getName().equals(service.getComponent().getClassName())) {
-                    Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
-                }
-            }
+            hostDownloadService();
             return condition.getAsBoolean();
         });
     }
