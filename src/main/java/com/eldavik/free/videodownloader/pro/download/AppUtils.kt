@@ -74,8 +74,8 @@ object AppUtils {
     fun getAppCacheSize(): Long = FileUtils.getDirectorySize(getCacheDirPath())
 
     /**
-     * A file Uri gives its path; a content Uri the file path its provider reports. Anything else
-     * gives "".
+     * A file Uri gives its path; a content Uri the file path its provider reports. Anything else,
+     * or a content Uri without a file path, gives the Uri itself.
      */
     @JvmStatic
     fun getMediaPath(context: Context, uri: Uri?): String {
@@ -83,12 +83,12 @@ object AppUtils {
         if (uri.scheme == ContentResolver.SCHEME_FILE) return uri.path ?: ""
         try {
             context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
-                if (it.moveToFirst()) return it.getString(0) ?: ""
+                if (it.moveToFirst()) it.getString(0)?.let { path -> return path }
             }
         } catch (e: Exception) {
             logError(TAG, "getMediaPath, uri=$uri, error=$e")
         }
-        return ""
+        return uri.toString()
     }
 
     @JvmStatic

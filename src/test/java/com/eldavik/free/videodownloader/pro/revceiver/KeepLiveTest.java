@@ -2,6 +2,7 @@ package com.eldavik.free.videodownloader.pro.revceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,6 +41,20 @@ public class KeepLiveTest {
         assertServiceStarted();
         Robolectric.buildService(KeepLiveJobService.class).create().get().onStartJob(null);
         assertServiceStarted();
+    }
+
+    @Test
+    public void powerConnectedBroadcastReachesBoostReceiver() {
+        Intent power = new Intent(Intent.ACTION_POWER_CONNECTED);
+        assertTrue(shadowOf(app).getReceiversForIntent(power).stream().anyMatch(r -> r instanceof BoostReceiver));
+
+        app.sendBroadcast(power);
+        shadowOf(Looper.getMainLooper()).idle();
+        // DefaultReceiver, registered at start, and BoostReceiver each restart the service
+        for (int i = 0; i < 2; i++) {
+            assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        }
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private void assertServiceStarted() {

@@ -615,7 +615,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         // to put the main page on screen before it is captured as the new tab's snapshot.
         findViewById<AppCompatTextView>(ViewIds.tvTabs).postDelayed(Runnable {
             getCurrentTabsData2 {
-                TabManager.addTab(it)
+                TabManager.selectNewTab(it)
                 updateTabCount()
             }
         }, 200)

@@ -180,6 +180,13 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void emptyFinishedTabShowsOnlyItsEmptyState() {
+        DownloadActivity activity = open(true);
+        waitFor(() -> activity.findViewById(R.id.clDownloadFinishedEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.pbDownloadFinished).getVisibility());
+    }
+
+    @Test
     public void tapOnAVideoWhoseFileIsGoneQueuesItAgain() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[256])));
         String url = server.url("/lost.mp4").toString();

@@ -4,13 +4,24 @@ import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.d
 import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.db;
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.startMain;
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.waitFor;
+import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.shownUrl;
+import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.shownPage;
+import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.webView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.eldavik.free.videodownloader.pro.R;
 import com.eldavik.free.videodownloader.pro.data.download.TabBean;
 import com.eldavik.free.videodownloader.pro.data.repository.TabNoteRepository;
@@ -76,6 +87,49 @@ public class MultiWindowTest {
         assertEquals("http://127.0.0.1/two", tabs.get(1).getUrl());
         assertTrue(tabs.get(1).isForeground());
         assertNotNull(tabs.get(1).getScreenBitmap());
+    }
+
+    @Test
+    public void newTabFromTheStackOpensTheQuickSiteWhileTheOldTabKeepsItsPage() {
+        String first = "http://127.0.0.1:9/first";
+        MainActivity activity = startMain(new Intent().putExtra("intent_url", first)).get();
+        waitFor(() -> first.equals(shownUrl(activity)));
+        WebView web = webView(shownPage(activity));
+        shadowOf(web).getWebViewClient().onPageFinished(web, first);
+
+        openStack(activity);
+        activity.getSupportFragmentManager().findFragmentByTag("MultiWindowFragment")
+                .requireView().findViewById(R.id.ivTabAdd).performClick();
+        waitFor(() -> TabManager.INSTANCE.getTabCount() == 2);
+        RecyclerView sites = activity.findViewById(R.id.recyclerRecommend);
+        waitFor(() -> sites.getChildCount() == 10);
+        sites.getChildAt(6).performClick();
+
+        waitFor(() -> "https://www.google.com/".equals(shownUrl(activity)));
+        TabBean old = TabManager.INSTANCE.getTabs().get(0);
+        assertFalse(old.isForeground());
+        assertEquals(first, old.getUrl());
+        Fragment oldPage = activity.getSupportFragmentManager().findFragmentByTag(old.getTabId());
+        assertNotNull(oldPage);
+        assertNotSame(oldPage, shownPage(activity));
+    }
+
+    @Test
+    public void rotationKeepsTheTabsAndTheShownPage() {
+        String url = "http://127.0.0.1:9/rotated";
+        ActivityController<MainActivity> controller = startMain(new Intent().putExtra("intent_url", url));
+        MainActivity activity = controller.get();
+        waitFor(() -> url.equals(shownUrl(activity)));
+        TabManager.INSTANCE.addTab(tab("other", false));
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        waitFor(() -> controller.get().findViewById(R.id.viewTabs).isEnabled());
+
+        assertSame(activity, controller.get());
+        assertEquals(2, TabManager.INSTANCE.getTabCount());
+        assertEquals(url, shownUrl(controller.get()));
     }
 
     @Test

@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import com.eldavik.free.videodownloader.pro.R;
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
@@ -32,9 +37,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
+
+    /** Another app's provider that, like FileProvider, has no _data column: a query for it gives a row without columns. */
+    public static class PickedVideos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[0]);
+            cursor.addRow(new Object[0]);
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "video/mp4"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void videoSharedByAnotherAppAsAContentUriPlays() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PickedVideos.class, "picked.videos");
+        Uri uri = Uri.parse("content://picked.videos/video/7");
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        AweVideoPlayer view = player.findViewById(R.id.videoPlayer);
+        waitFor(() -> view.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING);
+        assertEquals(uri.toString(), ReflectionHelpers.getField(view, "mOriginUrl"));
+    }
 
     @Test
     public void finishedFilePlaysAndEveryThirdExitAsksForARating() throws Exception {

@@ -248,6 +248,7 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
 
     /** No videos. */
     override fun onSelectionChanged() {
+        pbDownloadFinished.visibility = View.GONE
         rvDownloadFinished.visibility = View.GONE
         clDownloadFinishedEmpty.visibility = View.VISIBLE
     }

@@ -234,7 +234,8 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
 
     @JavascriptInterface
     fun processVideo(url: String, param:String) {
-        showFacebookDialog(url)
+        // Called on the WebView's script thread; the dialog is shown on the main thread.
+        activity?.runOnUiThread { showFacebookDialog(url) }
     }
 
     override fun showEmptyDownloads() {

@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.eldavik.free.videodownloader.pro.R;
 import com.eldavik.free.videodownloader.pro.ViewIds;
@@ -30,6 +33,7 @@ import com.eldavik.free.videodownloader.pro.ui.download.DownloadQueue;
 import com.eldavik.free.videodownloader.pro.ui.download.select.DownloadSelectDialog;
 import com.eldavik.free.videodownloader.pro.ui.main.MainActivity;
 import com.eldavik.free.videodownloader.pro.ui.main.MainScreens;
+import com.eldavik.free.videodownloader.pro.ui.player.PlayerActivity;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import java.util.List;
@@ -137,6 +141,40 @@ public class WebFragmentTest {
         List<DownloadInfo> queued = DownloadQueue.INSTANCE.getItems();
         assertEquals(1, queued.size());
         assertEquals(mediaUrl, queued.get(0).getUrl());
+    }
+
+    /** Calls the page bridge as the page's script does when a video starts: on a thread of its own. */
+    private static AlertDialog playedInPage(WebView web, String mediaUrl) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Thread script = new Thread(() -> ((WebFragment) shadowOf(web).getJavascriptInterface("downloader"))
+                .processVideo(mediaUrl, "https://m.facebook.com/watch"));
+        script.start();
+        script.join();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void facebookVideoPlayedInThePageCanBePlayedOrDownloaded() throws Exception {
+        WebFragment page = openPage("https://m.facebook.com/watch", "Facebook");
+        WebView web = webView(page);
+        String mediaUrl = server.url("/fbcdn/clip.mp4").toString();
+        shadowOf(web).getWebViewClient().onLoadResource(web, mediaUrl);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window.downloader.processVideo("));
+
+        playedInPage(web, mediaUrl).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(mediaUrl, play.getStringExtra("intent_url"));
+
+        playedInPage(web, mediaUrl).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ImageView download = page.requireView().findViewById(ViewIds.ivDownload);
+        waitFor(() -> download.getDrawable() instanceof AnimationDrawable);
+        download.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadSelectDialog);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recycler_view);
+        waitFor(() -> rows.getChildCount() == 1);
     }
 
     @Test
