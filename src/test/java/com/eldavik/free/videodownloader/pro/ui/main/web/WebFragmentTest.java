@@ -107,6 +107,11 @@ public class WebFragmentTest {
         WebFragment page = openPage(server.url("/page").toString(), "Local page");
         WebView web = webView(page);
         shadowOf(web).getWebViewClient().shouldInterceptRequest(web, mediaUrl);
+        return picker(page);
+    }
+
+    /** Waits for the page's download button to light up, then opens the picker with it. */
+    private static DownloadSelectDialog picker(WebFragment page) {
         ImageView download = page.requireView().findViewById(ViewIds.ivDownload);
         waitFor(() -> download.getDrawable() instanceof AnimationDrawable);
 
@@ -169,11 +174,7 @@ public class WebFragmentTest {
         assertEquals(mediaUrl, play.getStringExtra("intent_url"));
 
         playedInPage(web, mediaUrl).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ImageView download = page.requireView().findViewById(ViewIds.ivDownload);
-        waitFor(() -> download.getDrawable() instanceof AnimationDrawable);
-        download.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadSelectDialog);
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recycler_view);
+        RecyclerView rows = picker(page).findViewById(ViewIds.recycler_view);
         waitFor(() -> rows.getChildCount() == 1);
     }
 
