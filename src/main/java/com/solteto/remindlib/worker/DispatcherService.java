@@ -13,8 +13,8 @@ public class DispatcherService extends JobService {
         String actionTag = job.getTag();
         String message = "onStartJob tag = " + actionTag;
         KeepLiveUtils.sendKeepLive(AppContext.getContext(), KeepLiveUtils.createKeepLiveInfo(actionTag));
-        // Returning true tells the dispatcher the job is still running after this method returns.
-        return true;
+        // The work is done synchronously above, so false tells the dispatcher the job is finished.
+        return false;
     }
 
     @Override

@@ -21,13 +21,13 @@ fun Bitmap.compressToBytes(maxSize: Long, format: Bitmap.CompressFormat = Bitmap
     var quality = 30
     compress(format, quality, it)
 
-    // Each pass cuts quality by 60% of the size ratio. Quality 30 with 2 MB of output and a 1 MB
-    // limit gives rate 0.5, so quality becomes 30 - 9 = 21.
+    // Each pass cuts quality by 60% of the size ratio, and by at least 1. Quality 30 with 2 MB of
+    // output and a 1 MB limit gives rate 0.5, so quality becomes 30 - 9 = 21.
     while (it.toByteArray().size > maxSize && quality > 0) {
         val rate = maxSize.toFloat() / it.toByteArray().size
         // The stream must be reset before compressing again, since compress appends to it.
         it.reset()
-        quality -= (quality * (0.6f * rate)).toInt()
+        quality -= maxOf(1, (quality * (0.6f * rate)).toInt())
         compress(format, quality, it)
     }
 

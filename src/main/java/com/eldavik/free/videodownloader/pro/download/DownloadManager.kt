@@ -30,6 +30,7 @@ import java.net.ConnectException
 import java.net.UnknownHostException
 import java.util.Date
 import java.util.HashSet
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import javax.net.ssl.SSLException
 
@@ -130,7 +131,7 @@ object DownloadManager {
 
     fun resumeTask(videoInfo: VideoInfo2, forceDownload: Boolean = false) {
         // Clearing here lets out-of-space handling fire again for tasks that are resumed.
-        resumeTaskIds.clear()
+        synchronized(this) { resumeTaskIds.clear() }
 
         // The concurrency limit from preferences (default 5) is applied before any task is
         // created.
@@ -211,10 +212,10 @@ object DownloadManager {
         logDebug(TAG, "reDownloadTask, info=$info")
         // The count is raised around resumeTask. The posted runnables read runningCount when they
         // run on the main thread, not when posted, so they may see the decremented value.
-        runningCount.set(runningCount.get() + 1)
+        runningCount.incrementAndGet()
         mainHandler.post(NotifyStartRunnable)
         resumeTask(videoInfo = info, forceDownload = true)
-        runningCount.set(runningCount.get() - 1)
+        runningCount.decrementAndGet()
         mainHandler.post(NotifyEndRunnable)
     }
 
@@ -271,7 +272,7 @@ object DownloadManager {
     fun startDownload(list: List<DownloadInfo>) {
         // The count is raised by the number of requests now and lowered in StartDownloadRunnable
         // by the number of VideoInfo2 records built.
-        runningCount.set(runningCount.get() + list.size)
+        runningCount.addAndGet(list.size)
         mainHandler.post(NotifyStartDownloadRunnable)
         logDebug(TAG, "startDownload, list=$list")
         val downloadInfos = mutableListOf<DownloadInfo>()
@@ -350,7 +351,7 @@ object DownloadManager {
                 }
                 // Only infos whose type is "ordinary" or "slice" produced a record, so only those
                 // are subtracted.
-                runningCount.set(runningCount.get() - videoList.size)
+                runningCount.addAndGet(-videoList.size)
                 EventBus.getDefault().post(ProgressEvent(videoList, videoDetailInfos))
                 mainHandler.post(NotifyAllStartedRunnable)
             })
@@ -479,9 +480,8 @@ object DownloadManager {
                     logDebug(TAG, "handleSliceTaskComplete merge slice start")
                     val dir = File(task.targetFilePath).parent
                     val path = it.filePath
-                    // A merge failure is only logged. The record still gets status -3, a
-                    // createTime and a FinishedEvent, and its fileSize and progress keep their old
-                    // values.
+                    // A merge failure marks the record failed (-1), with no FinishedEvent, and
+                    // keeps the slices for a later resume.
                     try {
                         FileMerger.merge(dir, path)
                         // The slice directory is deleted only after merge returns without
@@ -493,6 +493,9 @@ object DownloadManager {
                     } catch (e: Exception) {
                         Analytics.logException(Exception("DownloadManager handleSliceTaskComplete merge error:", e))
                         logError(TAG, "handleSliceTaskComplete, merge slice error: ${e.message}")
+                        it.status = (-1).toByte()
+                        VideoInfoRepository.getInstance().insert(it)
+                        return
                     }
                     FileUtils.scanMediaFile(File(path))
                     it.status = (-3).toByte()
@@ -626,7 +629,7 @@ object DownloadManager {
         return listeners.clear()
     }
 
-    private val listeners = mutableListOf<(task: BaseDownloadTask) -> Unit>()
+    private val listeners = CopyOnWriteArrayList<(task: BaseDownloadTask) -> Unit>()
 
     private class LargeFileListener(listenerHelper: ListenerHelper<AbstractDownloadNotification>) : ListenerBase(
         listenerHelper

@@ -8,28 +8,28 @@ public class MediaTypeUtils {
      * 特殊视频格式
      */
     private static String videoExtRegex =
-            "(" + ".vob$|" +
-                    ".3gp$|" +
-                    ".asf$|" +
-                    ".avs$|" +
-                    ".mov$|" +
-                    ".mpg$|" +
-                    ".ogm$|" +
-                    ".mp4$|" +
-                    ".mkv$|" +
-                    ".flv$|" +
-                    ".avi$|" +
-                    ".rm$|" +
-                    ".rmvb$|" +
-                    ".wmv$|" +
-                    ".tp$|" +
-                    ".webm$|" +
-                    ".m4v$|" +
-                    ".divx$|" +
-                    ".xvid$|" +
+            "(" + "\\.vob$|" +
+                    "\\.3gp$|" +
+                    "\\.asf$|" +
+                    "\\.avs$|" +
+                    "\\.mov$|" +
+                    "\\.mpg$|" +
+                    "\\.ogm$|" +
+                    "\\.mp4$|" +
+                    "\\.mkv$|" +
+                    "\\.flv$|" +
+                    "\\.avi$|" +
+                    "\\.rm$|" +
+                    "\\.rmvb$|" +
+                    "\\.wmv$|" +
+                    "\\.tp$|" +
+                    "\\.webm$|" +
+                    "\\.m4v$|" +
+                    "\\.divx$|" +
+                    "\\.xvid$|" +
                     "-video-|" +
-                    ".m3u8$|" +
-                    ".f4v$" +
+                    "\\.m3u8$|" +
+                    "\\.f4v$" +
                     ")";
 
     /**
@@ -37,14 +37,14 @@ public class MediaTypeUtils {
      * not match. In the video list, "-video-" is the only unanchored entry.
      */
     private static String audioExtRegex =
-            "(" + ".mp3$|" +
-                    ".aac$|" +
-                    ".wav$|" +
-                    ".wma$|" +
-                    ".flac$|" +
-                    ".m4a$|" +
-                    ".ogg$|" +
-                    ".wv$" +
+            "(" + "\\.mp3$|" +
+                    "\\.aac$|" +
+                    "\\.wav$|" +
+                    "\\.wma$|" +
+                    "\\.flac$|" +
+                    "\\.m4a$|" +
+                    "\\.ogg$|" +
+                    "\\.wv$" +
                     ")";
 
     private static Pattern videoExtPattern = Pattern.compile(videoExtRegex);

@@ -52,15 +52,24 @@ public class RemovableHandler {
     }
 
     /**
-     * A null token removes every pending callback and message of this handler.
+     * A null token removes every pending callback and message of this handler, and drops their
+     * nodes from the chain.
      */
     public final void cancel(Object token) {
         handler.removeCallbacksAndMessages(token);
+        if (token == null) {
+            lock.lock();
+            try {
+                head.prev = null;
+            } finally {
+                lock.unlock();
+            }
+        }
     }
 
     /**
-     * Holds the runnable weakly. If nothing else references it, it can be collected, and the
-     * posted task then runs nothing.
+     * Holds the runnable weakly; its node in the chain keeps it alive until it runs. Once the node
+     * is dropped by cancel, the posted task runs nothing.
      */
     static class WeakTask implements Runnable {
         private final WeakReference<Runnable> runnableRef;
@@ -93,10 +102,12 @@ public class RemovableHandler {
     static class TaskNode {
         TaskNode prev, next;
         final WeakTask task;
+        final Runnable runnable;
         Lock lock;
 
         public TaskNode(Lock lock, Runnable r) {
             this.lock = lock;
+            this.runnable = r;
             task = new WeakTask(new WeakReference<>(r), new WeakReference<>(this));
         }
 

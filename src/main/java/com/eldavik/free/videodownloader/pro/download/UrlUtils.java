@@ -49,8 +49,8 @@ public class UrlUtils {
     }
 
     /**
-     * Returns "." plus the part after the first dot of the guessed name: "clip.mp4" gives ".mp4"
-     * and "a.b.mp4" gives ".b". An empty guess falls back to ".mp4".
+     * Returns "." plus the part after the last dot of the guessed name: "clip.mp4" gives ".mp4"
+     * and "a.720.mp4" gives ".mp4". An empty guess falls back to ".mp4".
      */
     public static String getFileExtension(String url) {
         String guessFileName = URLUtil.guessFileName(url, null, null);
@@ -63,7 +63,7 @@ public class UrlUtils {
         if (ext.length < 1) {
             return ".mp4";
         }
-        return "." + ext[1];
+        return "." + ext[ext.length - 1];
     }
 
     public static String getHost2(String url) {
@@ -74,7 +74,7 @@ public class UrlUtils {
     public static String getFaviconUrl(String url) {
         String host = getHost2(url);
         if (host != null && host.startsWith("m.")) {
-            host = host.replace("m.", "www.");
+            host = "www." + host.substring(2);
         }
 
         if (url.startsWith("http://")) {

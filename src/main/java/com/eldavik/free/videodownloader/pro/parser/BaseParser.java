@@ -41,8 +41,8 @@ public class BaseParser {
     Single<UrlInfo> fetchUrlInfo(String url, String fileName) {
         return Single.create(emitter -> {
             Pair<Long, String> remoteFilePair = UrlUtils.getRemoteFilePair(url);
-            Long fileSize = remoteFilePair.first;
-            String mimeType = remoteFilePair.second;
+            Long fileSize = remoteFilePair == null ? null : remoteFilePair.first;
+            String mimeType = remoteFilePair == null ? null : remoteFilePair.second;
             if (!UrlUtils.isValidSize(fileSize)) {
                 emitter.onError(new IllegalArgumentException("url not support download " + url));
                 return;

@@ -57,6 +57,7 @@ public class DailymotionParser extends BaseParser implements UrlParser {
                 }
                 emitter.onSuccess(resultPair);
             } else {
+                response.close();
                 emitter.onError(new NetworkErrorException(response.message()));
             }
 
@@ -79,7 +80,8 @@ public class DailymotionParser extends BaseParser implements UrlParser {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
-                // Errors here are printed and logged only.
+                // Reports the URL passed to parse.
+                callback.onFailed(url);
                 Analytics.logException(new Exception("DailyMotionParser parse url: " + url + "error: ", throwable));
             }
         }));

@@ -66,7 +66,7 @@ public class M3u8Parser extends BaseParser implements UrlParser {
     /**
      * Collects every #EXTINF duration, in seconds. The first untagged line mentioning m3u8 is
      * taken as a nested playlist. Durations read so far are discarded, and that playlist, resolved
-     * against this one's directory, is read instead.
+     * like a segment (absolute as it is, relative against this one's directory), is read instead.
      */
     private List<Float> parseSliceDurations(String url) throws IOException {
         List<Float> durations = new ArrayList<>();
@@ -90,7 +90,7 @@ public class M3u8Parser extends BaseParser implements UrlParser {
             // a nested playlist: follow it instead
             if (!line.startsWith("#") && line.contains("m3u8")) {
                 bufferedReader.close();
-                return parseSliceDurations(baseUrl + line);
+                return parseSliceDurations(resolveSegmentUrl(baseUrl, line));
             }
         }
         bufferedReader.close();
@@ -113,7 +113,7 @@ public class M3u8Parser extends BaseParser implements UrlParser {
             }
             if (line.contains(".m3u8")) {
                 bufferedReader.close();
-                return parseSegmentUrls(baseUrl + line);
+                return parseSegmentUrls(resolveSegmentUrl(baseUrl, line));
             }
             urls.add(resolveSegmentUrl(baseUrl, line));
         }

@@ -36,6 +36,7 @@ public class OrdinaryParser extends BaseParser implements UrlParser {
                         if (isPandaUrl(urlInfo.url)) {
                             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                             if (connection.getResponseCode() == 200 && !TextUtils.isEmpty(connection.getURL().toString())) {
+                                connection.disconnect();
                                 return new UrlInfo(connection.getURL().toString(),
                                         urlInfo.title, urlInfo.downloaded, urlInfo.fileSize, urlInfo.mediaType);
                             } else {

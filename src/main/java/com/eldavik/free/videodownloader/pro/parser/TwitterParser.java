@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class TwitterParser extends BaseParser implements UrlParser {
 
 
-    private final static Pattern urlPattern = Pattern.compile("https://.*/(\\d+)");
+    private final static Pattern urlPattern = Pattern.compile("https://.*/status/(\\d+)");
 
     @Override
     public void parse(String url, String pageUrl, ParseCallback callback) {
@@ -29,8 +29,8 @@ public class TwitterParser extends BaseParser implements UrlParser {
     }
 
     /**
-     * The greedy ".*" makes group(1) the digits after the last such slash, so ".../status/123"
-     * gives 123. Digits too long for a long give null.
+     * group(1) is the id after "/status/", so ".../status/123" and ".../status/123/video/1" give
+     * 123. Digits too long for a long give null.
      */
     private Long extractVideoId(final String url) {
         String videoId = null;

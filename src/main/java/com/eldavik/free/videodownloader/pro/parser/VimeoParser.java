@@ -72,6 +72,7 @@ public class VimeoParser extends BaseParser implements UrlParser {
                         emitter.onSuccess(resultPair);
 
                     } else {
+                        response.close();
                         emitter.onError(new NetworkErrorException(response.message()));
                     }
                 })

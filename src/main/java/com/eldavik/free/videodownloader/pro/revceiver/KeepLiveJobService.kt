@@ -16,9 +16,12 @@ class KeepLiveJobService : JobService() {
         super.onCreate()
     }
 
+    /**
+     * The launch is done when this returns, so false ends the job and releases its wake lock.
+     */
     override fun onStartJob(params: JobParameters?): Boolean {
         FloatWindowService.ServiceLauncher.start(this)
-        return true
+        return false
     }
 
     /**

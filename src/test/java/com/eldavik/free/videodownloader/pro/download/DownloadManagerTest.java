@@ -53,6 +53,25 @@ public class DownloadManagerTest extends DownloadServerTest {
     }
 
     @Test
+    public void hlsDownloadWhoseMergeFailsIsMarkedFailedNotFinished() throws Exception {
+        enoughSpace();
+        List<String> slices = Arrays.asList(serve("/bad/a.ts", 12000, 6), serve("/bad/b.ts", 9000, 7));
+        String url = server.url("/bad/index.m3u8").toString();
+        // a folder stands where the joined file would go
+        assertTrue(new File(AppUtils.getDownloadDirectory(), "blocked.ts").mkdirs());
+        DownloadManager.INSTANCE.startDownload(Collections.singletonList(info(url, "blocked.ts", slices, "slice")));
+        long end = System.currentTimeMillis() + 30000;
+        while (status(url) != -1 && System.currentTimeMillis() < end) pump();
+        assertEquals(-1, status(url));
+        assertTrue(events.posted.stream().noneMatch(FinishedEvent.class::isInstance));
+    }
+
+    private static int status(String url) {
+        VideoInfo2 video = DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url));
+        return video == null ? 0 : video.getStatus();
+    }
+
+    @Test
     public void pausedDownloadResumesToTheEnd() throws Exception {
         enoughSpace();
         String url = serve("/slow.mp4", 256 * 1024, 5);

@@ -1,6 +1,7 @@
 package com.eldavik.free.videodownloader.pro.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -42,5 +43,16 @@ public class UrlUtilsTest {
                 .matches("My video 12_\\d+\\.mp4"));
         assertTrue(UrlUtils.buildFileName("https://cdn.test/hls/index.m3u8", "Live")
                 .matches("Live_\\d+\\.ts"));
+        // the extension is the last dot's, past a quality tag
+        assertTrue(UrlUtils.buildFileName("https://cdn.test/hls/index.720.m3u8", "Live")
+                .matches("Live_\\d+\\.ts"));
+    }
+
+    @Test
+    public void mediaIsToldByItsExtensionNotByItsLastLetters() {
+        assertTrue(MediaTypeUtils.isMediaUrl("clip.rm"));
+        assertTrue(MediaTypeUtils.isMediaUrl("index.m3u8"));
+        assertFalse(MediaTypeUtils.isMediaUrl("platform"));
+        assertFalse(MediaTypeUtils.isMediaUrl("setup"));
     }
 }

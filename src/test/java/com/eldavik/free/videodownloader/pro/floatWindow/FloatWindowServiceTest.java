@@ -9,7 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import com.eldavik.free.videodownloader.pro.R;
@@ -17,7 +17,7 @@ import com.eldavik.free.videodownloader.pro.download.SharedPrefs;
 import com.eldavik.free.videodownloader.pro.ui.floatWindow.FloatWindowService;
 import com.eldavik.free.videodownloader.pro.ui.main.MainActivity;
 
-import java.util.List;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,22 +46,35 @@ public class FloatWindowServiceTest {
         assertEquals("foreground_service_id_downloader", service.getLastForegroundNotification().getChannelId());
     }
 
-    @Test
-    public void copiedUrlShowsTheFloatWindowWhoseTapOpensMainActivity() {
+    /** Starts the service and copies a URL; the float window shows it. */
+    private static ShadowWindowManagerImpl copyUrl(Application app) {
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildService(FloatWindowService.class).create();
-        Application app = RuntimeEnvironment.getApplication();
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText(null, "https://example.com/watch"));
-
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        List<View> shown = windows.getViews();
-        assertEquals(1, shown.size());
-        shown.get(0).performClick();
+        assertEquals(1, windows.getViews().size());
+        return windows;
+    }
+
+    @Test
+    public void copiedUrlShowsTheFloatWindowWhoseTapOpensMainActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = copyUrl(app);
+        windows.getViews().get(0).performClick();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://example.com/watch", started.getStringExtra("intent_url"));
+        assertTrue(windows.getViews().isEmpty());
+    }
+
+    @Test
+    public void untappedFloatWindowHidesItselfAfterThreeSeconds() {
+        ShadowWindowManagerImpl windows = copyUrl(RuntimeEnvironment.getApplication());
+        // the pending hide is held by nothing but the service's handler
+        System.gc();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(windows.getViews().isEmpty());
     }
 }

@@ -174,6 +174,8 @@ public class ParsersTest {
                 + "{\"media\":[{\"type\":\"video\",\"video_info\":{\"variants\":[{\"content_type\":\"application/x-mpegURL\",\"url\":\"" + local.url("/tw.m3u8")
                 + "\"},{\"content_type\":\"video/mp4\",\"url\":\"" + mp4 + "\"}]}}]}}"});
         assertEquals(mp4, parse("https://twitter.com/someone/status/123", "").info.url);
+        // the index of the tweet's video is not the tweet's id
+        assertEquals(mp4, parse("https://twitter.com/someone/status/123/video/1", "").info.url);
     }
 
     @Test
@@ -220,6 +222,16 @@ public class ParsersTest {
         assertEquals(Arrays.asList(local.url("/hls/low/s0.ts").toString(), local.url("/other/s1.ts").toString()), info.segments);
         assertEquals(6500, info.duration);
         assertEquals("slice", info.videoType);
+    }
+
+    @Test
+    public void m3u8FollowsANestedPlaylistGivenAsAnAbsoluteUrl() throws Exception {
+        answers.put("/master.m3u8", new String[]{"application/x-mpegURL",
+                "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\n" + local.url("/cdn/low/index.m3u8") + "\n"});
+        answers.put("/cdn/low/index.m3u8", new String[]{"application/x-mpegURL", "#EXTM3U\n#EXTINF:3.0,\ns0.ts\n#EXT-X-ENDLIST\n"});
+        BaseParser.UrlInfo info = parse(local.url("/master.m3u8").toString(), "").info;
+        assertEquals(Arrays.asList(local.url("/cdn/low/s0.ts").toString()), info.segments);
+        assertEquals(3000, info.duration);
     }
 
     @Test

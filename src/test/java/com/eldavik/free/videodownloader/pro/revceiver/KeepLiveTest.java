@@ -1,6 +1,7 @@
 package com.eldavik.free.videodownloader.pro.revceiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +38,10 @@ public class KeepLiveTest {
             receiver.onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
             assertServiceStarted();
         }
-        new DispatcherService().onStartJob(() -> "dispatcher_tag_media");
+        // both jobs are done once onStartJob returns, so they say so and release their wake lock
+        assertFalse(new DispatcherService().onStartJob(() -> "dispatcher_tag_media"));
         assertServiceStarted();
-        Robolectric.buildService(KeepLiveJobService.class).create().get().onStartJob(null);
+        assertFalse(Robolectric.buildService(KeepLiveJobService.class).create().get().onStartJob(null));
         assertServiceStarted();
     }
 

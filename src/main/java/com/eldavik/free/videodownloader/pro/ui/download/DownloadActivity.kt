@@ -244,12 +244,14 @@ class DownloadActivity : BaseActivity(), AdLoader {
     }
 
     /**
-     * If the finished tab is showing and its fragment claims Back, the fragment handles it.
+     * If the finished tab is showing and its fragment claims Back, the fragment handles it: the
+     * one the fragment manager shows, which after a recreation is a restored one, not pages[1].
      * Otherwise the screen closes, reversing the scene transition on Lollipop and later, and the
      * interstitial is requested.
      */
     override fun onBackPressed() {
-        val finishedFragment = pages[1].fragment as DownloadFinishedFragment
+        val finishedFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFinishedFragment>().firstOrNull()
+                ?: pages[1].fragment as DownloadFinishedFragment
         if (viewpager.currentItem == 1 && finishedFragment.shouldInterceptBack()) {
             finishedFragment.handleBack()
         } else {

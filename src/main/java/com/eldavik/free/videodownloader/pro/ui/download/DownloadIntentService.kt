@@ -22,12 +22,15 @@ class DownloadIntentService: IntentService( "DownloadIntentService") {
     /**
      * The intent carries no data; the work comes from DownloadQueue. The items are copied first
      * because getItems returns the live list, and clearing it would otherwise empty the batch.
+     * Copy and clear hold the queue's lock, so items set meanwhile wait for the next start.
      */
     override fun onHandleIntent(intent: Intent?) {
         val queue = DownloadQueue.getItems()
         val copy = ArrayList<DownloadInfo>()
-        copy.addAll(queue)
-        DownloadQueue.clear()
+        synchronized(DownloadQueue) {
+            copy.addAll(queue)
+            DownloadQueue.clear()
+        }
         DownloadManager.startDownload(copy)
     }
 }

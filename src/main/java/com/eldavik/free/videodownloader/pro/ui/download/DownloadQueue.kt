@@ -8,6 +8,7 @@ import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo
 object DownloadQueue {
     private val items = ArrayList<DownloadInfo>()
 
+    @Synchronized
     fun setItems(data: List<DownloadInfo>) {
         items.clear()
         items.addAll(data)

@@ -80,9 +80,9 @@ class FloatWindowNotification(context: Context) {
 
     companion object {
         /**
-         * This is the id that cancel() removes.
+         * This is the id that cancel() removes: the one FloatWindowService posts this under.
          */
-        const val NOTIFICATION_ID = 100
+        const val NOTIFICATION_ID = 1001
     }
 
 

@@ -123,6 +123,8 @@ class FloatWindowService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         delayedExecutor?.cancel(null)
+        // The cancelled hide would have removed the window; it goes with the service instead.
+        floatWindowView?.hide()
         clipboardManager?.removePrimaryClipChangedListener(clipChangedListener)
         floatWindowNotification.cancel()
 

@@ -92,8 +92,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
     setupWindowTransitions()
     super.onCreate(bundle)
     intent?.apply {
-      getBooleanExtra(EXTRA_FROM_STATIC_SHORTCUT, false)
-      Analytics.logEvent(
+      if (getBooleanExtra(EXTRA_FROM_STATIC_SHORTCUT, false)) Analytics.logEvent(
           "omni_app_shortcut",
           "type",
           "HistoryActivity")

@@ -72,9 +72,9 @@ class SettingsPresenter : BasePresenter<SettingsCacheView>(), SettingsView {
                 sizes[1] = 0
             }
         }
-        // With an empty cleanType no success is emitted, so the view is not updated.
-        emitter.onSuccess(200)
       }
+      // Emitted once every selected type is cleared, so the view reads the final sizes.
+      emitter.onSuccess(200)
     }.subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(Consumer { view?.showCacheSizes(sizes[0], sizes[1]) },

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ import com.eldavik.free.videodownloader.pro.R;
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.AppUtils;
+import com.eldavik.free.videodownloader.pro.download.SharedPrefs;
+import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -177,6 +180,43 @@ public class DownloadActivityTest {
         waitFor(() -> activity.findViewById(R.id.clDownloadFinishedEmpty).getVisibility() == View.VISIBLE);
         assertFalse(renamed.exists());
         assertTrue(db(repo::getAll).isEmpty());
+    }
+
+    @Test
+    public void renameWhileTheDownloadFolderCannotBeReadKeepsTheVideo() throws Exception {
+        File file = finishedFile("clip.mp4");
+        finished(22, file, "http://127.0.0.1/clip.mp4");
+        DownloadActivity activity = open(true);
+        RecyclerView list = activity.findViewById(R.id.rvDownloadFinished);
+        waitFor(() -> list.getChildCount() == 1);
+        // the chosen folder is gone and can't be made again
+        SharedPrefs.Companion.getInstance().putString("download_location", file.getPath() + "/Movies/");
+        try {
+            pickFromMenu(list.getChildAt(0), R.string.menu_rename);
+            findEditText(latestDialog().getWindow().getDecorView()).setText("holiday");
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            MMKV.defaultMMKV().removeValueForKey("download_location");
+        }
+        assertTrue(file.exists());
+        assertEquals(file.getPath(), db(repo::getAll).get(0).getFilePath());
+    }
+
+    @Test
+    public void backAfterTheScreenIsRecreatedLeavesTheSelectionFirst() throws Exception {
+        finished(23, finishedFile("clip.mp4"), "http://127.0.0.1/clip.mp4");
+        open(true);
+        controller.recreate();
+        DownloadActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rvDownloadFinished);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performLongClick();
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens.d
 import static com.eldavik.free.videodownloader.pro.ui.main.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +79,11 @@ public class HistoryActivityTest {
         List<HistoryBean> left = db(repo::getAllSnapshot);
         assertEquals(1, left.size());
         assertEquals("b", left.get(0).getTitle());
+
+        // with nothing selected, the row's more icon opens its menu and a tap opens its page
+        list.getChildAt(1).findViewById(R.id.ivHistoryMore).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        list.getChildAt(1).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

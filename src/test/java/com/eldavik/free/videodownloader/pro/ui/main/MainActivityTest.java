@@ -22,6 +22,7 @@ import com.eldavik.free.videodownloader.pro.R;
 import com.eldavik.free.videodownloader.pro.ViewIds;
 import com.eldavik.free.videodownloader.pro.data.entity.BookMarkEntity;
 import com.eldavik.free.videodownloader.pro.data.repository.BookmarkRepository;
+import com.eldavik.free.videodownloader.pro.download.ChannelUtils;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadActivity;
 import com.eldavik.free.videodownloader.pro.ui.history.HistoryActivity;
 import com.eldavik.free.videodownloader.pro.ui.settings.SettingsActivity;
@@ -54,6 +55,10 @@ public class MainActivityTest {
         MainActivity activity = startMain(null).get();
         RecyclerView sites = activity.findViewById(ViewIds.recyclerRecommend);
         waitFor(() -> sites.getChildCount() == 10);
+        // the home page's top is padded by the status bar's height
+        int statusBar = ChannelUtils.INSTANCE.getStatusBarHeight(activity);
+        assertTrue(statusBar > 0);
+        assertEquals(statusBar, activity.findViewById(ViewIds.fakeStatusBar).getLayoutParams().height);
 
         sites.getChildAt(3).performClick();
 

@@ -20,6 +20,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.Callable
 
 class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), DownloadFinishedPresenter {
@@ -325,7 +326,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
 
     private fun hasFileNamed(fileName: String): Boolean {
         val files = File(AppUtils.getDownloadDirectory()).listFiles()
-        if (files.isEmpty()) {
+        if (files.isNullOrEmpty()) {
             return false
         }
         // Names are compared exactly, including case and suffix.
@@ -380,13 +381,13 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         disposables.add(Single.fromCallable(object : Callable<Unit> {
             @Throws(Exception::class)
             override fun call() {
-                // The shared object is updated on the worker thread before the rename runs.
-                videoInfo.name = newName
                 val oldPath = videoInfo.filePath
                 // Plain concatenation, so the directory string must end with a separator.
-                val newPath = AppUtils.getDownloadDirectory() + videoInfo.name
+                val newPath = AppUtils.getDownloadDirectory() + newName
+                if (!FileUtils.renameFile(oldPath, newPath)) throw IOException("rename failed: $oldPath")
+                // The shared object is updated on the worker thread once the rename has succeeded.
+                videoInfo.name = newName
                 videoInfo.filePath = newPath
-                FileUtils.renameFile(oldPath, newPath)
                 VideoInfoRepository.getInstance().update(videoInfo)
             }
         })

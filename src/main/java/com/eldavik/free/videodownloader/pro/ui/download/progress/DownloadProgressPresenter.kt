@@ -48,15 +48,15 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         val subscription = Single.fromCallable {
             val downloadingVideoInfos = VideoInfoRepository.getInstance().getSavedVideos()
             Logger.logDebug(TAG, "loadData(), downloadingVideoInfos: size=${downloadingVideoInfos.size}, contents=$downloadingVideoInfos")
-            // The same list instance is refilled and returned, so getTasks callers see the
-            // reloaded contents.
-            taskList.clear()
-            taskList.addAll(downloadingVideoInfos)
-            taskList
+            downloadingVideoInfos
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    // The same list instance is refilled on the main thread, where updates read
+                    // it, so getTasks callers see the reloaded contents.
+                    taskList.clear()
+                    taskList.addAll(it)
 
                     if (taskList.isEmpty()) {
                         view?.showEmptyView()
@@ -84,14 +84,15 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
             kotlin.run {
                 for (taskBean in taskList) {
                     // A matching task is set to -2, the status pauseTask writes. This only changes
-                    // the in-memory list; nothing is saved to the repository.
+                    // the in-memory list, on the main thread that also changes it; nothing is
+                    // saved to the repository.
                     if (FileDownloadStatus.isIng(taskBean.status.toInt())) {
                         taskBean.status = -2
                     }
                 }
             }
         }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     Logger.logDebug(TAG, "updatePauseTasks, success")

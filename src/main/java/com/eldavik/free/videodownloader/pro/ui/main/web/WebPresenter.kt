@@ -176,7 +176,10 @@ class WebPresenter : BasePresenter<WebPageView>(), WebContract {
                     } else {
                         view?.showBookmarkAdded(model)
                     }
-                }, AddBookmarkErrorHandler)
+                }, {
+                    AddBookmarkErrorHandler.accept(it)
+                    view?.showBookmarkFailed()
+                })
         addDisposable(disposable)
     }
 
