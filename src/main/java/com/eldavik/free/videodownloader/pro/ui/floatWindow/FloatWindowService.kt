@@ -110,9 +110,9 @@ class FloatWindowService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        // Uses the same id, 1001, as onStartCommand, so later calls replace this notification
-        // instead of adding a second one.
-        startForeground(1001, buildNotification())
+        // Uses the same id, 1001, as onStartCommand and the notification's cancel, so later calls
+        // replace this notification instead of adding a second one.
+        startForeground(FloatWindowNotification.NOTIFICATION_ID, buildNotification())
         delayedExecutor = RemovableHandler()
         floatWindowView = FloatWindowView(this)
         clipboardManager?.addPrimaryClipChangedListener(clipChangedListener)
@@ -135,7 +135,7 @@ class FloatWindowService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Runs on every start command, so the foreground notification follows the current
         // "notification_enable" setting.
-        startForeground(1001, buildNotification())
+        startForeground(FloatWindowNotification.NOTIFICATION_ID, buildNotification())
         KeepLiveScheduler.getInstance().schedule(this)
         recommendManager.tryShowRecommend()
         // START_STICKY asks the system to recreate the service after it kills the process.
