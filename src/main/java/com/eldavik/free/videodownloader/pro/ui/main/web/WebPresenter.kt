@@ -16,7 +16,7 @@ import com.eldavik.free.videodownloader.pro.data.repository.BookmarkRepository
 import com.eldavik.free.videodownloader.pro.data.repository.ItemRepository
 import com.eldavik.free.videodownloader.pro.download.UrlUtils
 import com.eldavik.free.videodownloader.pro.parser.BaseParser
-import com.eldavik.free.videodownloader.pro.parse.ParseDispatcher
+import com.eldavik.free.videodownloader.pro.parser.ParserFactory
 import com.eldavik.free.videodownloader.pro.parser.UrlParser
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -32,7 +32,7 @@ class WebPresenter : BasePresenter<WebPageView>(), WebContract {
 
     private val downloads by lazy { ArrayList<DownloadInfo>() }
 
-    private val parseDispatcher by lazy { ParseDispatcher() }
+    private val parseDispatcher by lazy { ParserFactory() }
 
     /** whether or not the current page belongs to YouTube */
     private var isYoutubePage = false
