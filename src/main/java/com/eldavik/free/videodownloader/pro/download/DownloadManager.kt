@@ -383,13 +383,13 @@ object DownloadManager {
             task.setTag(1, task.status)
             handleOrdinaryTaskProgress(task)
             // Statuses -3, 4 and -1 are the ones the completed, blockComplete and error callbacks
-            // dispatch on. handleSliceTaskProgress must run before handleSliceTaskComplete2,
+            // dispatch on. handleSliceTaskProgress must run before handleSliceTaskComplete,
             // because it stores the completed-slice count under key 0 and the completion check
             // reads it.
             if (task.status == (-3).toByte() || task.status == 4.toByte() || task.status == (-1).toByte()) {
                 handleSliceTaskProgress(task)
                 handleOrdinaryTaskComplete(task)
-                handleSliceTaskComplete2(task)
+                handleSliceTaskComplete(task)
             }
             listeners.forEach {
                 // Each listener is invoked on the main thread with the task.
@@ -460,7 +460,7 @@ object DownloadManager {
      * 处理小片段下载任务完成后
      * @param task BaseDownloadTask
      */
-    private fun handleSliceTaskComplete2(task: BaseDownloadTask) {
+    private fun handleSliceTaskComplete(task: BaseDownloadTask) {
         if (getTaskType(task) != "slice") {
             return
         }
