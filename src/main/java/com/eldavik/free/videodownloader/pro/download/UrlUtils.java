@@ -66,13 +66,13 @@ public class UrlUtils {
         return "." + ext[ext.length - 1];
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         Uri uri = Uri.parse(url);
         return uri.getHost();
     }
 
     public static String getFaviconUrl(String url) {
-        String host = getHost2(url);
+        String host = getHost(url);
         if (host != null && host.startsWith("m.")) {
             host = "www." + host.substring(2);
         }

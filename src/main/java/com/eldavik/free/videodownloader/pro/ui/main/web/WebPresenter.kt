@@ -163,7 +163,7 @@ class WebPresenter : BasePresenter<WebPageView>(), WebContract {
         }
 
         val iconUrl = UrlUtils.getFaviconUrl(pageUrl)
-        val host = UrlUtils.getHost2(pageUrl)
+        val host = UrlUtils.getHost(pageUrl)
         val model = BookMarkEntity(title, pageUrl, iconUrl, host)
 
         val disposable = BookmarkRepository.getInstance().insert(model)
