@@ -27,7 +27,7 @@ import com.eldavik.free.videodownloader.pro.ViewIds
 import com.eldavik.free.videodownloader.pro.core.base.BaseActivity
 import com.eldavik.free.videodownloader.pro.download.PromotionManager
 import com.eldavik.free.videodownloader.pro.download.AppUtils
-import com.eldavik.free.videodownloader.pro.utils.FileSizeUtils
+import com.eldavik.free.videodownloader.pro.download.FileUtils
 import com.eldavik.free.videodownloader.pro.utils.PreferenceUtils
 import com.eldavik.free.videodownloader.pro.download.shareDynamicLink
 import com.eldavik.free.videodownloader.pro.ui.dialog.LoadingDialog
@@ -395,10 +395,10 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         // The templates are reloaded because cacheList already holds formatted text from earlier
         // calls. Reusing it would have no placeholder to fill.
         val realList = resources.getStringArray(R.array.setting_cache_list)
-        // For example, the template at index 0 gets FileSizeUtils.formatSize(appCacheSize)
+        // For example, the template at index 0 gets FileUtils.formatFileSize(appCacheSize)
         // inserted where it takes an argument.
-        cacheList!![0] = String.format(realList[0], FileSizeUtils.formatSize(appCacheSize))
-        cacheList!![1] = String.format(realList[1], FileSizeUtils.formatSize(webViewCacheSize))
+        cacheList!![0] = String.format(realList[0], FileUtils.formatFileSize(appCacheSize))
+        cacheList!![1] = String.format(realList[1], FileUtils.formatFileSize(webViewCacheSize))
         val message = "updateCacheList " + Arrays.toString(cacheList)
     }
 
@@ -408,7 +408,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
     override fun showCleanResult(appCacheSize: Long, webViewCacheSize: Long) {
         updateCacheList(appCacheSize, webViewCacheSize)
         clearCacheItem?.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON
-        clearCacheItem?.detailText = FileSizeUtils.formatSize(appCacheSize + webViewCacheSize)
+        clearCacheItem?.detailText = FileUtils.formatFileSize(appCacheSize + webViewCacheSize)
     }
 
     /**
@@ -419,7 +419,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         cleaningDialog?.setMessage(getString(R.string.setting_dialog_cleaning_success))
         groupListView.postDelayed({ cleaningDialog?.dismiss() }, 1000)
         updateCacheList(appCacheSize, webViewCacheSize)
-        clearCacheItem?.detailText = FileSizeUtils.formatSize(appCacheSize + webViewCacheSize)
+        clearCacheItem?.detailText = FileUtils.formatFileSize(appCacheSize + webViewCacheSize)
     }
 
     private fun showSearchEngineDialog() {

@@ -23,11 +23,11 @@ import com.eldavik.free.videodownloader.pro.R;
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.AppUtils;
+import com.eldavik.free.videodownloader.pro.download.FileUtils;
 import com.eldavik.free.videodownloader.pro.download.GlideCacheUtils;
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadActivity;
 import com.eldavik.free.videodownloader.pro.ui.settings.path.FilePathActivity;
-import com.eldavik.free.videodownloader.pro.utils.FileSizeUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import java.io.File;
@@ -142,14 +142,14 @@ public class SettingsActivityTest {
         Files.write(new File(GlideCacheUtils.getGlideCachePath(), "picture.0").toPath(), new byte[5000]);
         SettingsActivity settings = openSettings().get();
         QMUICommonListItemView clear = row(settings, R.string.setting_browser_clear_cache);
-        waitFor(() -> clear.getDetailText() != null && !FileSizeUtils.INSTANCE.formatSize(0).contentEquals(clear.getDetailText()));
+        waitFor(() -> clear.getDetailText() != null && !FileUtils.formatFileSize(0).contentEquals(clear.getDetailText()));
 
         clear.performClick();
         List<TextView> texts = new ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, texts);
         texts.stream().filter(t -> settings.getString(R.string.setting_dialog_clear).contentEquals(t.getText())).findFirst().get().performClick();
 
-        waitFor(() -> FileSizeUtils.INSTANCE.formatSize(0).contentEquals(clear.getDetailText()));
+        waitFor(() -> FileUtils.formatFileSize(0).contentEquals(clear.getDetailText()));
     }
 
     @Test
