@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV
 
 /**
  * The app-wide key/value store in MMKV's default instance (App.initMmkv sets MMKV up). A key
- * never written reads as the default the caller passes. utils.PreferenceUtils is this same store.
+ * never written reads as the default the caller passes.
  */
 class SharedPrefs private constructor(private val mmkv: MMKV) {
 

@@ -1,13 +1,13 @@
 package com.eldavik.free.videodownloader.pro.ui.settings
 
 import android.widget.CompoundButton
-import com.eldavik.free.videodownloader.pro.utils.PreferenceUtils
+import com.eldavik.free.videodownloader.pro.download.SharedPrefs
 
 /**
  * Only saves the choice. The settings screen reads it with a default of true.
  */
 object DefaultPlayerListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        PreferenceUtils.getInstance().putBoolean("key_using_default_video_player", isChecked)
+        SharedPrefs.getInstance().putBoolean("key_using_default_video_player", isChecked)
     }
 }

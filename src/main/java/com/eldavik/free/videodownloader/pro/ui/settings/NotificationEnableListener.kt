@@ -2,7 +2,7 @@ package com.eldavik.free.videodownloader.pro.ui.settings
 
 import android.widget.CompoundButton
 import com.eldavik.free.videodownloader.pro.App
-import com.eldavik.free.videodownloader.pro.utils.PreferenceUtils
+import com.eldavik.free.videodownloader.pro.download.SharedPrefs
 import com.eldavik.free.videodownloader.pro.ui.floatWindow.FloatWindowService
 
 /**
@@ -10,7 +10,7 @@ import com.eldavik.free.videodownloader.pro.ui.floatWindow.FloatWindowService
  */
 object NotificationEnableListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        PreferenceUtils.getInstance().putBoolean("notification_enable", isChecked)
+        SharedPrefs.getInstance().putBoolean("notification_enable", isChecked)
         FloatWindowService.start(App.getInstance(), if (isChecked) "action_open" else "action_close")
     }
 }

@@ -28,7 +28,7 @@ import com.eldavik.free.videodownloader.pro.core.base.BaseActivity
 import com.eldavik.free.videodownloader.pro.download.PromotionManager
 import com.eldavik.free.videodownloader.pro.download.AppUtils
 import com.eldavik.free.videodownloader.pro.download.FileUtils
-import com.eldavik.free.videodownloader.pro.utils.PreferenceUtils
+import com.eldavik.free.videodownloader.pro.download.SharedPrefs
 import com.eldavik.free.videodownloader.pro.download.shareDynamicLink
 import com.eldavik.free.videodownloader.pro.ui.dialog.LoadingDialog
 import com.eldavik.free.videodownloader.pro.ui.dialog.RateDialog
@@ -133,7 +133,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
                 // A missing or empty path leaves both the row and the stored location unchanged.
                 if (!TextUtils.isEmpty(path)) {
                     downloadLocationItem?.detailText = path!!
-                    PreferenceUtils.getInstance().putString("download_location", path)
+                    SharedPrefs.getInstance().putString("download_location", path)
                 }
             }
         }
@@ -164,9 +164,9 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         swipeBackItem.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
         swipeBackItem.addAccessoryCustomView(switchButton)
         // Swipe back is on by default.
-        switchButton.isChecked = PreferenceUtils.getInstance().getBoolean("key_is_swipe_back", true)
+        switchButton.isChecked = SharedPrefs.getInstance().getBoolean("key_is_swipe_back", true)
         switchButton.setOnCheckedChangeListener { _, isChecked ->
-            PreferenceUtils.getInstance().putBoolean("key_is_swipe_back", isChecked)
+            SharedPrefs.getInstance().putBoolean("key_is_swipe_back", isChecked)
             Toast.makeText(this, R.string.settings_swipe_back_tips, Toast.LENGTH_SHORT).show()
             // The 2 s delay lets the toast show before the process is killed and restarted.
             switchButton.postDelayed({ restartApp() }, 2000)
@@ -256,13 +256,13 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
 
     private fun initWifiOnlyItem() {
         // Wi-Fi-only downloads are on by default.
-        val downloadOnlyWifi = PreferenceUtils.getInstance().getBoolean("key_is_only_wifi", true)
+        val downloadOnlyWifi = SharedPrefs.getInstance().getBoolean("key_is_only_wifi", true)
         wifiOnlyItem = createWifiSwitchItem((getString(R.string.setting_download_wifi)), downloadOnlyWifi)
     }
 
     private fun initMaxThreadItem() {
         // The stored value is the count itself, 1-based, with a default of 5.
-        val count = PreferenceUtils.getInstance().getInt("key_max_network_thread_count", 5)
+        val count = SharedPrefs.getInstance().getInt("key_max_network_thread_count", 5)
         downloadMaxCountItem = createDetailItem(getString(R.string.setting_download_max_count), count.toString())
     }
 
@@ -272,7 +272,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
     }
 
     private fun initVideoPlayerGroup() {
-        val usingDefaultVideoPlayer = PreferenceUtils.getInstance().getBoolean("key_using_default_video_player", true)
+        val usingDefaultVideoPlayer = SharedPrefs.getInstance().getBoolean("key_using_default_video_player", true)
         // The default player is used by default.
         usingDefaultVideoPlayerItem = createVideoPlayerSwitchItem((getString(R.string.settings_using_default_video_player)), usingDefaultVideoPlayer, "")
         val groupBuilder = QMUIGroupListView.newSection(this)
@@ -308,14 +308,14 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
 
 
     private fun initNotificationItem() {
-        val enableNotification = PreferenceUtils.getInstance().getBoolean("notification_enable", true)
+        val enableNotification = SharedPrefs.getInstance().getBoolean("notification_enable", true)
         notificationEnableItem = createNotificationSwitchItem((getString(R.string.setting_enable_notification)), enableNotification, getString(R.string.setting_notification_download_task_hint))
     }
 
     private fun initNotificationEnableItem() {
         // The stored flag means "disabled", so the switch shows its inverse; a missing flag reads
         // as enabled.
-        downloadNotificationEnable = createDownloadNotificationSwitchItem((getString(R.string.setting_enable_download_notification)), !PreferenceUtils.getInstance().getBoolean("key_download_notification_disable", false), "")
+        downloadNotificationEnable = createDownloadNotificationSwitchItem((getString(R.string.setting_enable_download_notification)), !SharedPrefs.getInstance().getBoolean("key_download_notification_disable", false), "")
     }
 
 
@@ -431,14 +431,14 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
             searchEngineItem?.detailText = searchEngineNames[index]
             // Stores the full URL at the chosen index, so SEARCH_LIST and searchEngineNames must
             // stay aligned.
-            PreferenceUtils.getInstance().putString("search_url", AppUtils.SEARCH_LIST[index])
+            SharedPrefs.getInstance().putString("search_url", AppUtils.SEARCH_LIST[index])
             dialog.dismiss()
         }
         builder.show()
     }
 
     private fun showThreadCountDialog() {
-        val checkIndex = PreferenceUtils.getInstance().getInt("key_max_network_thread_count", 5)
+        val checkIndex = SharedPrefs.getInstance().getInt("key_max_network_thread_count", 5)
         val textList = resources.getStringArray(R.array.setting_thread_count_list)
         val builder = QMUIDialog.CheckableDialogBuilder(this)
         // The stored count is 1-based and the list is 0-based: a stored 5 checks index 4.
@@ -446,7 +446,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         builder.setTitle(R.string.settings_max_network_thread_count)
         builder.addItems(textList) { dialog, index ->
             val switchIndex = index + 1
-            PreferenceUtils.getInstance().putInt("key_max_network_thread_count", switchIndex)
+            SharedPrefs.getInstance().putInt("key_max_network_thread_count", switchIndex)
             downloadMaxCountItem?.detailText = switchIndex.toString()
             dialog.dismiss()
         }

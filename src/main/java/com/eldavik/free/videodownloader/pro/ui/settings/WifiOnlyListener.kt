@@ -1,13 +1,13 @@
 package com.eldavik.free.videodownloader.pro.ui.settings
 
 import android.widget.CompoundButton
-import com.eldavik.free.videodownloader.pro.utils.PreferenceUtils
+import com.eldavik.free.videodownloader.pro.download.SharedPrefs
 
 /**
  * Only saves the choice. Taps on the row itself post SettingWifiSwitchChangeEvent.
  */
 object WifiOnlyListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton?, isCheck: Boolean) {
-        PreferenceUtils.getInstance().putBoolean("key_is_only_wifi", isCheck)
+        SharedPrefs.getInstance().putBoolean("key_is_only_wifi", isCheck)
     }
 }
