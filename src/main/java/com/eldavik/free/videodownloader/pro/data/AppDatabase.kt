@@ -20,11 +20,11 @@ import com.eldavik.free.videodownloader.pro.data.entity.RecommendEntity
 import com.eldavik.free.videodownloader.pro.data.entity.SearchHistoryEntity
 import com.eldavik.free.videodownloader.pro.data.entity.TabNoteEntity
 import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.download.DateUtils2
 
 @Database(
-    entities = [HistoryBean::class, VideoInfo2::class, VideoDetailInfo::class, SearchHistoryEntity::class,
+    entities = [HistoryBean::class, VideoInfo::class, VideoDetailInfo::class, SearchHistoryEntity::class,
         BookMarkEntity::class, TabNoteEntity::class, RecommendEntity::class], version = 4
 )
 @TypeConverters(DateUtils2::class)

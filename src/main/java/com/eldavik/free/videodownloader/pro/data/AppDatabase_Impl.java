@@ -340,7 +340,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                TableInfo _infoVideoInfo = new TableInfo("VideoInfo", _columnsVideoInfo, _foreignKeysVideoInfo, _indicesVideoInfo);
                TableInfo _existingVideoInfo = TableInfo.read(db, "VideoInfo");
                if (!_infoVideoInfo.equals(_existingVideoInfo)) {
-                  throw new IllegalStateException("Migration didn't properly handle VideoInfo(com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2).\n Expected:\n" + _infoVideoInfo + "\n Found:\n" + _existingVideoInfo);
+                  throw new IllegalStateException("Migration didn't properly handle VideoInfo(com.eldavik.free.videodownloader.pro.data.entity.VideoInfo).\n Expected:\n" + _infoVideoInfo + "\n Found:\n" + _existingVideoInfo);
                } else {
                   HashMap<String, TableInfo.Column> _columnsVideoDetailInfo = new HashMap(7);
                   _columnsVideoDetailInfo.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1));

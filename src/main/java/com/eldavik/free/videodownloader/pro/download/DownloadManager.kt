@@ -21,7 +21,7 @@ import com.eldavik.free.videodownloader.pro.data.download.FinishedEvent
 import com.eldavik.free.videodownloader.pro.data.download.ProgressEvent
 import com.eldavik.free.videodownloader.pro.data.download.ProgressNotification
 import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.data.repository.SegmentRepository
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository
 import org.greenrobot.eventbus.EventBus
@@ -36,7 +36,7 @@ import javax.net.ssl.SSLException
 
 /**
  * The id every task of one video shares: the hash of the video's URL, kept under tag key 3 by
- * createTask. It becomes VideoInfo2.taskId, by which a whole video is paused, resumed and deleted.
+ * createTask. It becomes VideoInfo.taskId, by which a whole video is paused, resumed and deleted.
  */
 val BaseDownloadTask.videoTaskId: Int
     get() = getTag(3) as Int
@@ -110,7 +110,7 @@ object DownloadManager {
         return result
     }
 
-    fun resumeTasks(videoInfoList: List<VideoInfo2>) {
+    fun resumeTasks(videoInfoList: List<VideoInfo>) {
         logDebug(TAG, "resumeTasks, videoInfoList=$videoInfoList")
         videoInfoList.forEach(::resumeTask)
     }
@@ -129,7 +129,7 @@ object DownloadManager {
         }
     }
 
-    fun resumeTask(videoInfo: VideoInfo2, forceDownload: Boolean = false) {
+    fun resumeTask(videoInfo: VideoInfo, forceDownload: Boolean = false) {
         // Clearing here lets out-of-space handling fire again for tasks that are resumed.
         synchronized(this) { resumeTaskIds.clear() }
 
@@ -173,7 +173,7 @@ object DownloadManager {
         fileDownloadTasks.forEach(BaseDownloadTask::start)
     }
 
-    fun pauseTasks(tasks: List<VideoInfo2>) {
+    fun pauseTasks(tasks: List<VideoInfo>) {
         logDebug(TAG, "pauseTasks, tasks=$tasks")
         tasks.forEach {
             pauseTask(taskId = it.taskId)
@@ -208,7 +208,7 @@ object DownloadManager {
     /**
      * 重新下载任务
      */
-    fun reDownloadTask(info: VideoInfo2) {
+    fun reDownloadTask(info: VideoInfo) {
         logDebug(TAG, "reDownloadTask, info=$info")
         // The count is raised around resumeTask. The posted runnables read runningCount when they
         // run on the main thread, not when posted, so they may see the decremented value.
@@ -271,7 +271,7 @@ object DownloadManager {
 
     fun startDownload(list: List<DownloadInfo>) {
         // The count is raised by the number of requests now and lowered in StartDownloadRunnable
-        // by the number of VideoInfo2 records built.
+        // by the number of VideoInfo records built.
         runningCount.addAndGet(list.size)
         mainHandler.post(NotifyStartDownloadRunnable)
         logDebug(TAG, "startDownload, list=$list")
@@ -289,7 +289,7 @@ object DownloadManager {
         override fun run() {
             TaskExecutor.instance.post(Runnable {
                 fileDownloader.setMaxNetworkThreadCount(maxNetworkThreadCount)
-                val videoList = mutableListOf<VideoInfo2>()
+                val videoList = mutableListOf<VideoInfo>()
                 val videoDetailInfos = mutableListOf<VideoDetailInfo>()
                 downloadInfos.forEach {
                     // Falls back to the full download URL when the page URL has no host.
@@ -304,7 +304,7 @@ object DownloadManager {
                             fileDownloadTask.setListener(getOrCreateListener(fileDownloadTask.videoTaskId))
                             fileDownloadTasks.add(fileDownloadTask)
                             videoList.add(
-                                VideoInfo2(
+                                VideoInfo(
                                     taskId = fileDownloadTask.videoTaskId, pageUrl = it.pageUrl, videoUrl = it.url, name = it.fileName,
                                     filePath = fileDownloadTask.targetFilePath, fileSize = it.totalSize,
                                     status = 1.toByte(), videoType = "ordinary"
@@ -335,7 +335,7 @@ object DownloadManager {
                         // completed-slice count. taskId is the videoTaskId of the last slice task, or 0
                         // when sliceList is empty.
                         videoList.add(
-                            VideoInfo2(
+                            VideoInfo(
                                 taskId = taskId, pageUrl = it.pageUrl, videoUrl = it.url, name = it.fileName, filePath = AppUtils.getDownloadDirectory() + it.fileName,
                                 status = 1.toByte(), videoType = "slice", priority = sliceList.size
                             )

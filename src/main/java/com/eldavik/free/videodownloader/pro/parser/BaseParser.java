@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.MediaTypeUtils;
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
@@ -48,7 +48,7 @@ public class BaseParser {
                 return;
             }
 
-            VideoInfo2 videoInfo2 = VideoInfoRepository.Companion.getInstance().getByUrl(url);
+            VideoInfo videoInfo2 = VideoInfoRepository.Companion.getInstance().getByUrl(url);
             // Counts as downloaded only if a stored record exists and its file is still on disk. A
             // record whose file was deleted counts as not downloaded.
             boolean downloaded = videoInfo2 != null && new File(videoInfo2.getFilePath()).exists();

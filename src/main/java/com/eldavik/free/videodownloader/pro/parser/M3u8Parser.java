@@ -2,7 +2,7 @@ package com.eldavik.free.videodownloader.pro.parser;
 
 import android.text.TextUtils;
 
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.Analytics;
 import com.eldavik.free.videodownloader.pro.download.UrlUtils;
@@ -38,7 +38,7 @@ public class M3u8Parser extends BaseParser implements UrlParser {
             for (Float duration : durationList){
                 totalDuration += duration;
             }
-            VideoInfo2 videoInfo2 = VideoInfoRepository.Companion.getInstance().getByUrl(url);
+            VideoInfo videoInfo2 = VideoInfoRepository.Companion.getInstance().getByUrl(url);
             boolean downloaded = videoInfo2 != null && new File(videoInfo2.getFilePath()).exists();
             // Seconds are summed and stored as milliseconds: 10 + 10 + 4.5 s gives 24500. The cast
             // drops any fraction of a millisecond.

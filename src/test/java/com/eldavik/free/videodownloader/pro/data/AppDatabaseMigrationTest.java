@@ -6,7 +6,7 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.eldavik.free.videodownloader.pro.data.entity.TabNoteEntity;
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.TabNoteRepository;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 
@@ -46,7 +46,7 @@ public class AppDatabaseMigrationTest {
         v1.setVersion(1);
         v1.close();
 
-        List<VideoInfo2> kept = VideoInfoRepository.Companion.getInstance().getSavedVideos();
+        List<VideoInfo> kept = VideoInfoRepository.Companion.getInstance().getSavedVideos();
         assertEquals(1, kept.size());
         assertEquals(5, kept.get(0).getTaskId());
         assertEquals(10L, kept.get(0).getProgress());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo;
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.SegmentRepository;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 
@@ -27,7 +27,7 @@ public class SegmentRepositoryTest {
         VideoInfoRepository videos = VideoInfoRepository.Companion.getInstance();
         SegmentRepository segments = SegmentRepository.Companion.getInstance();
         videos.insertAll(new ArrayList<>(Collections.singletonList(
-                new VideoInfo2(7, "https://page", "https://v/index.m3u8", "v.mp4", "/d/v.mp4", 0L, (byte) 1, "slice", 0L, 2))));
+                new VideoInfo(7, "https://page", "https://v/index.m3u8", "v.mp4", "/d/v.mp4", 0L, (byte) 1, "slice", 0L, 2))));
         segments.insertAll(new ArrayList<>(Arrays.asList(
                 new VideoDetailInfo(70, 7, "https://v/s0.ts", "/d/1/s0.ts", "slice", (byte) 0),
                 new VideoDetailInfo(71, 7, "https://v/s1.ts", "/d/1/s1.ts", "slice", (byte) 0))));
@@ -47,7 +47,7 @@ public class SegmentRepositoryTest {
         assertEquals(Arrays.asList((byte) 0, (byte) 0), segments.getBytes(7));
 
         // Saving the video again (pause, resume, progress) keeps its slices.
-        VideoInfo2 saved = videos.getByIdAndType(7, "slice");
+        VideoInfo saved = videos.getByIdAndType(7, "slice");
         saved.setStatus((byte) -2);
         videos.insert(saved);
         assertEquals(2, segments.getSegmentsByVideoId(7).size());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 
 import java.util.ArrayList;
@@ -30,21 +30,21 @@ public class VideoInfoRepositoryTest {
         AtomicReference<Integer> finishedCount = db.observe(repository.observeCount());
         AtomicReference<List<Long>> finishedSize = db.observe(repository.observeIds());
         repository.insertAll(new ArrayList<>(Arrays.asList(
-                new VideoInfo2(1, "https://page", "https://v/a.mp4", "a.mp4", "/d/a.mp4", 500L, (byte) 1, "ordinary", 0L, 0),
-                new VideoInfo2(2, "https://page", "https://v/b.m3u8", "b.mp4", "/d/b.mp4", 0L, (byte) 1, "slice", 0L, 3))));
+                new VideoInfo(1, "https://page", "https://v/a.mp4", "a.mp4", "/d/a.mp4", 500L, (byte) 1, "ordinary", 0L, 0),
+                new VideoInfo(2, "https://page", "https://v/b.m3u8", "b.mp4", "/d/b.mp4", 0L, (byte) 1, "slice", 0L, 3))));
         assertEquals(2, repository.getSavedVideos().size());
         assertTrue(repository.getAll().isEmpty());
         assertNull(repository.getByIdAndType(1, "slice"));
 
         // What handleOrdinaryTaskComplete does: read by task id and type, complete, save.
-        VideoInfo2 done = repository.getByIdAndType(1, "ordinary");
+        VideoInfo done = repository.getByIdAndType(1, "ordinary");
         done.setProgress(500L);
         done.setStatus((byte) -3);
         done.setCreateTime(new Date(1234L));
         repository.insert(done);
 
         assertEquals(Collections.singletonList(2), taskIds(repository.getSavedVideos()));
-        VideoInfo2 finished = repository.getAll().get(0);
+        VideoInfo finished = repository.getAll().get(0);
         assertEquals(new Date(1234L), finished.getCreateTime());
         assertEquals(500L, finished.getProgress());
         assertEquals(1, (int) finishedCount.get());
@@ -60,9 +60,9 @@ public class VideoInfoRepositoryTest {
         assertTrue(repository.getSavedVideos().isEmpty());
     }
 
-    private static List<Integer> taskIds(List<VideoInfo2> videos) {
+    private static List<Integer> taskIds(List<VideoInfo> videos) {
         List<Integer> ids = new ArrayList<>();
-        for (VideoInfo2 video : videos) {
+        for (VideoInfo video : videos) {
             ids.add(video.getTaskId());
         }
         return ids;

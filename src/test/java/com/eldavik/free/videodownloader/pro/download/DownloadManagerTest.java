@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import com.eldavik.free.videodownloader.pro.data.download.FinishedEvent;
 import com.eldavik.free.videodownloader.pro.data.download.ProgressEvent;
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadIntentService;
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadScreens;
@@ -35,7 +35,7 @@ public class DownloadManagerTest extends DownloadServerTest {
         // As the select dialog does: the queue hands the picked items to the service.
         DownloadQueue.INSTANCE.setItems(Collections.singletonList(info(url, "movie.mp4", Collections.emptyList(), "ordinary")));
         Robolectric.buildService(DownloadIntentService.class, new Intent(app, DownloadIntentService.class)).create().startCommand(0, 1);
-        VideoInfo2 video = await(FinishedEvent.class).getVideoInfo();
+        VideoInfo video = await(FinishedEvent.class).getVideoInfo();
         assertArrayEquals(files.get("/movie.mp4"), Files.readAllBytes(new File(video.getFilePath()).toPath()));
         assertEquals(-3, DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)).getStatus());
     }
@@ -46,7 +46,7 @@ public class DownloadManagerTest extends DownloadServerTest {
         List<String> slices = Arrays.asList(serve("/hls/a.ts", 12000, 2), serve("/hls/b.ts", 9000, 3), serve("/hls/c.ts", 15000, 4));
         String url = server.url("/hls/index.m3u8").toString();
         DownloadManager.INSTANCE.startDownload(Collections.singletonList(info(url, "show.ts", slices, "slice")));
-        VideoInfo2 video = await(FinishedEvent.class).getVideoInfo();
+        VideoInfo video = await(FinishedEvent.class).getVideoInfo();
         Buffer expected = new Buffer().write(files.get("/hls/a.ts")).write(files.get("/hls/b.ts")).write(files.get("/hls/c.ts"));
         assertArrayEquals(expected.readByteArray(), Files.readAllBytes(new File(video.getFilePath()).toPath()));
         assertEquals(-3, DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)).getStatus());
@@ -67,7 +67,7 @@ public class DownloadManagerTest extends DownloadServerTest {
     }
 
     private static int status(String url) {
-        VideoInfo2 video = DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url));
+        VideoInfo video = DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url));
         return video == null ? 0 : video.getStatus();
     }
 
@@ -81,7 +81,7 @@ public class DownloadManagerTest extends DownloadServerTest {
             return Unit.INSTANCE;
         });
         DownloadManager.INSTANCE.startDownload(Collections.singletonList(info(url, "slow.mp4", Collections.emptyList(), "ordinary")));
-        VideoInfo2 video = await(ProgressEvent.class).getVideoInfoList().get(0);
+        VideoInfo video = await(ProgressEvent.class).getVideoInfoList().get(0);
         long end = System.currentTimeMillis() + 20000;
         while (!statuses.contains((byte) 3) && System.currentTimeMillis() < end) pump();
         DownloadManager.INSTANCE.pauseTask(video.getTaskId());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -254,7 +254,7 @@ public class ParsersTest {
         File saved = File.createTempFile("saved", ".mp4");
         // Room refuses the main thread, which is the test's thread here.
         Executors.newSingleThreadExecutor().submit(() -> VideoInfoRepository.Companion.getInstance()
-                .insert(new VideoInfo2(7, "", url, "saved.mp4", saved.getPath(), 20000, (byte) -3, "ordinary", 0, 0))).get();
+                .insert(new VideoInfo(7, "", url, "saved.mp4", saved.getPath(), 20000, (byte) -3, "ordinary", 0, 0))).get();
         BaseParser.UrlInfo info = parse(url, "").info;
         assertTrue(info.downloaded);
         assertEquals(saved.getPath(), info.getDownloadedFilePath());

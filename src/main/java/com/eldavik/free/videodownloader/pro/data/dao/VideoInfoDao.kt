@@ -6,13 +6,13 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 
 @Dao
 interface VideoInfoDao {
 
     @Query("SELECT * FROM VideoInfo WHERE status != -3")
-    fun getUnfinished(): MutableList<VideoInfo2>
+    fun getUnfinished(): MutableList<VideoInfo>
 
     /**
      * Sums the sizes of finished rows, or gives 0 when none match, as a single value in the list.
@@ -38,16 +38,16 @@ interface VideoInfoDao {
     fun updateStatusById(status: Byte, id: Int)
 
     @Query("select * from VideoInfo where task_id = :taskId and videoType = :videoType")
-    fun findByTaskAndType(taskId: Int, videoType: String): VideoInfo2?
+    fun findByTaskAndType(taskId: Int, videoType: String): VideoInfo?
 
     @Query("SELECT COUNT(*) FROM VideoInfo WHERE task_id = :taskId AND status = :status")
     fun countStatus(taskId: Int, status: Byte): Int
 
     @Query("SELECT * FROM VideoInfo WHERE status = 8 AND file_size == 0 ORDER BY task_id DESC")
-    fun getPending(): MutableList<VideoInfo2>
+    fun getPending(): MutableList<VideoInfo>
 
     @Query("SELECT * FROM VideoInfo WHERE status = -3 ORDER BY task_id DESC")
-    fun getFinished(): MutableList<VideoInfo2>
+    fun getFinished(): MutableList<VideoInfo>
 
     /**
      * task_id is unique and not generated, so infos left at the default 0 overwrite each other.
@@ -55,23 +55,23 @@ interface VideoInfoDao {
      * rows).
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(info: VideoInfo2)
+    fun insert(info: VideoInfo)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(infos: List<VideoInfo2>)
+    fun insertAll(infos: List<VideoInfo>)
 
     /**
      * Rows are matched by the primary key id only.
      */
     @Delete
-    fun deleteAll(infos: List<VideoInfo2>)
+    fun deleteAll(infos: List<VideoInfo>)
 
     /**
      * url is used as a LIKE pattern, so % and _ act as wildcards and ASCII letters match
      * regardless of case. Returns null when nothing matches.
      */
     @Query("SELECT * FROM VideoInfo WHERE video_url LIKE :url LIMIT 1")
-    fun findByUrl(url: String): VideoInfo2?
+    fun findByUrl(url: String): VideoInfo?
 
     @Query("SELECT COUNT(*) FROM VideoInfo WHERE status = -3 AND file_size > 0 AND file_size != 9223372036854775807")
     fun getTaskCountLive(): LiveData<Int>

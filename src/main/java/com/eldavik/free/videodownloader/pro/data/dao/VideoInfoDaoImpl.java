@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.download.DateUtils2;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ import java.util.concurrent.Callable;
 public final class VideoInfoDaoImpl implements VideoInfoDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<VideoInfo2> __insertionAdapterOfVideoInfo2;
+  private final EntityInsertionAdapter<VideoInfo> __insertionAdapterOfVideoInfo;
 
-  private final EntityDeletionOrUpdateAdapter<VideoInfo2> __deletionAdapterOfVideoInfo2;
+  private final EntityDeletionOrUpdateAdapter<VideoInfo> __deletionAdapterOfVideoInfo;
 
-  private final EntityDeletionOrUpdateAdapter<VideoInfo2> __updateAdapterOfVideoInfo2;
+  private final EntityDeletionOrUpdateAdapter<VideoInfo> __updateAdapterOfVideoInfo;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
@@ -44,37 +44,37 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
 
   public VideoInfoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVideoInfo2 = new EntityInsertionAdapter<VideoInfo2>(__db) {
+    this.__insertionAdapterOfVideoInfo = new EntityInsertionAdapter<VideoInfo>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `VideoInfo`(`stop_by_network`,`progress`,`finished_timestamp`,`id`,`task_id`,`page_url`,`video_url`,`name`,`file_path`,`file_size`,`status`,`videoType`,`duration`,`slice_count`) VALUES (?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, VideoInfo2 value) {
+      public void bind(SupportSQLiteStatement stmt, VideoInfo value) {
         bindColumns(stmt, value);
       }
     };
-    this.__updateAdapterOfVideoInfo2 = new EntityDeletionOrUpdateAdapter<VideoInfo2>(__db) {
+    this.__updateAdapterOfVideoInfo = new EntityDeletionOrUpdateAdapter<VideoInfo>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `VideoInfo` SET `stop_by_network` = ?,`progress` = ?,`finished_timestamp` = ?,`id` = coalesce(nullif(?, 0), `id`),`task_id` = ?,`page_url` = ?,`video_url` = ?,`name` = ?,`file_path` = ?,`file_size` = ?,`status` = ?,`videoType` = ?,`duration` = ?,`slice_count` = ? WHERE `task_id` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, VideoInfo2 value) {
+      public void bind(SupportSQLiteStatement stmt, VideoInfo value) {
         bindColumns(stmt, value);
         stmt.bindLong(15, value.getTaskId());
       }
     };
-    this.__deletionAdapterOfVideoInfo2 = new EntityDeletionOrUpdateAdapter<VideoInfo2>(__db) {
+    this.__deletionAdapterOfVideoInfo = new EntityDeletionOrUpdateAdapter<VideoInfo>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `VideoInfo` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, VideoInfo2 value) {
+      public void bind(SupportSQLiteStatement stmt, VideoInfo value) {
         stmt.bindLong(1, value.getId());
       }
     };
@@ -115,7 +115,7 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
     };
   }
 
-  private static void bindColumns(SupportSQLiteStatement stmt, VideoInfo2 value) {
+  private static void bindColumns(SupportSQLiteStatement stmt, VideoInfo value) {
     stmt.bindLong(1, value.getStopByNetwork());
     stmt.bindLong(2, value.getProgress());
     // createTime is stored as epoch milliseconds through DateUtils2.
@@ -160,14 +160,14 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
   }
 
   @Override
-  public void insert(VideoInfo2 info) {
+  public void insert(VideoInfo info) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // A saved row is updated in place: REPLACE would delete it first, and the delete would
       // cascade to the video's VideoDetailInfo rows.
-      if (__updateAdapterOfVideoInfo2.handle(info) == 0) {
-        __insertionAdapterOfVideoInfo2.insert(info);
+      if (__updateAdapterOfVideoInfo.handle(info) == 0) {
+        __insertionAdapterOfVideoInfo.insert(info);
       }
       __db.setTransactionSuccessful();
     } finally {
@@ -176,11 +176,11 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
   }
 
   @Override
-  public void insertAll(List<VideoInfo2> infos) {
+  public void insertAll(List<VideoInfo> infos) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfVideoInfo2.insert(infos);
+      __insertionAdapterOfVideoInfo.insert(infos);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -188,11 +188,11 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
   }
 
   @Override
-  public void deleteAll(List<VideoInfo2> infos) {
+  public void deleteAll(List<VideoInfo> infos) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfVideoInfo2.handleMultiple(infos);
+      __deletionAdapterOfVideoInfo.handleMultiple(infos);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -286,25 +286,25 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
   }
 
   @Override
-  public List<VideoInfo2> getUnfinished() {
+  public List<VideoInfo> getUnfinished() {
     final String _sql = "SELECT * FROM VideoInfo WHERE status != -3";
     return __queryList(RoomSQLiteQuery.acquire(_sql, 0));
   }
 
   @Override
-  public List<VideoInfo2> getPending() {
+  public List<VideoInfo> getPending() {
     final String _sql = "SELECT * FROM VideoInfo WHERE status = 8 AND file_size == 0 ORDER BY task_id DESC";
     return __queryList(RoomSQLiteQuery.acquire(_sql, 0));
   }
 
   @Override
-  public List<VideoInfo2> getFinished() {
+  public List<VideoInfo> getFinished() {
     final String _sql = "SELECT * FROM VideoInfo WHERE status = -3 ORDER BY task_id DESC";
     return __queryList(RoomSQLiteQuery.acquire(_sql, 0));
   }
 
   @Override
-  public VideoInfo2 findByTaskAndType(int taskId, String videoType) {
+  public VideoInfo findByTaskAndType(int taskId, String videoType) {
     final String _sql = "select * from VideoInfo where task_id = ? and videoType = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -319,7 +319,7 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
   }
 
   @Override
-  public VideoInfo2 findByUrl(String url) {
+  public VideoInfo findByUrl(String url) {
     final String _sql = "SELECT * FROM VideoInfo WHERE video_url LIKE ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -424,13 +424,13 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
   /**
    * Runs a select of whole VideoInfo rows and reads every row; no match gives an empty list.
    */
-  private List<VideoInfo2> __queryList(RoomSQLiteQuery _statement) {
+  private List<VideoInfo> __queryList(RoomSQLiteQuery _statement) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final List<VideoInfo2> _result = new ArrayList<VideoInfo2>(_cursor.getCount());
+      final List<VideoInfo> _result = new ArrayList<VideoInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comEldavikFreeVideodownloaderProDataEntityVideoInfo2(_cursor));
+        _result.add(__entityCursorConverter_comEldavikFreeVideodownloaderProDataEntityVideoInfo(_cursor));
       }
       return _result;
     } finally {
@@ -442,13 +442,13 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
   /**
    * Runs a select of whole VideoInfo rows and reads the first row, or gives null when none match.
    */
-  private VideoInfo2 __queryFirst(RoomSQLiteQuery _statement) {
+  private VideoInfo __queryFirst(RoomSQLiteQuery _statement) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final VideoInfo2 _result;
+      final VideoInfo _result;
       if(_cursor.moveToFirst()) {
-        _result = __entityCursorConverter_comEldavikFreeVideodownloaderProDataEntityVideoInfo2(_cursor);
+        _result = __entityCursorConverter_comEldavikFreeVideodownloaderProDataEntityVideoInfo(_cursor);
       } else {
         _result = null;
       }
@@ -459,8 +459,8 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
     }
   }
 
-  private VideoInfo2 __entityCursorConverter_comEldavikFreeVideodownloaderProDataEntityVideoInfo2(Cursor cursor) {
-    final VideoInfo2 _entity;
+  private VideoInfo __entityCursorConverter_comEldavikFreeVideodownloaderProDataEntityVideoInfo(Cursor cursor) {
+    final VideoInfo _entity;
     final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(cursor, "task_id");
     final int _cursorIndexOfPageUrl = CursorUtil.getColumnIndexOrThrow(cursor, "page_url");
     final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "video_url");
@@ -495,7 +495,7 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
     _tmpDuration = cursor.getLong(_cursorIndexOfDuration);
     final int _tmpPriority;
     _tmpPriority = cursor.getInt(_cursorIndexOfPriority);
-    _entity = new VideoInfo2(_tmpTaskId,_tmpPageUrl,_tmpVideoUrl,_tmpName,_tmpFilePath,_tmpFileSize,_tmpStatus,_tmpVideoType,_tmpDuration,_tmpPriority);
+    _entity = new VideoInfo(_tmpTaskId,_tmpPageUrl,_tmpVideoUrl,_tmpName,_tmpFilePath,_tmpFileSize,_tmpStatus,_tmpVideoType,_tmpDuration,_tmpPriority);
     final int _tmpId;
     _tmpId = cursor.getInt(_cursorIndexOfId);
     _entity.setId(_tmpId);

@@ -1,10 +1,10 @@
 package com.eldavik.free.videodownloader.pro.data.download
 
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 
 /**
- * Carries one VideoInfo2; equality and hashCode follow that VideoInfo2's.
+ * Carries one VideoInfo; equality and hashCode follow that VideoInfo's.
  */
 data class FinishedEvent(
-        val videoInfo: VideoInfo2
+        val videoInfo: VideoInfo
 )

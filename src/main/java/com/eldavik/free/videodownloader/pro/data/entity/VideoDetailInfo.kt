@@ -11,7 +11,7 @@ import androidx.room.PrimaryKey
  */
 @Entity(
     tableName = "VideoDetailInfo", indices = [Index(value = ["video_task_id"])],
-    foreignKeys = [ForeignKey(entity = VideoInfo2::class, parentColumns = ["task_id"], childColumns = ["video_task_id"], onDelete = ForeignKey.CASCADE)]
+    foreignKeys = [ForeignKey(entity = VideoInfo::class, parentColumns = ["task_id"], childColumns = ["video_task_id"], onDelete = ForeignKey.CASCADE)]
 )
 data class VideoDetailInfo(
     @ColumnInfo(name = "download_id") val downloadId: Int = 0,

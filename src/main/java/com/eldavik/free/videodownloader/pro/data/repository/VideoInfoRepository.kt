@@ -5,7 +5,7 @@ import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.data.AppDatabase
 import com.eldavik.free.videodownloader.pro.data.RecommendVideoDaoContract
 import com.eldavik.free.videodownloader.pro.data.dao.VideoInfoDao
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 
 /**
  * Repository module for handling data operations.
@@ -16,11 +16,11 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
      * thread.
      */
     private val dao: VideoInfoDao = AppDatabase.getInstance(App.application).videoInfoDao()
-    override fun insertAll(videoInfos: MutableList<VideoInfo2>) {
+    override fun insertAll(videoInfos: MutableList<VideoInfo>) {
         dao.insertAll(videoInfos)
     }
 
-    override fun getSavedVideos(): MutableList<VideoInfo2> {
+    override fun getSavedVideos(): MutableList<VideoInfo> {
         return dao.getUnfinished()
     }
 
@@ -36,7 +36,7 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
         dao.clear()
     }
 
-    override fun getAll(): MutableList<VideoInfo2> {
+    override fun getAll(): MutableList<VideoInfo> {
         return dao.getFinished()
     }
 
@@ -44,18 +44,18 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
      * Reads dao.getPending. getSavedVideos reads dao.getUnfinished, and getAll reads
      * dao.getFinished.
      */
-    override fun getVideoList(): MutableList<VideoInfo2> {
+    override fun getVideoList(): MutableList<VideoInfo> {
         return dao.getPending()
     }
 
     /**
      * Nullable, so callers must handle a missing row.
      */
-    override fun getByUrl(url: String): VideoInfo2? {
+    override fun getByUrl(url: String): VideoInfo? {
         return dao.findByUrl(url)
     }
 
-    override fun getByIdAndType(videoId: Int, videoType: String): VideoInfo2? {
+    override fun getByIdAndType(videoId: Int, videoType: String): VideoInfo? {
         return dao.findByTaskAndType(videoId, videoType)
     }
 
@@ -84,11 +84,11 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
         return dao.countStatus(videoId, flag)
     }
 
-    override fun insert(videoInfo: VideoInfo2) {
+    override fun insert(videoInfo: VideoInfo) {
         dao.insert(videoInfo)
     }
 
-    override fun update(videoInfo: VideoInfo2) {
+    override fun update(videoInfo: VideoInfo) {
         dao.insert(videoInfo)
     }
 
@@ -96,7 +96,7 @@ class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
         return dao.deleteById(videoId)
     }
 
-    override fun deleteAll(videoInfoList: MutableList<VideoInfo2>) {
+    override fun deleteAll(videoInfoList: MutableList<VideoInfo>) {
         dao.deleteAll(videoInfoList)
     }
 

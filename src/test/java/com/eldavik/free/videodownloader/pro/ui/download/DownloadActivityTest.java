@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.eldavik.free.videodownloader.pro.R;
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.AppUtils;
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs;
@@ -83,8 +83,8 @@ public class DownloadActivityTest {
         return file;
     }
 
-    private VideoInfo2 finished(int taskId, File file, String url) {
-        VideoInfo2 video = new VideoInfo2(taskId, "https://example.com/watch/" + taskId, url, file.getName(),
+    private VideoInfo finished(int taskId, File file, String url) {
+        VideoInfo video = new VideoInfo(taskId, "https://example.com/watch/" + taskId, url, file.getName(),
                 file.getPath(), 64L, (byte) -3, "ordinary", 0L, 0);
         dbRun(() -> repo.insert(video));
         return video;
@@ -128,7 +128,7 @@ public class DownloadActivityTest {
     public void runningTaskShowsInProgressAndPausesAndResumesOnTap() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[4096])));
         String url = server.url("/clip.mp4").toString();
-        dbRun(() -> repo.insert(new VideoInfo2(11, "http://127.0.0.1/page", url, "clip.mp4",
+        dbRun(() -> repo.insert(new VideoInfo(11, "http://127.0.0.1/page", url, "clip.mp4",
                 AppUtils.getDownloadDirectory() + "clip.mp4", 4096L, (byte) 3, "ordinary", 0L, 0)));
 
         DownloadActivity activity = open(false);

@@ -19,7 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import com.eldavik.free.videodownloader.pro.R;
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.AppUtils;
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs;
@@ -81,7 +81,7 @@ public class PlayerActivityTest {
         }
         VideoInfoRepository repo = VideoInfoRepository.Companion.getInstance();
         dbRun(repo::clear);
-        dbRun(() -> repo.insert(new VideoInfo2(51, "https://example.com/movie", "http://127.0.0.1/movie.mp4", "movie.mp4",
+        dbRun(() -> repo.insert(new VideoInfo(51, "https://example.com/movie", "http://127.0.0.1/movie.mp4", "movie.mp4",
                 file.getPath(), 64L, (byte) -3, "ordinary", 0L, 0)));
 
         // a tap on the finished video opens it in the player

@@ -20,7 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.eldavik.free.videodownloader.pro.R;
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2;
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.AppUtils;
 import com.eldavik.free.videodownloader.pro.download.FileUtils;
@@ -127,7 +127,7 @@ public class SettingsActivityTest {
         Files.write(video.toPath(), new byte[64]);
         VideoInfoRepository videos = VideoInfoRepository.Companion.getInstance();
         dbRun(videos::clear);
-        dbRun(() -> videos.insert(new VideoInfo2(61, "https://example.com/show", "http://127.0.0.1/show.mp4", "show.mp4",
+        dbRun(() -> videos.insert(new VideoInfo(61, "https://example.com/show", "http://127.0.0.1/show.mp4", "show.mp4",
                 video.getPath(), 64L, (byte) -3, "ordinary", 0L, 0)));
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class,
                 new Intent(app, DownloadActivity.class).putExtra("extra_select_finished_tab", true)).setup().get();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.eldavik.free.videodownloader.pro.GlideHelper
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.ViewIds
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.download.FileUtils
 import com.eldavik.free.videodownloader.pro.download.TimeUtils
 import com.eldavik.free.videodownloader.pro.ui.view.PopupAnchorImageView
@@ -28,10 +28,10 @@ import java.io.File
  * callbacks are passed unchanged to every holder.
  */
 class DownloadFinishedAdapter(context: Context,
-                              private val items: List<VideoInfo2>,
-                              private val itemClick: (video: VideoInfo2, position: Int, view: View) -> Unit,
+                              private val items: List<VideoInfo>,
+                              private val itemClick: (video: VideoInfo, position: Int, view: View) -> Unit,
                               private val itemLongClick: () -> Unit,
-                              private val menuItemClick: (id: Int, video: VideoInfo2, position: Int) -> Unit,
+                              private val menuItemClick: (id: Int, video: VideoInfo, position: Int) -> Unit,
                               private val selectModeCallback: () -> Boolean
 ) : RecyclerView.Adapter<DownloadFinishedAdapter.DownloadFinishedViewHolder>() {
 
@@ -52,9 +52,9 @@ class DownloadFinishedAdapter(context: Context,
     }
 
     class DownloadFinishedViewHolder(itemView: View,
-                                     private val itemClick: (video: VideoInfo2, position: Int, view: View) -> Unit,
+                                     private val itemClick: (video: VideoInfo, position: Int, view: View) -> Unit,
                                      private val itemLongClick: () -> Unit,
-                                     private val menuItemClick: (id: Int, video: VideoInfo2, position: Int) -> Unit,
+                                     private val menuItemClick: (id: Int, video: VideoInfo, position: Int) -> Unit,
                                      private val selectModeCallback: () -> Boolean
     ) : RecyclerView.ViewHolder(itemView) {
 
@@ -62,7 +62,7 @@ class DownloadFinishedAdapter(context: Context,
          * Holders are reused, so each view's text, visibility and listeners are set on every bind.
          * Otherwise one row's state could show up on another.
          */
-        fun bind(videoInfo: VideoInfo2, position: Int) {
+        fun bind(videoInfo: VideoInfo, position: Int) {
             (itemView.findViewById(ViewIds.tv_name) as TextView).text = videoInfo.name
             (itemView.findViewById(ViewIds.tv_size) as TextView).text = FileUtils.formatFileSize(videoInfo.fileSize)
 

@@ -20,7 +20,7 @@ import com.eldavik.free.videodownloader.pro.ViewIds
 import com.eldavik.free.videodownloader.pro.core.base.BaseFragment
 import com.eldavik.free.videodownloader.pro.data.download.DownloadsClearedEvent
 import com.eldavik.free.videodownloader.pro.data.download.FinishedEvent
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.download.FileUtils
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs
 import com.eldavik.free.videodownloader.pro.download.shareDynamicLink
@@ -137,7 +137,7 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
         presenter.onBackClicked()
     }
 
-    private fun onMenuItemClicked(id: Int, videoInfo: VideoInfo2, position: Int) {
+    private fun onMenuItemClicked(id: Int, videoInfo: VideoInfo, position: Int) {
         when (id) {
             ViewIds.menu_share -> shareDynamicLink(videoInfo.name, Uri.parse(videoInfo.pageUrl))
             ViewIds.menu_rename -> showRenameDialog(videoInfo, position)
@@ -148,7 +148,7 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
     /**
      * Only the part before the extension is edited; the presenter picks a free name with it.
      */
-    private fun showRenameDialog(videoInfo: VideoInfo2, position: Int) {
+    private fun showRenameDialog(videoInfo: VideoInfo, position: Int) {
         val name = videoInfo.name
         val dot = name.lastIndexOf('.')
         val suffix = if (dot > 0) name.substring(dot) else ""
@@ -185,7 +185,7 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
         rvDownloadFinished.scrollToPosition(resId)
     }
 
-    override fun showVideos(videos: MutableList<VideoInfo2>) {
+    override fun showVideos(videos: MutableList<VideoInfo>) {
         showList()
         adapter?.notifyDataSetChanged()
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.core.base.BasePresenter
 import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.data.repository.SegmentRepository
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository
 import com.eldavik.free.videodownloader.pro.download.Analytics
@@ -24,7 +24,7 @@ import java.io.IOException
 import java.util.concurrent.Callable
 
 class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), DownloadFinishedPresenter {
-    private val videoList: MutableList<VideoInfo2> = mutableListOf()
+    private val videoList: MutableList<VideoInfo> = mutableListOf()
     private var selectionMode = false
 
     override fun onBackClicked() {
@@ -115,7 +115,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     /**
      * Returns the backing list itself, so later changes here are visible to the caller.
      */
-    override fun getVideoList(): List<VideoInfo2> = videoList
+    override fun getVideoList(): List<VideoInfo> = videoList
 
     override fun refreshSelectionState() {
         view?.setSelectAll(selectionMode)
@@ -132,17 +132,17 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     override fun loadData() {
         Logger.logDebug("DownloadFinishedPresenter", "loadData()")
         view?.showShareDialog()
-        disposables.add(Single.fromCallable(object : Callable<List<VideoInfo2>> {
+        disposables.add(Single.fromCallable(object : Callable<List<VideoInfo>> {
             @Throws(Exception::class)
-            override fun call(): List<VideoInfo2> {
+            override fun call(): List<VideoInfo> {
                 return VideoInfoRepository.getInstance().getAll()
             }
         })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Consumer<List<VideoInfo2>> {
+                .subscribe(object : Consumer<List<VideoInfo>> {
                     @Throws(Exception::class)
-                    override fun accept(videos: List<VideoInfo2>) {
+                    override fun accept(videos: List<VideoInfo>) {
                         // The list is replaced wholesale with the stored records on every load.
                         videoList.clear()
                         videoList.addAll(videos)
@@ -178,7 +178,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         }
     }
 
-    private fun loadVideoDuration(info: VideoInfo2) {
+    private fun loadVideoDuration(info: VideoInfo) {
         // A stored -1 from a failed lookup is not greater than 0, so the lookup is retried on
         // every later load.
         if (info.duration > 0) {
@@ -270,7 +270,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         })
     }
 
-    override fun addOrUpdateVideo(videoInfo: VideoInfo2) {
+    override fun addOrUpdateVideo(videoInfo: VideoInfo) {
         Logger.logDebug("DownloadFinishedPresenter", "addData(), videoInfo=$videoInfo")
         // Entries are matched by file path, not task id. A new path is inserted at the top, and a
         // known path replaces its entry in place.
@@ -287,7 +287,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         loadVideoDuration(videoInfo)
     }
 
-    override fun onItemClicked(videoInfo: VideoInfo2, position: Int, view: View) {
+    override fun onItemClicked(videoInfo: VideoInfo, position: Int, view: View) {
         // In selection mode, a tap only refreshes the count. It never opens the file.
         if (selectionMode) {
             this.view?.selectItem(videoList.count { it.isSelected })
@@ -303,11 +303,11 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         }
     }
 
-    override fun requestDeleteItem(videoInfo: VideoInfo2, position: Int) {
+    override fun requestDeleteItem(videoInfo: VideoInfo, position: Int) {
         deleteItem(videoInfo, position, false)
     }
 
-    override fun renameItem(videoInfo: VideoInfo2, position: Int, namePrefix: String, nameSuffix: String) {
+    override fun renameItem(videoInfo: VideoInfo, position: Int, namePrefix: String, nameSuffix: String) {
         // An empty prefix leaves the name unchanged.
         if (namePrefix.isEmpty()) {
             view?.exitSelectMode()
@@ -333,7 +333,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         return files.any({ it.name == fileName })
     }
 
-    private fun deleteItem(videoInfo: VideoInfo2, position: Int, reAddTask: Boolean) {
+    private fun deleteItem(videoInfo: VideoInfo, position: Int, reAddTask: Boolean) {
         view?.hideLoading()
         disposables.add(Single.fromCallable(object : Callable<Boolean> {
             @Throws(Exception::class)
@@ -377,7 +377,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         )
     }
 
-    private fun updateFileName(videoInfo: VideoInfo2, position: Int, newName: String) {
+    private fun updateFileName(videoInfo: VideoInfo, position: Int, newName: String) {
         disposables.add(Single.fromCallable(object : Callable<Unit> {
             @Throws(Exception::class)
             override fun call() {
@@ -408,7 +408,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                 }))
     }
 
-    private fun saveDeletionRecord(videoInfo: VideoInfo2, sliceList: MutableList<String>) {
+    private fun saveDeletionRecord(videoInfo: VideoInfo, sliceList: MutableList<String>) {
         // The new task is rebuilt from the deleted record's fields, including its duration and
         // segment names.
         val downloadInfo = DownloadInfo(

@@ -2,13 +2,13 @@ package com.eldavik.free.videodownloader.pro.ui.download.finish
 
 import android.view.View
 
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.core.base.BaseView
 
 interface DownloadFinishedView : BaseView {
     fun showToast(resId: Int)
 
-    fun showVideos(videos: MutableList<VideoInfo2>)
+    fun showVideos(videos: MutableList<VideoInfo>)
 
     /**
      * Sizes here are Int, while showDuration takes Long.

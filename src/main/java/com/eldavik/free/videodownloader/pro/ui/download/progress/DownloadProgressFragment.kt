@@ -30,7 +30,7 @@ import com.eldavik.free.videodownloader.pro.core.base.BaseFragment
 import com.eldavik.free.videodownloader.pro.data.download.AllTasksPauseEvent
 import com.eldavik.free.videodownloader.pro.data.download.ProgressEvent
 import com.eldavik.free.videodownloader.pro.data.download.SettingWifiSwitchChangeEvent
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.download.DownloadManager
 import com.eldavik.free.videodownloader.pro.download.Logger
 import com.eldavik.free.videodownloader.pro.download.NetworkUtils
@@ -225,7 +225,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
     //</editor-fold>
 
     //<editor-fold desc="DownloadProgressView">
-    override fun notifyItemChanged(position: Int, videoInfo: VideoInfo2) {
+    override fun notifyItemChanged(position: Int, videoInfo: VideoInfo) {
         // Returns null for rows that are off screen or not laid out, so only visible rows are
         // rebound here; other rows get the new data when they next bind on scroll.
         val progressViewHolder = rvDownloadProgress
@@ -336,10 +336,10 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
             adapter = ProgressAdapter(
                 activity,
                 presenter.getTaskList(),
-                { videoInfo: VideoInfo2, position: Int ->
+                { videoInfo: VideoInfo, position: Int ->
                     presenter.resumeOrPauseTask(videoInfo, position)
                 },
-                { videoInfo: VideoInfo2, position: Int ->
+                { videoInfo: VideoInfo, position: Int ->
                     confirmDelete(videoInfo, position)
                 }
             )
@@ -377,7 +377,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         }
     }
 
-    private fun confirmDelete(videoInfo: VideoInfo2, position: Int) {
+    private fun confirmDelete(videoInfo: VideoInfo, position: Int) {
         activity?.apply {
             val builder = AlertDialog.Builder(this)
             builder.setMessage(R.string.delete_dialog_description)

@@ -7,7 +7,7 @@ import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.core.base.BasePresenter
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.data.repository.SegmentRepository
 import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository
 import com.eldavik.free.videodownloader.pro.download.Analytics
@@ -36,7 +36,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         BitmapFactory.decodeResource(App.getApplication().resources, R.mipmap.download_list_bg_img)
     }
 
-    private val taskList: MutableList<VideoInfo2> = ArrayList()
+    private val taskList: MutableList<VideoInfo> = ArrayList()
 
     companion object {
         private const val TAG: String = "DownloadProgressPresenter"
@@ -104,7 +104,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         disposables.add(subscription)
     }
 
-    private fun resumeTask(taskBean: VideoInfo2, index: Int) {
+    private fun resumeTask(taskBean: VideoInfo, index: Int) {
         DownloadManager.addListener(downloadUpdateListener)
         view?.showResumeLoading()
         val single = Single.fromCallable {
@@ -134,7 +134,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         disposables.add(subscription)
     }
 
-    private fun pauseTask(taskBean: VideoInfo2, index: Int, showLoading: Boolean = true) {
+    private fun pauseTask(taskBean: VideoInfo, index: Int, showLoading: Boolean = true) {
         if (showLoading) {
             view?.showPauseLoading()
         }
@@ -164,7 +164,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         disposables.add(subscription)
     }
 
-    fun addData(videoInfos: List<VideoInfo2>) {
+    fun addData(videoInfos: List<VideoInfo>) {
         Logger.logDebug(TAG, "addData(): size=${videoInfos.size}, contents=$videoInfos")
         videoInfos.forEach { task ->
             if (taskList.none { it.taskId == task.taskId }) {
@@ -174,7 +174,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         }
     }
 
-    fun resumeOrPauseTask(videoInfo: VideoInfo2, index: Int) {
+    fun resumeOrPauseTask(videoInfo: VideoInfo, index: Int) {
         // Statuses -1, 1, -2 and -4 resume the task; -2 is what pauseTask writes, so tapping a
         // paused row resumes it. Any status not in this set, including ones not listed anywhere
         // here, goes to pauseTask.
@@ -193,7 +193,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
     }
 
     private fun updateOrdinaryTask(task: BaseDownloadTask, index: Int, needUpdateTask:
-    VideoInfo2) {
+    VideoInfo) {
         Logger.logDebug(TAG, "updateOrdinaryTask: taskId=${task.videoTaskId},id=${task.id}")
         needUpdateTask.let { taskBean ->
             taskBean.speed = task.speed
@@ -221,7 +221,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         }
     }
 
-    private fun updateSliceTask(task: BaseDownloadTask, index: Int, needUpdateTask: VideoInfo2) {
+    private fun updateSliceTask(task: BaseDownloadTask, index: Int, needUpdateTask: VideoInfo) {
         Logger.logDebug(TAG, "updateSliceTask start, taskId=${task.videoTaskId},id=${task.id}, speed=${task.speed}")
         // Slice tasks are only updated on downloader status -3 or 4. Every other status is logged
         // and the row is left unchanged.
@@ -261,7 +261,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         }
     }
 
-    private fun updateTaskItem(taskBean: VideoInfo2, index: Int) {
+    private fun updateTaskItem(taskBean: VideoInfo, index: Int) {
         // networkConnected starts false and is only set to true in resumeNetworkStoppedTasks.
         // Until that has run, every row update also forces status 1 and stopByNetwork 1,
         // overriding the status read from the downloader.
@@ -274,7 +274,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         view?.notifyItemChanged(index, taskBean)
     }
 
-    private fun dispatchTaskUpdate(task: BaseDownloadTask, pair: Pair<Int, VideoInfo2?>) {
+    private fun dispatchTaskUpdate(task: BaseDownloadTask, pair: Pair<Int, VideoInfo?>) {
         val needUpdateTask = pair.second
         val index = pair.first
         if (needUpdateTask != null) {
@@ -290,7 +290,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         }
     }
 
-    private fun findTaskWithIndex(task: BaseDownloadTask): Pair<Int, VideoInfo2?> {
+    private fun findTaskWithIndex(task: BaseDownloadTask): Pair<Int, VideoInfo?> {
         val needUpdateTask = taskList.firstOrNull { it.taskId == task.videoTaskId }
         // The index is -1 when no task matches. dispatchTaskUpdate ignores a null task, so -1
         // never reaches the view.
@@ -298,7 +298,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
         return Pair(index, needUpdateTask)
     }
 
-    fun deleteTask(videoInfo: VideoInfo2, index: Int) {
+    fun deleteTask(videoInfo: VideoInfo, index: Int) {
         view?.showDeleteLoading()
         val subscription = Single.fromCallable {
             Logger.logDebug(TAG, "deleteTask, start=${System.currentTimeMillis()}")
@@ -334,7 +334,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
     /**
      * This returns the presenter's own mutable list, not a copy.
      */
-    fun getTaskList(): List<VideoInfo2> = taskList
+    fun getTaskList(): List<VideoInfo> = taskList
 
     fun checkRequiredNetworkConnected() {
         if (!NetworkUtils.isNetworkAvailable(App.getApplication())) {
@@ -458,10 +458,10 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
     }
 
     // Marks every task that is not paused as stopped by the network
-    private fun collectUnfinishedTasks(): List<VideoInfo2> {
+    private fun collectUnfinishedTasks(): List<VideoInfo> {
         // Tasks already at -2 are skipped and keep their status. Only the returned tasks are
         // flagged in the database and passed to DownloadManager.pauseTasks.
-        val unfinishedList = ArrayList<VideoInfo2>()
+        val unfinishedList = ArrayList<VideoInfo>()
         taskList.forEach {
             if (it.status != (-2).toByte()) {
                 it.status = 1

@@ -1,7 +1,7 @@
 package com.eldavik.free.videodownloader.pro.ui.download.progress
 
 import com.eldavik.free.videodownloader.pro.core.base.BaseView
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 
 /**
  * What DownloadProgressPresenter asks of the in-progress page; DownloadProgressFragment implements it.
@@ -13,7 +13,7 @@ interface DownloadProgressView : BaseView {
     fun showListView()
     fun notifyDataSetChanged()
     fun notifyItemInserted(position: Int)
-    fun notifyItemChanged(position: Int, videoInfo: VideoInfo2)
+    fun notifyItemChanged(position: Int, videoInfo: VideoInfo)
     fun notifyItemRemoved(positionStart: Int, itemCount: Int)
     fun showResumeLoading()
     fun hideResumeLoading()

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.ViewIds
-import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 import com.eldavik.free.videodownloader.pro.download.FileUtils
 
 /**
@@ -20,9 +20,9 @@ import com.eldavik.free.videodownloader.pro.download.FileUtils
  * resumes the task, the delete icon asks before deleting.
  */
 class ProgressAdapter(context: Context,
-                      private val items: List<VideoInfo2>,
-                      private val toggleClick: (videoInfo: VideoInfo2, position: Int) -> Unit,
-                      private val deleteClick: (videoInfo: VideoInfo2, position: Int) -> Unit
+                      private val items: List<VideoInfo>,
+                      private val toggleClick: (videoInfo: VideoInfo, position: Int) -> Unit,
+                      private val deleteClick: (videoInfo: VideoInfo, position: Int) -> Unit
 ) : RecyclerView.Adapter<ProgressAdapter.ProgressViewHolder>() {
 
     private val layoutInflater = LayoutInflater.from(context)
@@ -39,15 +39,15 @@ class ProgressAdapter(context: Context,
     }
 
     class ProgressViewHolder(itemView: View,
-                             private val toggleClick: (videoInfo: VideoInfo2, position: Int) -> Unit,
-                             private val deleteClick: (videoInfo: VideoInfo2, position: Int) -> Unit
+                             private val toggleClick: (videoInfo: VideoInfo, position: Int) -> Unit,
+                             private val deleteClick: (videoInfo: VideoInfo, position: Int) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 
         /**
          * Slice (HLS) tasks count finished segments against priority, which holds the segment
          * count; ordinary tasks count bytes against fileSize.
          */
-        fun bind(videoInfo: VideoInfo2, position: Int) {
+        fun bind(videoInfo: VideoInfo, position: Int) {
             val resources = itemView.resources
             itemView.findViewById<TextView>(ViewIds.tv_name).text = videoInfo.name
             val progressBar = itemView.findViewById<ProgressBar>(ViewIds.progressBar)

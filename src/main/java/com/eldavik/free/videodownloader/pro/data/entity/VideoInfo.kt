@@ -13,7 +13,7 @@ import java.util.Date
  * primary key is the generated id.
  */
 @Entity(tableName = "VideoInfo", indices = [Index(value = ["task_id"], name = "task_id", unique = true)])
-data class VideoInfo2(
+data class VideoInfo(
     /**
      * 用于 Room 持久化
      */
