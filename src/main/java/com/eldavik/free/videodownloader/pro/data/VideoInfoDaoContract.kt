@@ -1,16 +1,27 @@
 package com.eldavik.free.videodownloader.pro.data
 
-import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
+import androidx.lifecycle.LiveData
+import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 
 /**
- * The segments (VideoDetailInfo) of each video that SegmentRepository serves.
+ * The download records (VideoInfo) that VideoInfoRepository serves.
  */
 interface VideoInfoDaoContract {
-    fun getNamesByVideoId(videoId: Int): MutableList<String>
-    fun getSegmentsByVideoId(videoId: Int): MutableList<VideoDetailInfo>
-    fun clearByVideoId(videoId: Int)
-    fun removeByVideoId(videoId: Int)
-    fun insertAll(list: MutableList<VideoDetailInfo>)
-    fun getBytes(videoId: Int): MutableList<Byte>
-    fun updateSegment(concurrentState: Int, videoId: Int, videoDetailInfo: Byte)
+    fun insertAll(videoInfos: MutableList<VideoInfo>)
+    fun getSavedVideos(): MutableList<VideoInfo>
+    fun observeCount(): LiveData<Int>
+    fun observeIds(): LiveData<MutableList<Long>>
+    fun clear()
+    fun getAll(): MutableList<VideoInfo>
+    fun getVideoList(): MutableList<VideoInfo>
+    fun getByUrl(url: String): VideoInfo?
+    fun getByIdAndType(videoId: Int, videoType: String): VideoInfo?
+    fun updateStatus(duration: Long, videoId: Int)
+    fun updateFlag(flag: Byte, videoId: Int)
+    fun updateTimestamp(videoId: Int, fileName: Long)
+    fun countByFlag(videoId: Int, flag: Byte): Int
+    fun insert(videoInfo: VideoInfo)
+    fun update(videoInfo: VideoInfo)
+    fun deleteById(videoId: Int): Int
+    fun deleteAll(videoInfoList: MutableList<VideoInfo>)
 }

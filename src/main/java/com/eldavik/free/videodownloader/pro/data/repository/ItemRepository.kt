@@ -3,7 +3,7 @@ package com.eldavik.free.videodownloader.pro.data.repository
 import androidx.lifecycle.LiveData
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.data.AppDatabase
-import com.eldavik.free.videodownloader.pro.data.TabNoteDaoContract
+import com.eldavik.free.videodownloader.pro.data.HistoryDaoContract
 import com.eldavik.free.videodownloader.pro.data.dao.HistoryDao
 import com.eldavik.free.videodownloader.pro.data.entity.HistoryBean
 import io.reactivex.schedulers.Schedulers
@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Repository module for handling data operations.
  */
-class ItemRepository private constructor() : TabNoteDaoContract {
+class ItemRepository private constructor() : HistoryDaoContract {
     private val dao: HistoryDao = AppDatabase.getInstance(App.application).historyDao()
 
     override fun getAll(): LiveData<MutableList<HistoryBean>>? {

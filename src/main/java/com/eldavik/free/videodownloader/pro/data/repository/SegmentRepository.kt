@@ -2,7 +2,7 @@ package com.eldavik.free.videodownloader.pro.data.repository
 
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.data.AppDatabase
-import com.eldavik.free.videodownloader.pro.data.VideoInfoDaoContract
+import com.eldavik.free.videodownloader.pro.data.VideoDetailDaoContract
 import com.eldavik.free.videodownloader.pro.data.dao.VideoDetailDao
 import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
 
@@ -10,7 +10,7 @@ import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
  * Repository module for handling data operations.
  */
 class SegmentRepository private constructor():
-    VideoInfoDaoContract {
+    VideoDetailDaoContract {
     /**
      * All methods run on the calling thread and forward to the dao without extra checks.
      */

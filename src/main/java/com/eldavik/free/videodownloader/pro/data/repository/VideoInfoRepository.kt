@@ -3,14 +3,14 @@ package com.eldavik.free.videodownloader.pro.data.repository
 import androidx.lifecycle.LiveData
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.data.AppDatabase
-import com.eldavik.free.videodownloader.pro.data.RecommendVideoDaoContract
+import com.eldavik.free.videodownloader.pro.data.VideoInfoDaoContract
 import com.eldavik.free.videodownloader.pro.data.dao.VideoInfoDao
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
 
 /**
  * Repository module for handling data operations.
  */
-class VideoInfoRepository private constructor() : RecommendVideoDaoContract {
+class VideoInfoRepository private constructor() : VideoInfoDaoContract {
     /**
      * Only observeCount and observeIds return LiveData. Every other method runs on the calling
      * thread.

@@ -6,7 +6,7 @@ import com.eldavik.free.videodownloader.pro.data.entity.HistoryBean
 /**
  * The browsing history (HistoryBean) that ItemRepository serves.
  */
-interface TabNoteDaoContract {
+interface HistoryDaoContract {
     fun getAll(): LiveData<MutableList<HistoryBean>>?
     fun clear()
     fun insertAsync(bean: HistoryBean)
