@@ -21,13 +21,13 @@ import com.eldavik.free.videodownloader.pro.data.entity.SearchHistoryEntity
 import com.eldavik.free.videodownloader.pro.data.entity.TabNoteEntity
 import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
-import com.eldavik.free.videodownloader.pro.download.DateUtils2
+import com.eldavik.free.videodownloader.pro.download.DateConverter
 
 @Database(
     entities = [HistoryBean::class, VideoInfo::class, VideoDetailInfo::class, SearchHistoryEntity::class,
         BookMarkEntity::class, TabNoteEntity::class, RecommendEntity::class], version = 4
 )
-@TypeConverters(DateUtils2::class)
+@TypeConverters(DateConverter::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun bookMarkDao(): BookMarkDao
     abstract fun searchHistoryDao(): SearchHistoryDao

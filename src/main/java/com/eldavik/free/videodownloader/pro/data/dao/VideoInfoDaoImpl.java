@@ -13,7 +13,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo;
-import com.eldavik.free.videodownloader.pro.download.DateUtils2;
+import com.eldavik.free.videodownloader.pro.download.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,9 +118,9 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
   private static void bindColumns(SupportSQLiteStatement stmt, VideoInfo value) {
     stmt.bindLong(1, value.getStopByNetwork());
     stmt.bindLong(2, value.getProgress());
-    // createTime is stored as epoch milliseconds through DateUtils2.
+    // createTime is stored as epoch milliseconds through DateConverter.
     final Long _tmp;
-    _tmp = DateUtils2.toLong(value.getCreateTime());
+    _tmp = DateConverter.toLong(value.getCreateTime());
     if (_tmp == null) {
       stmt.bindNull(3);
     } else {
@@ -512,7 +512,7 @@ public final class VideoInfoDaoImpl implements VideoInfoDao {
     } else {
       _tmp = cursor.getLong(_cursorIndexOfCreateTime);
     }
-    _tmpCreateTime = DateUtils2.toDate(_tmp);
+    _tmpCreateTime = DateConverter.toDate(_tmp);
     _entity.setCreateTime(_tmpCreateTime);
     return _entity;
   }

@@ -4,7 +4,7 @@ import androidx.room.TypeConverter;
 
 import java.util.Date;
 
-public class DateUtils2 {
+public class DateConverter {
 
     /**
      * Null-preserving conversions between epoch milliseconds and Date.
