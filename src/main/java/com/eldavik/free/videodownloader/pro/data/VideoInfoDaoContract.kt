@@ -10,15 +10,15 @@ interface VideoInfoDaoContract {
     fun insertAll(videoInfos: MutableList<VideoInfo>)
     fun getSavedVideos(): MutableList<VideoInfo>
     fun observeCount(): LiveData<Int>
-    fun observeIds(): LiveData<MutableList<Long>>
+    fun observeFinishedSize(): LiveData<MutableList<Long>>
     fun clear()
     fun getAll(): MutableList<VideoInfo>
     fun getVideoList(): MutableList<VideoInfo>
     fun getByUrl(url: String): VideoInfo?
     fun getByIdAndType(videoId: Int, videoType: String): VideoInfo?
-    fun updateStatus(duration: Long, videoId: Int)
+    fun updateFileSize(fileSize: Long, videoId: Int)
     fun updateFlag(flag: Byte, videoId: Int)
-    fun updateTimestamp(videoId: Int, fileName: Long)
+    fun updateDuration(videoId: Int, duration: Long)
     fun countByFlag(videoId: Int, flag: Byte): Int
     fun insert(videoInfo: VideoInfo)
     fun update(videoInfo: VideoInfo)

@@ -557,7 +557,7 @@ object DownloadManager {
             val completedCount = it.count { bit -> bit == 1.toByte() }
             logDebug(TAG, "handleSliceTaskProgress, taskId=${task.videoTaskId}, errorCount=$errorCount, completedCount=$completedCount")
             // This writes the completed-slice count, not a status byte.
-            VideoInfoRepository.getInstance().updateStatus(duration = completedCount.toLong(), videoId = task.videoTaskId)
+            VideoInfoRepository.getInstance().updateFileSize(fileSize = completedCount.toLong(), videoId = task.videoTaskId)
             // Key 0 is read by getSliceTaskProgress in the completion check.
             task.setTag(0, completedCount.toLong())
         }

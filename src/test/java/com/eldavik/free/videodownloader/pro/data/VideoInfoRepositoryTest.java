@@ -28,7 +28,7 @@ public class VideoInfoRepositoryTest {
     public void downloadsMoveFromUnfinishedToFinished() {
         VideoInfoRepository repository = VideoInfoRepository.Companion.getInstance();
         AtomicReference<Integer> finishedCount = db.observe(repository.observeCount());
-        AtomicReference<List<Long>> finishedSize = db.observe(repository.observeIds());
+        AtomicReference<List<Long>> finishedSize = db.observe(repository.observeFinishedSize());
         repository.insertAll(new ArrayList<>(Arrays.asList(
                 new VideoInfo(1, "https://page", "https://v/a.mp4", "a.mp4", "/d/a.mp4", 500L, (byte) 1, "ordinary", 0L, 0),
                 new VideoInfo(2, "https://page", "https://v/b.m3u8", "b.mp4", "/d/b.mp4", 0L, (byte) 1, "slice", 0L, 3))));
@@ -51,7 +51,7 @@ public class VideoInfoRepositoryTest {
         assertEquals(Collections.singletonList(500L), finishedSize.get());
         assertEquals("a.mp4", repository.getByUrl("https://v/a.mp4").getName());
 
-        repository.updateTimestamp(1, 61000L); // the duration the finished list looked up
+        repository.updateDuration(1, 61000L); // the duration the finished list looked up
         assertEquals(61000L, repository.getAll().get(0).getDuration());
 
         repository.deleteAll(repository.getAll());

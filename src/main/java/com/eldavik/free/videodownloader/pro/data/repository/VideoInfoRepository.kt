@@ -12,7 +12,7 @@ import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo
  */
 class VideoInfoRepository private constructor() : VideoInfoDaoContract {
     /**
-     * Only observeCount and observeIds return LiveData. Every other method runs on the calling
+     * Only observeCount and observeFinishedSize return LiveData. Every other method runs on the calling
      * thread.
      */
     private val dao: VideoInfoDao = AppDatabase.getInstance(App.application).videoInfoDao()
@@ -28,7 +28,7 @@ class VideoInfoRepository private constructor() : VideoInfoDaoContract {
         return dao.getTaskCountLive()
     }
 
-    override fun observeIds(): LiveData<MutableList<Long>> {
+    override fun observeFinishedSize(): LiveData<MutableList<Long>> {
         return dao.getFileSizesLive()
     }
 
@@ -62,8 +62,8 @@ class VideoInfoRepository private constructor() : VideoInfoDaoContract {
     /**
      * Forwards to dao.updateFileSize with videoId first, the reverse of its own order.
      */
-    override fun updateStatus(duration: Long, videoId: Int) {
-        dao.updateFileSize(videoId, duration)
+    override fun updateFileSize(fileSize: Long, videoId: Int) {
+        dao.updateFileSize(videoId, fileSize)
     }
 
     /**
@@ -76,8 +76,8 @@ class VideoInfoRepository private constructor() : VideoInfoDaoContract {
     /**
      * Forwards to dao.updateDuration with the duration first, the reverse of its own order.
      */
-    override fun updateTimestamp(videoId: Int, fileName: Long) {
-        dao.updateDuration(fileName, videoId)
+    override fun updateDuration(videoId: Int, duration: Long) {
+        dao.updateDuration(duration, videoId)
     }
 
     override fun countByFlag(videoId: Int, flag: Byte): Int {

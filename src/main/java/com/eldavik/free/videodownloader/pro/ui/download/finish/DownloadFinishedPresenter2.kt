@@ -191,7 +191,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                 val duration = queryMediaDuration(info.filePath)
                 // The looked-up value, including -1, is written back before the list item is
                 // updated.
-                VideoInfoRepository.getInstance().updateTimestamp(info.taskId, duration)
+                VideoInfoRepository.getInstance().updateDuration(info.taskId, duration)
                 return duration
             }
         })
@@ -255,7 +255,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     }
 
     override fun observeTotalSize(owner: LifecycleOwner) {
-        VideoInfoRepository.getInstance().observeIds().observe(owner, object : Observer<List<Long>> {
+        VideoInfoRepository.getInstance().observeFinishedSize().observe(owner, object : Observer<List<Long>> {
             override fun onChanged(ids: List<Long>) {
                 var videoSpace: Long = 0
                 if (ids.isEmpty()) {
