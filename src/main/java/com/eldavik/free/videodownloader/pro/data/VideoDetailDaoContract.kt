@@ -6,11 +6,11 @@ import com.eldavik.free.videodownloader.pro.data.entity.VideoDetailInfo
  * The segments (VideoDetailInfo) of each video that SegmentRepository serves.
  */
 interface VideoDetailDaoContract {
-    fun getNamesByVideoId(videoId: Int): MutableList<String>
+    fun getUrlsByVideoId(videoId: Int): MutableList<String>
     fun getSegmentsByVideoId(videoId: Int): MutableList<VideoDetailInfo>
-    fun clearByVideoId(videoId: Int)
-    fun removeByVideoId(videoId: Int)
+    fun resetFailedByVideoId(videoId: Int)
+    fun resetByVideoId(videoId: Int)
     fun insertAll(list: MutableList<VideoDetailInfo>)
-    fun getBytes(videoId: Int): MutableList<Byte>
-    fun updateSegment(concurrentState: Int, videoId: Int, videoDetailInfo: Byte)
+    fun getStatusesByVideoId(videoId: Int): MutableList<Byte>
+    fun updateSegment(taskId: Int, downloadId: Int, status: Byte)
 }

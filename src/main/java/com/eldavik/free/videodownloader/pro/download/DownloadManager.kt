@@ -152,8 +152,8 @@ object DownloadManager {
 
             "slice" -> {
                 //大视频任务
-                SegmentRepository.getInstance().clearByVideoId(videoInfo.taskId)
-                val realUrlList = SegmentRepository.getInstance().getNamesByVideoId(videoId = videoInfo.taskId)
+                SegmentRepository.getInstance().resetFailedByVideoId(videoInfo.taskId)
+                val realUrlList = SegmentRepository.getInstance().getUrlsByVideoId(videoId = videoInfo.taskId)
                 // The list position i names the slice file, so the order of this list decides
                 // which file each URL writes to.
                 for (i in realUrlList.indices) {
@@ -550,7 +550,7 @@ object DownloadManager {
         SegmentRepository.getInstance().updateSegment(task.videoTaskId, task.getId(), sliceStatus.toByte())
 
         //获取该任务所对应的所有小片段任务的下载状态，
-        SegmentRepository.getInstance().getBytes(task.videoTaskId)?.also {
+        SegmentRepository.getInstance().getStatusesByVideoId(task.videoTaskId)?.also {
             //统计下载失败的小片段数目
             val errorCount = it.count { bit -> bit == (-1).toByte() }
             //统计该任务所对应的所有小片段下载完成的数目，->更新进度

@@ -33,18 +33,18 @@ public class SegmentRepositoryTest {
                 new VideoDetailInfo(71, 7, "https://v/s1.ts", "/d/1/s1.ts", "slice", (byte) 0))));
 
         // The slice URLs, not the file paths, are what resumeTask downloads again.
-        assertEquals(Arrays.asList("https://v/s0.ts", "https://v/s1.ts"), segments.getNamesByVideoId(7));
+        assertEquals(Arrays.asList("https://v/s0.ts", "https://v/s1.ts"), segments.getUrlsByVideoId(7));
         assertEquals("/d/1/s1.ts", segments.getSegmentsByVideoId(7).get(1).getFilePath());
 
         // (videoTaskId, downloadId, status) as DownloadManager passes them.
         segments.updateSegment(7, 70, (byte) 1);
         segments.updateSegment(7, 71, (byte) -1);
-        assertEquals(Arrays.asList((byte) 1, (byte) -1), segments.getBytes(7));
+        assertEquals(Arrays.asList((byte) 1, (byte) -1), segments.getStatusesByVideoId(7));
 
-        segments.clearByVideoId(7); // only failed slices go back to 0
-        assertEquals(Arrays.asList((byte) 1, (byte) 0), segments.getBytes(7));
-        segments.removeByVideoId(7); // every slice goes back to 0
-        assertEquals(Arrays.asList((byte) 0, (byte) 0), segments.getBytes(7));
+        segments.resetFailedByVideoId(7); // only failed slices go back to 0
+        assertEquals(Arrays.asList((byte) 1, (byte) 0), segments.getStatusesByVideoId(7));
+        segments.resetByVideoId(7); // every slice goes back to 0
+        assertEquals(Arrays.asList((byte) 0, (byte) 0), segments.getStatusesByVideoId(7));
 
         // Saving the video again (pause, resume, progress) keeps its slices.
         VideoInfo saved = videos.getByIdAndType(7, "slice");

@@ -27,7 +27,7 @@ interface VideoDetailDao {
     @Query(
         "select video_url from videodetailinfo where video_task_id = :taskId"
     )
-    fun getFilePaths(taskId: Int): MutableList<String>
+    fun getVideoUrls(taskId: Int): MutableList<String>
 
     /**
      * Resets the status of every slice of the task; no row is deleted.

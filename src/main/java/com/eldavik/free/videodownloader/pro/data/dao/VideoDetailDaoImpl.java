@@ -123,7 +123,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
   }
 
   @Override
-  public List<String> getFilePaths(int taskId) {
+  public List<String> getVideoUrls(int taskId) {
     // Rows of every video_type are returned, not only slices, and no ORDER BY fixes their order.
     final String _sql = "select video_url from videodetailinfo where video_task_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -15,8 +15,8 @@ class SegmentRepository private constructor():
      * All methods run on the calling thread and forward to the dao without extra checks.
      */
     private val dao: VideoDetailDao = AppDatabase.getInstance(App.application).videoDetailDao()
-    override fun getNamesByVideoId(videoId: Int): MutableList<String> {
-        return dao.getFilePaths(videoId)
+    override fun getUrlsByVideoId(videoId: Int): MutableList<String> {
+        return dao.getVideoUrls(videoId)
     }
 
     override fun getSegmentsByVideoId(videoId: Int): MutableList<VideoDetailInfo> {
@@ -24,14 +24,14 @@ class SegmentRepository private constructor():
     }
 
     /**
-     * Calls dao.deleteById, while removeByVideoId below calls dao.deleteByTaskId with the same
+     * Calls dao.deleteById, while resetByVideoId below calls dao.deleteByTaskId with the same
      * argument.
      */
-    override fun clearByVideoId(videoId: Int) {
+    override fun resetFailedByVideoId(videoId: Int) {
         dao.deleteById(videoId)
     }
     
-    override fun removeByVideoId(videoId: Int) {
+    override fun resetByVideoId(videoId: Int) {
         dao.deleteByTaskId(videoId)
     }
 
@@ -42,15 +42,15 @@ class SegmentRepository private constructor():
     /**
      * Returns one Byte per matching row from the dao's status query for videoId.
      */
-    override fun getBytes(videoId: Int): MutableList<Byte> {
+    override fun getStatusesByVideoId(videoId: Int): MutableList<Byte> {
         return dao.getStatuses(videoId)
     }
 
     /**
      * Arguments go to updateStatus in the same order, with the Byte last.
      */
-    override fun updateSegment(concurrentState: Int, videoId: Int, videoDetailInfo: Byte) {
-        dao.updateStatus(concurrentState, videoId, videoDetailInfo)
+    override fun updateSegment(taskId: Int, downloadId: Int, status: Byte) {
+        dao.updateStatus(taskId, downloadId, status)
     }
 
     companion object {

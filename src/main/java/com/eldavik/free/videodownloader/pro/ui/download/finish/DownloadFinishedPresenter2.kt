@@ -340,7 +340,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
             override fun call(): Boolean {
                 // Segment names are read while the video record still exists. They are used only
                 // when reAddTask is true.
-                val sliceList = SegmentRepository.getInstance().getNamesByVideoId(videoInfo.taskId)
+                val sliceList = SegmentRepository.getInstance().getUrlsByVideoId(videoInfo.taskId)
                 VideoInfoRepository.getInstance().deleteById(videoInfo.taskId)
                 // The database row is removed before the file, so a failed file delete still drops
                 // the entry.

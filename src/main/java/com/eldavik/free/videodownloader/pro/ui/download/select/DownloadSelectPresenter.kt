@@ -49,7 +49,7 @@ class DownloadSelectPresenter : BasePresenter<DownloadSelectView>(), DownloadSel
                 videoItem.fileSize = 0
                 videoItem.status = 1
                 VideoInfoRepository.getInstance().insert(videoItem)
-                SegmentRepository.getInstance().removeByVideoId(videoItem.taskId)
+                SegmentRepository.getInstance().resetByVideoId(videoItem.taskId)
                 DownloadManager.reDownloadTask(videoItem)
             }
         }
