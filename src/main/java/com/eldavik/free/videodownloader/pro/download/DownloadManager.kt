@@ -123,7 +123,7 @@ object DownloadManager {
         if (listenerMap.containsKey(taskId)) {
             return listenerMap.getValue(taskId)
         } else {
-            return LargeFileListener(ListenerHelper()).also {
+            return LargeFileListener(NotificationHelper()).also {
                 listenerMap[taskId] = it
             }
         }
@@ -631,8 +631,8 @@ object DownloadManager {
 
     private val listeners = CopyOnWriteArrayList<(task: BaseDownloadTask) -> Unit>()
 
-    private class LargeFileListener(listenerHelper: ListenerHelper<AbstractDownloadNotification>) : ListenerBase(
-        listenerHelper
+    private class LargeFileListener(notificationHelper: NotificationHelper<AbstractDownloadNotification>) : ListenerBase(
+        notificationHelper
     ) {
         override fun completed(task: BaseDownloadTask) {
             super.completed(task)

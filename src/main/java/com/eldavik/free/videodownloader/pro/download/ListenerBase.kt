@@ -10,7 +10,7 @@ import com.eldavik.free.videodownloader.pro.data.download.AbstractDownloadNotifi
  * notification-disable preference is set, callbacks remove any existing notification instead of
  * updating it.
  */
-abstract class ListenerBase(private val helper: ListenerHelper<AbstractDownloadNotification>) : FileDownloadLargeFileListener() {
+abstract class ListenerBase(private val helper: NotificationHelper<AbstractDownloadNotification>) : FileDownloadLargeFileListener() {
     /**
      * The status is written before removal, because updateStatus does nothing once the id is gone.
      */

@@ -6,7 +6,7 @@ import com.eldavik.free.videodownloader.pro.data.download.AbstractDownloadNotifi
 /**
  * Notifications keyed by their own id, at most one per id; put replaces any existing entry.
  */
-class ListenerHelper <T : AbstractDownloadNotification> {
+class NotificationHelper <T : AbstractDownloadNotification> {
     private val notifications = SparseArray<T>()
 
     operator fun contains(id: Int): Boolean {
