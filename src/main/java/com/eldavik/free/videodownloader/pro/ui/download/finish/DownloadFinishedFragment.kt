@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 
 /**
- * The finished page of DownloadActivity. DownloadFinishedPresenter2 drives it through
+ * The finished page of DownloadActivity. DownloadFinishedPresenterImpl drives it through
  * DownloadFinishedView, whose members are named after the presenter's older calls: each override
  * below says what it does for the presenter.
  */
@@ -48,7 +48,7 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
     }
 
     private val presenter: DownloadFinishedPresenter by lazy {
-        DownloadFinishedPresenter2()
+        DownloadFinishedPresenterImpl()
     }
 
     private var adapter: DownloadFinishedAdapter? = null

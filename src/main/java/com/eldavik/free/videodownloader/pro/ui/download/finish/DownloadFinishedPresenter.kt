@@ -6,7 +6,7 @@ import com.eldavik.free.videodownloader.pro.core.base.Presenter
 import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
 
 /**
- * Presenter for the finished-downloads screen; DownloadFinishedPresenter2 implements it.
+ * Presenter for the finished-downloads screen; DownloadFinishedPresenterImpl implements it.
  */
 interface DownloadFinishedPresenter : Presenter<DownloadFinishedView> {
     fun onBackClicked()

@@ -23,7 +23,7 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.Callable
 
-class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), DownloadFinishedPresenter {
+class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), DownloadFinishedPresenter {
     private val videoList: MutableList<VideoInfo2> = mutableListOf()
     private var selectionMode = false
 
