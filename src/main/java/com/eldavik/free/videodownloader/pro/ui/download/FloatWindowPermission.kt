@@ -1,6 +1,5 @@
 package com.eldavik.free.videodownloader.pro.ui.download
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -14,7 +13,7 @@ private val permissions = arrayOf("android.permission.SYSTEM_ALERT_WINDOW")
  * user is sent to the overlay settings screen for this package.
  */
 fun checkFloatWindowPermission(activity: DownloadActivity) {
-    if (PermissionUtils.hasSelfPermissions(activity as Context, *permissions) || Settings.canDrawOverlays(activity)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *permissions) || Settings.canDrawOverlays(activity)) {
         activity.onFloatPermissionGranted()
     } else {
         if (PermissionUtils.shouldShowRequestPermissionRationale(activity, *permissions)) {
