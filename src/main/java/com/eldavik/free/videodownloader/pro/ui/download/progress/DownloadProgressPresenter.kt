@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
  * Every subscription is passed to disposables.add instead of being returned.
  */
 @SuppressLint("CheckResult")
-class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), ProgressView {
+class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), DownloadProgressContract {
     private var networkConnected = false
 
     private var lastConnectCheckTime = 0L

@@ -5,4 +5,4 @@ import com.eldavik.free.videodownloader.pro.core.base.Presenter
 /**
  * Presenter contract of the in-progress page, adding nothing to Presenter.
  */
-interface ProgressView : Presenter<DownloadProgressView>
+interface DownloadProgressContract : Presenter<DownloadProgressView>
