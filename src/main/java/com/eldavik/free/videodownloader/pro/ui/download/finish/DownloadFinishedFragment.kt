@@ -38,8 +38,7 @@ import java.io.File
 
 /**
  * The finished page of DownloadActivity. DownloadFinishedPresenterImpl drives it through
- * DownloadFinishedView, whose members are named after the presenter's older calls: each override
- * below says what it does for the presenter.
+ * DownloadFinishedView.
  */
 class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
 
@@ -178,11 +177,10 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
     }
 
     //<editor-fold desc="DownloadFinishedView">
-    /** A video was added at position resId. */
-    override fun showToast(resId: Int) {
+    override fun onItemInserted(position: Int) {
         showList()
-        adapter?.notifyItemInserted(resId)
-        rvDownloadFinished.scrollToPosition(resId)
+        adapter?.notifyItemInserted(position)
+        rvDownloadFinished.scrollToPosition(position)
     }
 
     override fun showVideos(videos: MutableList<VideoInfo2>) {
@@ -190,77 +188,70 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
         adapter?.notifyDataSetChanged()
     }
 
-    /** The row at progress was removed and totalUsedFileSize rows are left. */
-    override fun updateDownloadProgress(progress: Int, totalUsedFileSize: Int) {
-        adapter?.notifyItemRemoved(progress)
-        adapter?.notifyItemRangeChanged(progress, totalUsedFileSize)
+    /** The row at position was removed and itemCount rows are left. */
+    override fun onItemRemoved(position: Int, itemCount: Int) {
+        adapter?.notifyItemRemoved(position)
+        adapter?.notifyItemRangeChanged(position, itemCount)
     }
 
     /** The storage bar: the bytes the videos take against the free space left. */
-    override fun showDuration(totalFileSize: Long, totalUsedSpace: Long?) {
-        val free = totalUsedSpace ?: 0L
+    override fun showStorage(videoSpace: Long, freeSpace: Long?) {
+        val free = freeSpace ?: 0L
         tvMemory.text = getString(R.string.download_finished_storage,
-                FileUtils.formatFileSize(totalFileSize), FileUtils.formatFileSize(free))
+                FileUtils.formatFileSize(videoSpace), FileUtils.formatFileSize(free))
         viewProgress.max = 100
-        viewProgress.progress = if (totalFileSize + free > 0) (totalFileSize * 100 / (totalFileSize + free)).toInt() else 0
+        viewProgress.progress = if (videoSpace + free > 0) (videoSpace * 100 / (videoSpace + free)).toInt() else 0
     }
 
-    /** The selection changed: every row is redrawn. */
-    override fun enterSelectMode() {
+    override fun refreshList() {
         adapter?.notifyDataSetChanged()
     }
 
     /** A rename was given an empty name. */
-    override fun exitSelectMode() {
+    override fun showRenameEmpty() {
         Toast.makeText(requireContext(), R.string.download_finished_rename_empty, Toast.LENGTH_SHORT).show()
     }
 
     /** The selected count in selection mode, -1 outside it. */
-    override fun selectItem(position: Int) {
+    override fun showSelectedCount(count: Int) {
         activity?.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)?.subtitle =
-                if (position >= 0) getString(R.string.download_finished_select_count, position) else null
+                if (count >= 0) getString(R.string.download_finished_select_count, count) else null
     }
 
-    /** Loading finished. */
-    override fun clearSelection() {
+    override fun hideLoading() {
         pbDownloadFinished.visibility = View.GONE
     }
 
     /** Back outside selection mode closes the screen. */
-    override fun showRenameDialog() {
+    override fun closeScreen() {
         activity?.finish()
     }
 
-    /** The row at position changed. */
-    override fun removeItem(position: Int) {
+    override fun onItemChanged(position: Int) {
         adapter?.notifyItemChanged(position)
     }
 
     /** The file is gone: the video is downloaded again. */
-    override fun hideDialog() {
+    override fun showFileMissing() {
         Toast.makeText(requireContext(), R.string.download_finished_file_missing, Toast.LENGTH_SHORT).show()
     }
 
-    /** A delete finished. */
-    override fun showDeleteDialog() {
+    override fun hideDeleting() {
         deletingDialog?.dismiss()
     }
 
-    /** No videos. */
-    override fun onSelectionChanged() {
+    override fun showEmptyView() {
         pbDownloadFinished.visibility = View.GONE
         rvDownloadFinished.visibility = View.GONE
         clDownloadFinishedEmpty.visibility = View.VISIBLE
     }
 
-    /** Selection mode turned on or off. */
-    override fun setSelectAll(selectAll: Boolean) {
-        selectionMode = selectAll
+    override fun onSelectionModeChanged(selectionMode: Boolean) {
+        this.selectionMode = selectionMode
         activity?.invalidateOptionsMenu()
     }
 
-    /** A delete started. */
-    override fun hideLoading() {
+    override fun showDeleting() {
         deletingDialog = LoadingDialog(requireContext(), R.string.download_finish_deleting).also { it.show() }
     }
 
@@ -268,7 +259,7 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
      * A tap on an existing file plays it: in the built-in player unless the setting says
      * otherwise, in which case the system picks a player and the built-in one serves when none can.
      */
-    override fun showFileMenu(path: String, view: View) {
+    override fun playVideo(path: String, view: View) {
         val host = activity ?: return
         if (!SharedPrefs.getInstance().getBoolean("key_using_default_video_player", true)) {
             try {
@@ -280,13 +271,12 @@ class DownloadFinishedFragment : BaseFragment(), DownloadFinishedView {
         PlayerActivity.startWithTransition(host, path, view)
     }
 
-    /** Loading started. */
-    override fun showShareDialog() {
+    override fun showLoading() {
         pbDownloadFinished.visibility = View.VISIBLE
     }
 
     /** Delete was tapped with videos selected. */
-    override fun showEmptyView() {
+    override fun confirmDeleteSelected() {
         confirmDelete { presenter.deleteSelectedItems() }
     }
     //</editor-fold>

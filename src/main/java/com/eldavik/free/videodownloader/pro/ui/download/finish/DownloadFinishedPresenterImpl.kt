@@ -31,7 +31,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
         if (selectionMode) {
             exitSelectionMode()
         } else {
-            view?.showRenameDialog()
+            view?.closeScreen()
         }
     }
 
@@ -40,7 +40,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
         if (videoList.none { it.isSelected }) {
             exitSelectionMode()
         } else {
-            view?.showEmptyView()
+            view?.confirmDeleteSelected()
         }
     }
 
@@ -49,8 +49,8 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
         // cleared.
         val select = videoList.any { !it.isSelected }
         videoList.forEach { it.isSelected = select }
-        view?.enterSelectMode()
-        view?.selectItem(videoList.count { it.isSelected })
+        view?.refreshList()
+        view?.showSelectedCount(videoList.count { it.isSelected })
     }
 
     override fun deleteSelectedItems() {
@@ -58,7 +58,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
         val selectedGroup = videoList.partition { it.isSelected }
         val selectedVideos = selectedGroup.first
         val unselectedVideos = selectedGroup.second
-        view?.hideLoading()
+        view?.showDeleting()
         disposables.add(
                 Single.fromCallable(object : Callable<Unit> {
                     @Throws(Exception::class)
@@ -76,19 +76,19 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
                                 // decides which entries stay.
                                 videoList.retainAll(unselectedVideos)
                                 if (videoList.isEmpty()) {
-                                    view?.onSelectionChanged()
+                                    view?.showEmptyView()
                                 } else {
-                                    view?.enterSelectMode()
+                                    view?.refreshList()
                                 }
                                 exitSelectionMode()
-                                view?.showDeleteDialog()
+                                view?.hideDeleting()
                             }
                         }, object : Consumer<Throwable> {
                             @Throws(Exception::class)
                             override fun accept(throwable: Throwable) {
                                 Analytics.logException(Exception("DownloadFinishedPresenter deleteSelectedItems error:", throwable))
                                 Logger.logError("DownloadFinishedPresenter", "deleteSelectedItems, error=" + throwable.message)
-                                view?.showDeleteDialog()
+                                view?.hideDeleting()
                                 exitSelectionMode()
                             }
                         })
@@ -97,19 +97,19 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
 
     override fun enterSelectionMode() {
         selectionMode = true
-        view?.setSelectAll(selectionMode)
+        view?.onSelectionModeChanged(selectionMode)
         // Entering selection mode always starts with nothing selected and a count of 0.
         videoList.forEach { it.isSelected = false }
-        view?.selectItem(0)
-        view?.enterSelectMode()
+        view?.showSelectedCount(0)
+        view?.refreshList()
     }
 
     override fun exitSelectionMode() {
         selectionMode = false
-        view?.setSelectAll(selectionMode)
+        view?.onSelectionModeChanged(selectionMode)
         // -1 is passed outside selection mode. Inside it, the selected count is passed.
-        view?.selectItem(-1)
-        view?.enterSelectMode()
+        view?.showSelectedCount(-1)
+        view?.refreshList()
     }
 
     /**
@@ -118,20 +118,20 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
     override fun getVideoList(): List<VideoInfo2> = videoList
 
     override fun refreshSelectionState() {
-        view?.setSelectAll(selectionMode)
+        view?.onSelectionModeChanged(selectionMode)
         if (selectionMode) {
-            view?.selectItem(videoList.count { it.isSelected })
+            view?.showSelectedCount(videoList.count { it.isSelected })
         } else {
-            view?.selectItem(-1)
+            view?.showSelectedCount(-1)
         }
-        view?.enterSelectMode()
+        view?.refreshList()
     }
 
     override fun isSelectionMode(): Boolean = selectionMode
 
     override fun loadData() {
         Logger.logDebug("DownloadFinishedPresenter", "loadData()")
-        view?.showShareDialog()
+        view?.showLoading()
         disposables.add(Single.fromCallable(object : Callable<List<VideoInfo2>> {
             @Throws(Exception::class)
             override fun call(): List<VideoInfo2> {
@@ -148,14 +148,14 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
                         videoList.addAll(videos)
                         Logger.logDebug("DownloadFinishedPresenter", "loadData(), list: size=" + videoList.size + ", contents=" + videoList)
                         if (videoList.isEmpty()) {
-                            view?.onSelectionChanged()
+                            view?.showEmptyView()
                         } else {
                             view?.showVideos(videoList)
                             // Each entry without a positive duration starts its own lookup.
                             for (info in videoList) {
                                 loadVideoDuration(info)
                             }
-                            view?.clearSelection()
+                            view?.hideLoading()
                         }
                     }
                 }, object : Consumer<Throwable> {
@@ -163,8 +163,8 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
                     override fun accept(throwable: Throwable) {
                         Analytics.logException(Exception("DownloadFinishedPresenter loadData error:", throwable))
                         Logger.logError("DownloadFinishedPresenter", "loadData(),error: " + throwable.message)
-                        view?.clearSelection()
-                        view?.onSelectionChanged()
+                        view?.hideLoading()
+                        view?.showEmptyView()
                     }
                 })
         )
@@ -205,7 +205,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
                         // The list may have been reloaded or trimmed while the query ran, so the
                         // position is looked up again rather than captured.
                         if (videoList.contains(info)) {
-                            view?.removeItem(videoList.indexOf(info))
+                            view?.onItemChanged(videoList.indexOf(info))
                         }
                     }
                 }, object : Consumer<Throwable> {
@@ -259,12 +259,12 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
             override fun onChanged(ids: List<Long>) {
                 var videoSpace: Long = 0
                 if (ids.isEmpty()) {
-                    view?.showDuration(videoSpace, FileUtils.getAvailableExternalSpace())
+                    view?.showStorage(videoSpace, FileUtils.getAvailableExternalSpace())
                 } else {
                     // Every emitted value is added up, e.g. [100, 250] gives 350. An empty list
                     // reports 0.
                     ids.forEach({ sum -> videoSpace += sum })
-                    view?.showDuration(videoSpace, FileUtils.getAvailableExternalSpace())
+                    view?.showStorage(videoSpace, FileUtils.getAvailableExternalSpace())
                 }
             }
         })
@@ -277,10 +277,10 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
         val index = videoList.indexOfFirst({ it.filePath == videoInfo.filePath })
         if (index == -1) {
             videoList.add(0, videoInfo)
-            view?.showToast(0)
+            view?.onItemInserted(0)
         } else {
             videoList[index] = videoInfo
-            view?.removeItem(index)
+            view?.onItemChanged(index)
         }
         // Runs for both new and replaced entries. It returns at once if the entry already has a
         // positive duration.
@@ -290,14 +290,14 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
     override fun onItemClicked(videoInfo: VideoInfo2, position: Int, view: View) {
         // In selection mode, a tap only refreshes the count. It never opens the file.
         if (selectionMode) {
-            this.view?.selectItem(videoList.count { it.isSelected })
+            this.view?.showSelectedCount(videoList.count { it.isSelected })
         } else {
             // A missing file is not offered in the menu. The entry is removed and its download is
             // started again.
             if (File(videoInfo.filePath).exists()) {
-                this.view?.showFileMenu(videoInfo.filePath, view)
+                this.view?.playVideo(videoInfo.filePath, view)
             } else {
-                this.view?.hideDialog()
+                this.view?.showFileMissing()
                 deleteItem(videoInfo, position, true)
             }
         }
@@ -310,7 +310,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
     override fun renameItem(videoInfo: VideoInfo2, position: Int, namePrefix: String, nameSuffix: String) {
         // An empty prefix leaves the name unchanged.
         if (namePrefix.isEmpty()) {
-            view?.exitSelectMode()
+            view?.showRenameEmpty()
             return
         }
         var fileName = namePrefix
@@ -334,7 +334,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
     }
 
     private fun deleteItem(videoInfo: VideoInfo2, position: Int, reAddTask: Boolean) {
-        view?.hideLoading()
+        view?.showDeleting()
         disposables.add(Single.fromCallable(object : Callable<Boolean> {
             @Throws(Exception::class)
             override fun call(): Boolean {
@@ -360,18 +360,18 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
                         Logger.logDebug("DownloadFinishedPresenter", "deleteItem ok")
                         videoList.remove(videoInfo)
                         if (videoList.isEmpty()) {
-                            view?.onSelectionChanged()
+                            view?.showEmptyView()
                         } else {
-                            view?.updateDownloadProgress(position, videoList.size)
+                            view?.onItemRemoved(position, videoList.size)
                         }
-                        view?.showDeleteDialog()
+                        view?.hideDeleting()
                     }
                 }, object : Consumer<Throwable> {
                     @Throws(Exception::class)
                     override fun accept(throwable: Throwable) {
                         Analytics.logException(Exception("DownloadFinishedPresenter deleteItem error:", throwable))
                         Logger.logDebug("DownloadFinishedPresenter", "deleteItem throwable= " + throwable.message)
-                        view?.showDeleteDialog()
+                        view?.hideDeleting()
                     }
                 })
         )
@@ -398,7 +398,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
                     override fun accept(unit: Unit) {
                         // The original position is reused, so the list must not have been
                         // reordered in the meantime.
-                        view?.removeItem(position)
+                        view?.onItemChanged(position)
                     }
                 }, object : Consumer<Throwable> {
                     @Throws(Exception::class)

@@ -6,45 +6,45 @@ import com.eldavik.free.videodownloader.pro.data.entity.VideoInfo2
 import com.eldavik.free.videodownloader.pro.core.base.BaseView
 
 interface DownloadFinishedView : BaseView {
-    fun showToast(resId: Int)
+    fun onItemInserted(position: Int)
 
     fun showVideos(videos: MutableList<VideoInfo2>)
 
     /**
-     * Sizes here are Int, while showDuration takes Long.
+     * Sizes here are Int, while showStorage takes Long.
      */
-    fun updateDownloadProgress(progress: Int, totalUsedFileSize: Int)
+    fun onItemRemoved(position: Int, itemCount: Int)
 
     /**
-     * totalUsedSpace is nullable, so implementations must handle a null value.
+     * freeSpace is nullable, so implementations must handle a null value.
      */
-    fun showDuration(totalFileSize: Long, totalUsedSpace: Long?)
+    fun showStorage(videoSpace: Long, freeSpace: Long?)
 
-    fun enterSelectMode()
+    fun refreshList()
 
-    fun exitSelectMode()
+    fun showRenameEmpty()
 
-    fun selectItem(position: Int)
-
-    fun clearSelection()
-
-    fun showRenameDialog()
-
-    fun removeItem(position: Int)
-
-    fun hideDialog()
-
-    fun showDeleteDialog()
-
-    fun onSelectionChanged()
-
-    fun setSelectAll(selectAll: Boolean)
+    fun showSelectedCount(count: Int)
 
     fun hideLoading()
 
-    fun showFileMenu(path: String, view: View)
+    fun closeScreen()
 
-    fun showShareDialog()
+    fun onItemChanged(position: Int)
+
+    fun showFileMissing()
+
+    fun hideDeleting()
 
     fun showEmptyView()
+
+    fun onSelectionModeChanged(selectionMode: Boolean)
+
+    fun showDeleting()
+
+    fun playVideo(path: String, view: View)
+
+    fun showLoading()
+
+    fun confirmDeleteSelected()
 }
