@@ -58,7 +58,7 @@ class DownloadSelectDialog(
         }
         presenter.setDownloads(list)
 
-        findViewById<View>(ViewIds.flSelectAll)?.setOnClickListener { presenter.setSelectAllUnchecked() }
+        findViewById<View>(ViewIds.flSelectAll)?.setOnClickListener { presenter.toggleSelectAll() }
         findViewById<TextView>(ViewIds.tv_download)?.setOnClickListener {
             findViewById<View>(ViewIds.pb)?.show()
             presenter.withSelectedDownloads {
@@ -98,11 +98,11 @@ class DownloadSelectDialog(
         findViewById<CheckBox>(ViewIds.cb_select_all)?.isChecked = true
     }
 
-    override fun updateToolbar() {
+    override fun refreshList() {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun setDeleteEnabled() {
+    override fun setDownloadEnabled() {
         findViewById<TextView>(ViewIds.tv_download)?.isEnabled = true
     }
 
@@ -124,11 +124,11 @@ class DownloadSelectDialog(
         findViewById<View>(ViewIds.pb)?.gone()
     }
 
-    override fun showSingleDownload() {
+    override fun hideSelectAll() {
         findViewById<View>(ViewIds.flSelectAll)?.gone()
     }
 
-    override fun showMultipleDownloads() {
+    override fun showSelectAll() {
         findViewById<View>(ViewIds.flSelectAll)?.show()
     }
 

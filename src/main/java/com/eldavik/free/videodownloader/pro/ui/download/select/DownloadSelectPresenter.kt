@@ -58,15 +58,15 @@ class DownloadSelectPresenter : BasePresenter<DownloadSelectView>(), DownloadSel
     /**
      * Selects every item if any is unselected, otherwise clears all, so repeated calls toggle.
      */
-    fun setSelectAllUnchecked() {
-        val _noneSelected = noneSelected()
-        setAllSelected(_noneSelected)
-        if (_noneSelected) {
+    fun toggleSelectAll() {
+        val selectAll = anyUnselected()
+        setAllSelected(selectAll)
+        if (selectAll) {
             view?.setSelectAllChecked()
         } else {
             view?.setSelectAllUnchecked()
         }
-        view?.updateToolbar()
+        view?.refreshList()
     }
 
     /**
@@ -87,9 +87,9 @@ class DownloadSelectPresenter : BasePresenter<DownloadSelectView>(), DownloadSel
 
     private fun updateControls(proposedDownloads: List<DownloadInfo>) {
         if (proposedDownloads.size > 1) {
-            view?.showMultipleDownloads()
+            view?.showSelectAll()
         } else {
-            view?.showSingleDownload()
+            view?.hideSelectAll()
         }
     }
 
@@ -134,7 +134,7 @@ class DownloadSelectPresenter : BasePresenter<DownloadSelectView>(), DownloadSel
             downloadListUpdate.invoke(selectedDownloads)
             view?.showDownloadList(selectedDownloads)
 
-            view?.setDeleteEnabled()
+            view?.setDownloadEnabled()
 
         } else {
             view?.showSelectionEmpty()
@@ -146,7 +146,7 @@ class DownloadSelectPresenter : BasePresenter<DownloadSelectView>(), DownloadSel
     /**
      * True when at least one item is unselected.
      */
-    private fun noneSelected(): Boolean {
+    private fun anyUnselected(): Boolean {
         return downloads.any { downloadInfo -> !downloadInfo.select }
     }
 
@@ -157,12 +157,12 @@ class DownloadSelectPresenter : BasePresenter<DownloadSelectView>(), DownloadSel
     /**
      * True when every item is selected.
      */
-    private fun setSelectAll(): Boolean {
+    private fun allSelected(): Boolean {
         return downloads.all { downloadInfo -> downloadInfo.select }
     }
 
     private fun updateSelectAllState() {
-        if (setSelectAll()) {
+        if (allSelected()) {
             view?.setSelectAllChecked()
         } else {
             view?.setSelectAllUnchecked()

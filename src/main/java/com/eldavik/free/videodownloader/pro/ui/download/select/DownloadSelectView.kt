@@ -9,7 +9,7 @@ import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo
 interface DownloadSelectView : BaseView {
     fun setSelectAllUnchecked()
 
-    fun setDeleteEnabled()
+    fun setDownloadEnabled()
 
     fun scrollToPosition(position: Int)
 
@@ -17,7 +17,7 @@ interface DownloadSelectView : BaseView {
 
     fun showSelectionEmpty()
 
-    fun updateToolbar()
+    fun refreshList()
 
     /**
      * Receives only selected items that are not yet downloaded.
@@ -26,7 +26,7 @@ interface DownloadSelectView : BaseView {
 
     fun hideProgress()
 
-    fun showSingleDownload()
+    fun hideSelectAll()
 
-    fun showMultipleDownloads()
+    fun showSelectAll()
 }
