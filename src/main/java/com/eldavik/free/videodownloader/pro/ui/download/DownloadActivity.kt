@@ -77,11 +77,9 @@ class DownloadActivity : BaseActivity(), AdLoader {
      * super.onCreate.
      */
     private fun setupWindowTransitions() {
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
-            val enter = Explode()
-            window.enterTransition = enter
+            window.enterTransition = Explode()
             val r = Slide()
             val gravity = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Gravity.END else Gravity.RIGHT
             r.slideEdge = gravity

@@ -76,7 +76,6 @@ class FloatWindowService : Service() {
                             return@OnPrimaryClipChangedListener
                         }
 
-                        val clipContent = "obsClipChanged clip content = $url"
                         // Clears any pending hide before the new one is queued below. Otherwise a
                         // hide left over from an earlier URL could close this window early.
                         delayedExecutor?.cancel(null)

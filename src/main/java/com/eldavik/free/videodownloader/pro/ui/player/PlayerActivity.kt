@@ -80,7 +80,7 @@ class PlayerActivity : BaseActivity() {
             // exactly. Elsewhere a fade is used. setupSharedElementTransition repeats this test,
             // and the two must stay in step.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-                val imagePair = Pair(view as View, "IMG_TRANSITION")
+                val imagePair = Pair(view, "IMG_TRANSITION")
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context, imagePair)
                 ContextCompat.startActivity(context, intent, options.toBundle())
             } else {
@@ -139,7 +139,6 @@ class PlayerActivity : BaseActivity() {
         val mediaPath: String = AppUtils.getMediaPath(this, mediaUri)
         if (!TextUtils.isEmpty(mediaPath)) {
             startPlay(mediaPath, getFileName(mediaPath))
-            val setupMessage = "setupPlayer path ==> $mediaPath , title ==> $title"
         }
     }
 
@@ -300,9 +299,6 @@ class PlayerActivity : BaseActivity() {
 
 
     private fun startPlay(url: String, title: String) {
-        val suffix = url.substringAfterLast(".")
-        val suffixMessage = "startPlay suffix = $suffix"
-
         //内置封面可参照皮肤方式
         val thumbImageView = ImageView(this)
         thumbImageView.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -362,7 +358,6 @@ class PlayerActivity : BaseActivity() {
 
         override fun onPrepared(url: String?, vararg objects: Any?) {
             super.onPrepared(url, *objects)
-            val preparedMessage = "onPrepared url = $url"
             (videoPlayer.gsyVideoManager as GSYVideoBaseManager).setOptionModelList(videoPlayer.preparedOption())
         }
     }
