@@ -256,14 +256,14 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
 
     override fun observeTotalSize(owner: LifecycleOwner) {
         VideoInfoRepository.getInstance().observeIds().observe(owner, object : Observer<List<Long>> {
-            override fun onChanged(ids: List<Long>) {
+            override fun onChanged(fileSizes: List<Long>) {
                 var videoSpace: Long = 0
-                if (ids.isEmpty()) {
+                if (fileSizes.isEmpty()) {
                     view?.showStorage(videoSpace, FileUtils.getAvailableExternalSpace())
                 } else {
                     // Every emitted value is added up, e.g. [100, 250] gives 350. An empty list
                     // reports 0.
-                    ids.forEach({ sum -> videoSpace += sum })
+                    fileSizes.forEach({ size -> videoSpace += size })
                     view?.showStorage(videoSpace, FileUtils.getAvailableExternalSpace())
                 }
             }
@@ -347,7 +347,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
                 FileUtils.deleteFile(videoInfo.filePath)
                 if (reAddTask) {
                     // re-add the download task
-                    saveDeletionRecord(videoInfo, sliceList)
+                    restartDownload(videoInfo, sliceList)
                 }
                 return true
             }
@@ -408,7 +408,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
                 }))
     }
 
-    private fun saveDeletionRecord(videoInfo: VideoInfo2, sliceList: MutableList<String>) {
+    private fun restartDownload(videoInfo: VideoInfo2, sliceList: MutableList<String>) {
         // The new task is rebuilt from the deleted record's fields, including its duration and
         // segment names.
         val downloadInfo = DownloadInfo(
