@@ -29,6 +29,4 @@ class ConfirmDeleteDialog(context: Context, val confirmClick: () -> Unit) :
         btnCancel.setOnClickListener { dismiss() }
     }
 
-    companion object ConfirmDeleteDialogCompanion
-
 }

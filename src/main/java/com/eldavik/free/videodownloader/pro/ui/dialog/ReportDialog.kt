@@ -24,7 +24,7 @@ class ReportDialog(context: Context, private val reportCallback: () -> Unit) :
         val sp = PromotionManager.getInstance()
         adView = sp.loadBannerAd(
             findViewById<LinearLayout>(com.eldavik.free.videodownloader.pro.ViewIds.noDownloadAdContainer),
-            NO_AD_KEY
+            AD_KEY
         )
     }
 
@@ -63,7 +63,7 @@ class ReportDialog(context: Context, private val reportCallback: () -> Unit) :
     }
 
     companion object {
-        private const val NO_AD_KEY = "empty_banner"
+        private const val AD_KEY = "empty_banner"
     }
 
 }
