@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.view.animation.BounceInterpolator
+import com.airbnb.lottie.LottieDrawable
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.core.base.BaseActivity
 import com.eldavik.free.videodownloader.pro.download.PromotionManager
@@ -50,8 +51,8 @@ class DownloadAdActivity: BaseActivity() {
     override fun getScreenName() = "DownloadAdActivity"
 
     private fun startLottieAnimation() {
-        // A repeat count of -1 loops the animation indefinitely.
-        lavDownloadNativeAd.repeatCount = -1
+        // Loops the animation indefinitely.
+        lavDownloadNativeAd.repeatCount = LottieDrawable.INFINITE
         // nextInt can be negative, but % 2 is 0 for any even value, so the two animations are
         // picked about equally.
         if (random.nextInt() % 2 == 0) {
