@@ -243,7 +243,6 @@ class PlayerActivity : BaseActivity() {
     }
 
     private fun back() {
-        val intent = intent
         val inner = intent?.getStringExtra("intent_inner")
         // An empty "intent_inner" means an external open. The main screen is launched so that back
         // lands inside the app.

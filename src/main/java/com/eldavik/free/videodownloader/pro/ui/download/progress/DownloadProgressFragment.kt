@@ -38,7 +38,6 @@ import com.eldavik.free.videodownloader.pro.download.PromotionManager
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs
 import com.eldavik.free.videodownloader.pro.ui.dialog.LoadingDialog
 import com.eldavik.free.videodownloader.pro.ui.download.DownloadActivity
-import com.eldavik.free.videodownloader.pro.ui.download.AdLoader
 import com.eldavik.free.videodownloader.pro.ui.settings.SettingsActivity
 
 import kotlinx.android.synthetic.main.fragment_download_progress.*
@@ -160,7 +159,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         return when (item.itemId) {
             R.id.menuDownloadProgressAd -> {
                 if (activity != null) {
-                    (activity as AdLoader).loadAd()
+                    activity?.loadAd()
                 }
                 true
             }

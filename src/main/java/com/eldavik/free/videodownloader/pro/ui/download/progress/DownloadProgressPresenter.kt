@@ -187,9 +187,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Downloa
 
     private val downloadUpdateListener = { task: BaseDownloadTask ->
         Logger.logDebug(TAG, "update: taskId=${task.videoTaskId},id=${task.id},status=${task.status.toInt()}")
-        val findTaskWithIndex = findTaskWithIndex(task)
-
-        dispatchTaskUpdate(task, findTaskWithIndex)
+        dispatchTaskUpdate(task, findTaskWithIndex(task))
     }
 
     private fun updateOrdinaryTask(task: BaseDownloadTask, index: Int, needUpdateTask:
