@@ -80,13 +80,13 @@ class DownloadActivity : BaseActivity(), AdLoader {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
             window.enterTransition = Explode()
-            val r = Slide()
+            val slide = Slide()
             val gravity = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Gravity.END else Gravity.RIGHT
-            r.slideEdge = gravity
+            slide.slideEdge = gravity
             // The return slide lasts 500 ms, and the enter transition may overlap the outgoing
             // screen.
-            r.duration = 500
-            window.returnTransition = r
+            slide.duration = 500
+            window.returnTransition = slide
             window.allowEnterTransitionOverlap = true
         }
     }
