@@ -77,18 +77,16 @@ class DownloadActivity : BaseActivity(), AdLoader {
      * super.onCreate.
      */
     private fun setupWindowTransitions() {
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
-            val enter = Explode()
-            window.enterTransition = enter
-            val r = Slide()
+            window.enterTransition = Explode()
+            val slide = Slide()
             val gravity = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Gravity.END else Gravity.RIGHT
-            r.slideEdge = gravity
+            slide.slideEdge = gravity
             // The return slide lasts 500 ms, and the enter transition may overlap the outgoing
             // screen.
-            r.duration = 500
-            window.returnTransition = r
+            slide.duration = 500
+            window.returnTransition = slide
             window.allowEnterTransitionOverlap = true
         }
     }

@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
  * Every subscription is passed to disposables.add instead of being returned.
  */
 @SuppressLint("CheckResult")
-class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), ProgressView {
+class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), DownloadProgressContract {
     private var networkConnected = false
 
     private var lastConnectCheckTime = 0L
@@ -187,9 +187,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Progres
 
     private val downloadUpdateListener = { task: BaseDownloadTask ->
         Logger.logDebug(TAG, "update: taskId=${task.videoTaskId},id=${task.id},status=${task.status.toInt()}")
-        val findTaskWithIndex = findTaskWithIndex(task)
-
-        dispatchTaskUpdate(task, findTaskWithIndex)
+        dispatchTaskUpdate(task, findTaskWithIndex(task))
     }
 
     private fun updateOrdinaryTask(task: BaseDownloadTask, index: Int, needUpdateTask:

@@ -23,7 +23,7 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.Callable
 
-class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), DownloadFinishedPresenter {
+class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), DownloadFinishedPresenter {
     private val videoList: MutableList<VideoInfo> = mutableListOf()
     private var selectionMode = false
 
@@ -31,7 +31,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         if (selectionMode) {
             exitSelectionMode()
         } else {
-            view?.showRenameDialog()
+            view?.closeScreen()
         }
     }
 
@@ -40,7 +40,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         if (videoList.none { it.isSelected }) {
             exitSelectionMode()
         } else {
-            view?.showEmptyView()
+            view?.confirmDeleteSelected()
         }
     }
 
@@ -49,8 +49,8 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         // cleared.
         val select = videoList.any { !it.isSelected }
         videoList.forEach { it.isSelected = select }
-        view?.enterSelectMode()
-        view?.selectItem(videoList.count { it.isSelected })
+        view?.refreshList()
+        view?.showSelectedCount(videoList.count { it.isSelected })
     }
 
     override fun deleteSelectedItems() {
@@ -58,7 +58,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         val selectedGroup = videoList.partition { it.isSelected }
         val selectedVideos = selectedGroup.first
         val unselectedVideos = selectedGroup.second
-        view?.hideLoading()
+        view?.showDeleting()
         disposables.add(
                 Single.fromCallable(object : Callable<Unit> {
                     @Throws(Exception::class)
@@ -76,19 +76,19 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                                 // decides which entries stay.
                                 videoList.retainAll(unselectedVideos)
                                 if (videoList.isEmpty()) {
-                                    view?.onSelectionChanged()
+                                    view?.showEmptyView()
                                 } else {
-                                    view?.enterSelectMode()
+                                    view?.refreshList()
                                 }
                                 exitSelectionMode()
-                                view?.showDeleteDialog()
+                                view?.hideDeleting()
                             }
                         }, object : Consumer<Throwable> {
                             @Throws(Exception::class)
                             override fun accept(throwable: Throwable) {
                                 Analytics.logException(Exception("DownloadFinishedPresenter deleteSelectedItems error:", throwable))
                                 Logger.logError("DownloadFinishedPresenter", "deleteSelectedItems, error=" + throwable.message)
-                                view?.showDeleteDialog()
+                                view?.hideDeleting()
                                 exitSelectionMode()
                             }
                         })
@@ -97,19 +97,19 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
 
     override fun enterSelectionMode() {
         selectionMode = true
-        view?.setSelectAll(selectionMode)
+        view?.onSelectionModeChanged(selectionMode)
         // Entering selection mode always starts with nothing selected and a count of 0.
         videoList.forEach { it.isSelected = false }
-        view?.selectItem(0)
-        view?.enterSelectMode()
+        view?.showSelectedCount(0)
+        view?.refreshList()
     }
 
     override fun exitSelectionMode() {
         selectionMode = false
-        view?.setSelectAll(selectionMode)
+        view?.onSelectionModeChanged(selectionMode)
         // -1 is passed outside selection mode. Inside it, the selected count is passed.
-        view?.selectItem(-1)
-        view?.enterSelectMode()
+        view?.showSelectedCount(-1)
+        view?.refreshList()
     }
 
     /**
@@ -118,20 +118,20 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     override fun getVideoList(): List<VideoInfo> = videoList
 
     override fun refreshSelectionState() {
-        view?.setSelectAll(selectionMode)
+        view?.onSelectionModeChanged(selectionMode)
         if (selectionMode) {
-            view?.selectItem(videoList.count { it.isSelected })
+            view?.showSelectedCount(videoList.count { it.isSelected })
         } else {
-            view?.selectItem(-1)
+            view?.showSelectedCount(-1)
         }
-        view?.enterSelectMode()
+        view?.refreshList()
     }
 
     override fun isSelectionMode(): Boolean = selectionMode
 
     override fun loadData() {
         Logger.logDebug("DownloadFinishedPresenter", "loadData()")
-        view?.showShareDialog()
+        view?.showLoading()
         disposables.add(Single.fromCallable(object : Callable<List<VideoInfo>> {
             @Throws(Exception::class)
             override fun call(): List<VideoInfo> {
@@ -148,14 +148,14 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                         videoList.addAll(videos)
                         Logger.logDebug("DownloadFinishedPresenter", "loadData(), list: size=" + videoList.size + ", contents=" + videoList)
                         if (videoList.isEmpty()) {
-                            view?.onSelectionChanged()
+                            view?.showEmptyView()
                         } else {
                             view?.showVideos(videoList)
                             // Each entry without a positive duration starts its own lookup.
                             for (info in videoList) {
                                 loadVideoDuration(info)
                             }
-                            view?.clearSelection()
+                            view?.hideLoading()
                         }
                     }
                 }, object : Consumer<Throwable> {
@@ -163,8 +163,8 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                     override fun accept(throwable: Throwable) {
                         Analytics.logException(Exception("DownloadFinishedPresenter loadData error:", throwable))
                         Logger.logError("DownloadFinishedPresenter", "loadData(),error: " + throwable.message)
-                        view?.clearSelection()
-                        view?.onSelectionChanged()
+                        view?.hideLoading()
+                        view?.showEmptyView()
                     }
                 })
         )
@@ -205,7 +205,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                         // The list may have been reloaded or trimmed while the query ran, so the
                         // position is looked up again rather than captured.
                         if (videoList.contains(info)) {
-                            view?.removeItem(videoList.indexOf(info))
+                            view?.onItemChanged(videoList.indexOf(info))
                         }
                     }
                 }, object : Consumer<Throwable> {
@@ -256,15 +256,15 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
 
     override fun observeTotalSize(owner: LifecycleOwner) {
         VideoInfoRepository.getInstance().observeFinishedSize().observe(owner, object : Observer<List<Long>> {
-            override fun onChanged(ids: List<Long>) {
+            override fun onChanged(fileSizes: List<Long>) {
                 var videoSpace: Long = 0
-                if (ids.isEmpty()) {
-                    view?.showDuration(videoSpace, FileUtils.getAvailableExternalSpace())
+                if (fileSizes.isEmpty()) {
+                    view?.showStorage(videoSpace, FileUtils.getAvailableExternalSpace())
                 } else {
                     // Every emitted value is added up, e.g. [100, 250] gives 350. An empty list
                     // reports 0.
-                    ids.forEach({ sum -> videoSpace += sum })
-                    view?.showDuration(videoSpace, FileUtils.getAvailableExternalSpace())
+                    fileSizes.forEach({ size -> videoSpace += size })
+                    view?.showStorage(videoSpace, FileUtils.getAvailableExternalSpace())
                 }
             }
         })
@@ -277,10 +277,10 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
         val index = videoList.indexOfFirst({ it.filePath == videoInfo.filePath })
         if (index == -1) {
             videoList.add(0, videoInfo)
-            view?.showToast(0)
+            view?.onItemInserted(0)
         } else {
             videoList[index] = videoInfo
-            view?.removeItem(index)
+            view?.onItemChanged(index)
         }
         // Runs for both new and replaced entries. It returns at once if the entry already has a
         // positive duration.
@@ -290,14 +290,14 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     override fun onItemClicked(videoInfo: VideoInfo, position: Int, view: View) {
         // In selection mode, a tap only refreshes the count. It never opens the file.
         if (selectionMode) {
-            this.view?.selectItem(videoList.count { it.isSelected })
+            this.view?.showSelectedCount(videoList.count { it.isSelected })
         } else {
             // A missing file is not offered in the menu. The entry is removed and its download is
             // started again.
             if (File(videoInfo.filePath).exists()) {
-                this.view?.showFileMenu(videoInfo.filePath, view)
+                this.view?.playVideo(videoInfo.filePath, view)
             } else {
-                this.view?.hideDialog()
+                this.view?.showFileMissing()
                 deleteItem(videoInfo, position, true)
             }
         }
@@ -310,7 +310,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     override fun renameItem(videoInfo: VideoInfo, position: Int, namePrefix: String, nameSuffix: String) {
         // An empty prefix leaves the name unchanged.
         if (namePrefix.isEmpty()) {
-            view?.exitSelectMode()
+            view?.showRenameEmpty()
             return
         }
         var fileName = namePrefix
@@ -334,7 +334,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
     }
 
     private fun deleteItem(videoInfo: VideoInfo, position: Int, reAddTask: Boolean) {
-        view?.hideLoading()
+        view?.showDeleting()
         disposables.add(Single.fromCallable(object : Callable<Boolean> {
             @Throws(Exception::class)
             override fun call(): Boolean {
@@ -347,7 +347,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                 FileUtils.deleteFile(videoInfo.filePath)
                 if (reAddTask) {
                     // re-add the download task
-                    saveDeletionRecord(videoInfo, sliceList)
+                    restartDownload(videoInfo, sliceList)
                 }
                 return true
             }
@@ -360,18 +360,18 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                         Logger.logDebug("DownloadFinishedPresenter", "deleteItem ok")
                         videoList.remove(videoInfo)
                         if (videoList.isEmpty()) {
-                            view?.onSelectionChanged()
+                            view?.showEmptyView()
                         } else {
-                            view?.updateDownloadProgress(position, videoList.size)
+                            view?.onItemRemoved(position, videoList.size)
                         }
-                        view?.showDeleteDialog()
+                        view?.hideDeleting()
                     }
                 }, object : Consumer<Throwable> {
                     @Throws(Exception::class)
                     override fun accept(throwable: Throwable) {
                         Analytics.logException(Exception("DownloadFinishedPresenter deleteItem error:", throwable))
                         Logger.logDebug("DownloadFinishedPresenter", "deleteItem throwable= " + throwable.message)
-                        view?.showDeleteDialog()
+                        view?.hideDeleting()
                     }
                 })
         )
@@ -398,7 +398,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                     override fun accept(unit: Unit) {
                         // The original position is reused, so the list must not have been
                         // reordered in the meantime.
-                        view?.removeItem(position)
+                        view?.onItemChanged(position)
                     }
                 }, object : Consumer<Throwable> {
                     @Throws(Exception::class)
@@ -408,7 +408,7 @@ class DownloadFinishedPresenter2 : BasePresenter<DownloadFinishedView>(), Downlo
                 }))
     }
 
-    private fun saveDeletionRecord(videoInfo: VideoInfo, sliceList: MutableList<String>) {
+    private fun restartDownload(videoInfo: VideoInfo, sliceList: MutableList<String>) {
         // The new task is rebuilt from the deleted record's fields, including its duration and
         // segment names.
         val downloadInfo = DownloadInfo(
