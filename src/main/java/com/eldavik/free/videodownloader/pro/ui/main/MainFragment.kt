@@ -29,7 +29,7 @@ class MainFragment : MainBaseFragment(), DrawerView {
 
     private var listener: UrlActionListener? = null
 
-    private val presenter: DrawerPresenter by lazy { MainPresenter2() }
+    private val presenter: DrawerPresenter by lazy { DrawerPresenterImpl() }
 
     private val recommendAdapter = RecommendAdapter { url, imageView, resId ->
         listener?.onLoadUrl(url, imageView = imageView, type = resId)

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
  * Presenter for DrawerView. It rebuilds the most-visited list in place and gives the view the same
  * list object on every emission.
  */
-class MainPresenter2 : BasePresenter<DrawerView>(), DrawerPresenter {
+class DrawerPresenterImpl : BasePresenter<DrawerView>(), DrawerPresenter {
 
     /**
      * Cleared and refilled on each non-empty emission, so a holder of this reference sees the
