@@ -273,7 +273,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     private fun canGoBackInWeb(): Boolean {
         val multiFragment =
-            supportFragmentManager.findFragmentByTag("MultiWindowFragment") as? ActivityCallbacks
+            supportFragmentManager.findFragmentByTag("MultiWindowFragment") as? NavigableFragment
         if (multiFragment != null) {
             return multiFragment.canGoBack()
         }
@@ -288,8 +288,8 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
             return
         }
         fragments.forEach {
-            if (it is ActivityCallbacks) {
-                it.onBackPressed()
+            if (it is NavigableFragment) {
+                it.goForward()
             }
         }
     }

@@ -14,7 +14,7 @@ import com.eldavik.free.videodownloader.pro.data.download.TabBean
 import com.eldavik.free.videodownloader.pro.download.Analytics
 import com.eldavik.free.videodownloader.pro.download.ChannelUtils
 import com.eldavik.free.videodownloader.pro.core.base.BaseFragment
-import com.eldavik.free.videodownloader.pro.ui.main.ActivityCallbacks
+import com.eldavik.free.videodownloader.pro.ui.main.NavigableFragment
 import com.eldavik.free.videodownloader.pro.ui.main.MainActivity
 import com.eldavik.free.videodownloader.pro.ui.multiwindow.tabs.TabAdapter
 import com.eldavik.free.videodownloader.pro.ui.multiwindow.widget.WindowStackView
@@ -23,7 +23,7 @@ import com.eldavik.free.videodownloader.pro.ui.multiwindow.widget.WindowStackVie
  * Tab overview screen. It shows the tabs in a WindowStackView and passes every tab action to the
  * host through TabActionListener.
  */
-class MultiWindowFragment: BaseFragment(), MultiWindowView, ActivityCallbacks {
+class MultiWindowFragment: BaseFragment(), MultiWindowView, NavigableFragment {
 
     companion object {
 
@@ -179,7 +179,7 @@ class MultiWindowFragment: BaseFragment(), MultiWindowView, ActivityCallbacks {
         return "MultiWindowFragment"
     }
 
-    override fun onBackPressed() {
+    override fun goForward() {
 
     }
 

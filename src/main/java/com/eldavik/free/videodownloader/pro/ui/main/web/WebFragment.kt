@@ -54,7 +54,7 @@ import com.eldavik.free.videodownloader.pro.download.show
 import com.eldavik.free.videodownloader.pro.ui.dialog.ReportDialog
 import com.eldavik.free.videodownloader.pro.ui.dialog.YoutubeTipsDialog
 import com.eldavik.free.videodownloader.pro.ui.download.select.DownloadSelectDialog
-import com.eldavik.free.videodownloader.pro.ui.main.ActivityCallbacks
+import com.eldavik.free.videodownloader.pro.ui.main.NavigableFragment
 import com.eldavik.free.videodownloader.pro.ui.main.MainActivity
 import com.eldavik.free.videodownloader.pro.ui.main.MainBaseFragment
 import com.eldavik.free.videodownloader.pro.ui.main.UrlLoader
@@ -65,7 +65,7 @@ import kotlinx.android.synthetic.main.fragment_web.*
 import permissions.dispatcher.PermissionRequest
 import java.util.concurrent.TimeUnit
 
-class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoader {
+class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoader {
 
     private var activity: MainActivity? = null
     private var listener: WebFragmentListener? = null
@@ -255,7 +255,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
         }
     }
 
-    override fun onBackPressed() {
+    override fun goForward() {
         if (webView?.canGoForward() == true) {
             webView?.goForward()
         }
