@@ -135,7 +135,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     /**
-     * Reassigned in onTabClosed before every call. The initial value is only a default.
+     * Reassigned in onTabClicked before every call. The initial value is only a default.
      */
     private var tabSelectedCallback: (TabBean) -> Unit = this::mainToWebFun
 
@@ -868,7 +868,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     /**
      * The tab is dropped from TabManager even when it never had a fragment.
      */
-    override fun onTabRestored(tabBean: TabBean) {
+    override fun onDeleteTab(tabBean: TabBean) {
         val tabId = tabBean.tabId
         TabManager.removeTab(tabBean)
         val fragment = supportFragmentManager.findFragmentByTag(tabId) as? WebFragment
@@ -925,7 +925,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      * Picks the transition from the shown page (currentType) and the target tab's type, where 1 is
      * the main page and 2 a web page. A type outside 1 and 2 reuses the last chosen callback.
      */
-    override fun onTabClosed(tabBean: TabBean, itemCount: Int) {
+    override fun onTabClicked(tabBean: TabBean, itemCount: Int) {
         hideMultiWindow()
         TabManager.selectTab(tabBean.tabId)
         if (tabBean.type == 1) {

@@ -45,9 +45,9 @@ class MultiWindowFragment: BaseFragment(), MultiWindowView, NavigableFragment {
 
         fun onTabSelected(tabBean: TabBean?)
 
-        fun onTabClosed(currentTab: TabBean, index: Int)
+        fun onTabClicked(currentTab: TabBean, index: Int)
 
-        fun onTabRestored(tab: TabBean)
+        fun onDeleteTab(tab: TabBean)
 
         fun onAddTab()
 
@@ -62,12 +62,12 @@ class MultiWindowFragment: BaseFragment(), MultiWindowView, NavigableFragment {
     private fun setupAdapter() {
         mainActivity?.let {
             // The first callback removes the card at index i from the stack view. The second
-            // reports the closed tab to the listener.
+            // reports the clicked tab to the listener.
             val adapter = TabAdapter(it, { tabBean, i ->
                 "onDelete index = $i"
                 requireView().findViewById<WindowStackView>(ViewIds.ucStackView).remove(i)
             }, { tabBean, i ->
-                tabListener?.onTabClosed(tabBean, i)
+                tabListener?.onTabClicked(tabBean, i)
             })
             // The adapter gets TabManager's own list, not a copy.
             adapter.setTabs(presenter.getTabs())
@@ -121,7 +121,7 @@ class MultiWindowFragment: BaseFragment(), MultiWindowView, NavigableFragment {
             }
             // The listener is told before the adapter removes the tab, so index i still points at
             // it.
-            fragment.tabListener?.onTabRestored(TabManager.getTabs()[i])
+            fragment.tabListener?.onDeleteTab(TabManager.getTabs()[i])
             adapter.removeTab(i, true)
             // Dismissing the last tab selects null.
             if (TabManager.isTabsEmpty()) {
