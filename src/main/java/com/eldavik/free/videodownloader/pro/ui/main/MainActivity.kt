@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     private var tabSelectedCallback: (TabBean) -> Unit = this::mainToWebFun
 
-    private val channelId = ChannelUtils.getStatusBarHeight(App.getApplication())
+    private val statusBarHeight = ChannelUtils.getStatusBarHeight(App.getApplication())
 
     private fun mainToMainFun(tabBean: TabBean) {
         updateFragmentType(1)
@@ -218,7 +218,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     override fun getStatusBarHeight(): Int {
-        return channelId
+        return statusBarHeight
     }
 
     override fun onBackPressed() {
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         // current tab's data.
         findViewById<View>(ViewIds.viewTabs).setOnClickListener {
             closeDrawer()
-            getCurrentTabsData2 {
+            captureCurrentTab {
                 currentTab = it
 
                 if (TabManager.isTabsEmpty()) {
@@ -514,7 +514,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     // Captures the current page and hands it over as a TabBean.
-    private fun getCurrentTabsData2(tabBeanCallback: (TabBean) -> Unit) {
+    private fun captureCurrentTab(tabBeanCallback: (TabBean) -> Unit) {
         val fragment = getCurrentFragment()
         var iconUrl = ""
         if (!TextUtils.isEmpty(fragment.url())) {
@@ -614,7 +614,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         // commit() runs asynchronously. The 200 ms delay gives showMainFragment's transaction time
         // to put the main page on screen before it is captured as the new tab's snapshot.
         findViewById<AppCompatTextView>(ViewIds.tvTabs).postDelayed(Runnable {
-            getCurrentTabsData2 {
+            captureCurrentTab {
                 TabManager.selectNewTab(it)
                 updateTabCount()
             }
