@@ -477,7 +477,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (presenter.loadState == 3) {
+        if (presenter.loadState == MainPresenter.LOAD_TABS_FINISHED) {
             handleIntentData(intent)
         } else {
             setIntent(intent)
@@ -1005,7 +1005,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // result of the QR code scanner
-        if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             data?.getStringExtra("result")?.let { result ->
                 onLoadUrl(UrlUtils.normalizeUrl(result))
             }
