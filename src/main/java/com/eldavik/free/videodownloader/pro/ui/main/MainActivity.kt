@@ -463,7 +463,6 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     private fun setupWindowTransition() {
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
             window.reenterTransition = Explode()

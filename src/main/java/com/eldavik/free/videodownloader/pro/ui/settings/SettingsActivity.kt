@@ -196,7 +196,6 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
 
 
     private fun setupTransitions() {
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Content transitions must be enabled for the enter and return transitions below to
             // run.

@@ -483,7 +483,6 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
             val params = toolbar.layoutParams as LinearLayout.LayoutParams
             toolbar.layoutParams = params
 
-            val progressBar = progressBar
             if (visibility) {
                 progressBar.gone()
             } else {
@@ -511,7 +510,6 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
 
     private fun setFullScreenMode(fullscreen: Boolean, immersive: Boolean) {
         activity?.window?.run {
-            val decorView = decorView
             if (fullscreen) {
                 if (immersive) {
                     decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or

@@ -47,8 +47,6 @@ class AboutActivity : BaseActivity() {
      * Activity过渡动画
      */
     private fun setupTransitions() {
-        val window = window
-
         if (Build.VERSION.SDK_INT >= 21) {
             // Must run before content is added to the window, which is why onCreate calls this
             // before super.onCreate.

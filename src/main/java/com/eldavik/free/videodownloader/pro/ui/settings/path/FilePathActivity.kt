@@ -103,8 +103,6 @@ class FilePathActivity : BaseActivity() {
     }
 
     private fun setupTransitions() {
-        val window = window
-
         if (Build.VERSION.SDK_INT >= 21) {
             window.requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
 

@@ -104,7 +104,6 @@ class PrivacyPolicyActivity : BaseActivity() {
     }
 
     private fun setupWindowTransitions() {
-        val window: Window = window
         // Content transitions need API 21; older devices use the fade animations in the finish
         // paths.
         if (Build.VERSION.SDK_INT >= 21) {
