@@ -450,7 +450,7 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
         return false
     }
 
-    private fun isNotMediaUrl(url: String): Boolean {
+    private fun mayBeMediaUrl(url: String): Boolean {
         val source = url
         return !(source.contains(".js") ||
                 source.contains(".png") ||
@@ -500,11 +500,10 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
         }
     }
 
-    private fun bookmarkPage(title: String, url: String) {
+    private fun saveHistory(title: String, url: String) {
         val iconUrl = UrlUtils.getFaviconUrl(url)
         val currentTime = System.currentTimeMillis()
-        val savedTitle = title
-        val bean = HistoryBean(url, savedTitle, iconUrl, currentTime)
+        val bean = HistoryBean(url, title, iconUrl, currentTime)
         presenter.saveHistory(bean)
     }
 
@@ -574,7 +573,7 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
                         tvSearch.setText(pageUrl)
                         tvSearch.clearFocus()
                     }
-                    bookmarkPage(title ?: "", view?.url ?: "")
+                    saveHistory(title ?: "", view?.url ?: "")
                     presenter.clearDownloads()
                     updateDownloadState(false, true)
                     if (isTwitter(pageUrl)) {
@@ -644,7 +643,7 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
             }
 
             override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
-                if (isNotMediaUrl(url ?: "")) {
+                if (mayBeMediaUrl(url ?: "")) {
                     if (!isResumed || view == null) return super.shouldInterceptRequest(view, url)
                     view.post { presenter.interceptUrl(url!!, pageTitle, pageUrl) }
                 }
