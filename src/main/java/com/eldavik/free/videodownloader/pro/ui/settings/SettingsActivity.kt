@@ -49,7 +49,7 @@ import java.util.Arrays
  * SettingsCacheView.
  */
 class SettingsActivity : BaseActivity(), SettingsCacheView {
-    private val settingsPresenter: SettingsView by lazy { SettingsPresenter() }
+    private val settingsPresenter: SettingsContract by lazy { SettingsPresenter() }
     private var notificationEnableItem: QMUICommonListItemView? = null
     private lateinit var downloadNotificationEnable: QMUICommonListItemView
     private var downloadLocationItem: QMUICommonListItemView? = null
@@ -228,7 +228,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
 
     private fun initClearCacheItem() {
         clearCacheItem = groupListView.createItemView(getString(R.string.setting_browser_clear_cache))
-        // Shows a loading spinner until showCleanResult swaps it for a chevron.
+        // Shows a loading spinner until showCacheSizes swaps it for a chevron.
         clearCacheItem?.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
         val progressBar = QMUILoadingView(this)
         clearCacheItem?.addAccessoryCustomView(progressBar)
@@ -404,7 +404,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
     /**
      * Swaps the loading spinner for a chevron and shows the combined size of both caches.
      */
-    override fun showCleanResult(appCacheSize: Long, webViewCacheSize: Long) {
+    override fun showCacheSizes(appCacheSize: Long, webViewCacheSize: Long) {
         updateCacheList(appCacheSize, webViewCacheSize)
         clearCacheItem?.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON
         clearCacheItem?.detailText = FileSizeUtils.formatSize(appCacheSize + webViewCacheSize)
@@ -414,7 +414,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
      * Shows the success message, then dismisses the cleaning dialog after 1 s. The row is
      * refreshed with the new sizes.
      */
-    override fun showCacheSizes(appCacheSize: Long, webViewCacheSize: Long) {
+    override fun showCleanResult(appCacheSize: Long, webViewCacheSize: Long) {
         cleaningDialog?.setMessage(getString(R.string.setting_dialog_cleaning_success))
         groupListView.postDelayed({ cleaningDialog?.dismiss() }, 1000)
         updateCacheList(appCacheSize, webViewCacheSize)

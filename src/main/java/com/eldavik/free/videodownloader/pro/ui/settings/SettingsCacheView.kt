@@ -6,9 +6,9 @@ interface SettingsCacheView : BaseView {
     /**
      * Called after clearCache with the sizes left; a cleared cache reads 0.
      */
-    fun showCacheSizes(videoSize: Long, imgSize: Long)
+    fun showCleanResult(videoSize: Long, imgSize: Long)
     /**
      * Called when loadCacheSizes has read both sizes.
      */
-    fun showCleanResult(videoSize: Long, imgSize: Long)
+    fun showCacheSizes(videoSize: Long, imgSize: Long)
 }

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class SettingsPresenter : BasePresenter<SettingsCacheView>(), SettingsView {
+class SettingsPresenter : BasePresenter<SettingsCacheView>(), SettingsContract {
 
   /**
    * Index 0 holds the app cache size and index 1 the Glide cache size. clearCache zeroes an entry
@@ -45,7 +45,7 @@ class SettingsPresenter : BasePresenter<SettingsCacheView>(), SettingsView {
 
         override fun onNext(t: Array<Long>) {
           sizes = t
-          view?.showCleanResult(sizes[0], sizes[1])
+          view?.showCacheSizes(sizes[0], sizes[1])
         }
 
         override fun onError(e: Throwable) {
@@ -77,7 +77,7 @@ class SettingsPresenter : BasePresenter<SettingsCacheView>(), SettingsView {
       emitter.onSuccess(200)
     }.subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(Consumer { view?.showCacheSizes(sizes[0], sizes[1]) },
+      .subscribe(Consumer { view?.showCleanResult(sizes[0], sizes[1]) },
           Consumer<Throwable> { it.printStackTrace() })
     saveHistory(disposable)
   }

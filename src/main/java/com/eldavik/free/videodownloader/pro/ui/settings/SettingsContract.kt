@@ -2,7 +2,7 @@ package com.eldavik.free.videodownloader.pro.ui.settings
 
 import com.eldavik.free.videodownloader.pro.core.base.Presenter
 
-interface SettingsView : Presenter<SettingsCacheView> {
+interface SettingsContract : Presenter<SettingsCacheView> {
 
     fun loadCacheSizes()
 
