@@ -72,8 +72,7 @@ class HistoryActivity : BaseActivity(), HistoryView {
    * type.
    */
   private lateinit var selectionTracker: SelectionTracker<Long>
-  private val presenterLazy: Lazy<HistoryPresenter> = lazy { HistoryPresenterImpl() }
-  private val presenter by presenterLazy
+  private val presenter: HistoryPresenter by lazy { HistoryPresenterImpl() }
   override fun getScreenName(): String = "HistoryActivity"
   override fun getLayoutId(): Int = R.layout.activity_history
 
