@@ -47,7 +47,7 @@ class AboutActivity : BaseActivity() {
      * Activity过渡动画
      */
     private fun setupTransitions() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Must run before content is added to the window, which is why onCreate calls this
             // before super.onCreate.
             window.requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
@@ -82,7 +82,7 @@ class AboutActivity : BaseActivity() {
         super.onBackPressed()
         // On API 21+ this plays the Slide return transition set in setupTransitions; older
         // versions fade out instead.
-        if (Build.VERSION.SDK_INT >= 21) finishAfterTransition()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) finishAfterTransition()
         else {
             finish()
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

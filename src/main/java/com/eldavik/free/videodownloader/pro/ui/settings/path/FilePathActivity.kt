@@ -103,7 +103,7 @@ class FilePathActivity : BaseActivity() {
     }
 
     private fun setupTransitions() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
 
             val explode = Explode()
@@ -111,7 +111,7 @@ class FilePathActivity : BaseActivity() {
             window.enterTransition = explode
 
             val slide = Slide()
-            slide.slideEdge = if (Build.VERSION.SDK_INT >= 23) Gravity.END else Gravity.RIGHT
+            slide.slideEdge = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Gravity.END else Gravity.RIGHT
             slide.duration = 500
             window.returnTransition = slide
         }
@@ -122,7 +122,7 @@ class FilePathActivity : BaseActivity() {
      */
     override fun setupViews() {
         setupToolbar(toolbar)
-        toolbar.setNavigationOnClickListener { if (Build.VERSION.SDK_INT >= 21) finishAfterTransition() else closeActivity() }
+        toolbar.setNavigationOnClickListener { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) finishAfterTransition() else closeActivity() }
 
         //完成按钮
         btnConfirm.setOnClickListener {
@@ -171,7 +171,7 @@ class FilePathActivity : BaseActivity() {
         val isBack = navigateUp()
         if (isBack) return
 
-        if (Build.VERSION.SDK_INT >= 21) finishAfterTransition()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) finishAfterTransition()
         else closeActivity()
     }
 

@@ -43,7 +43,7 @@ class PrivacyPolicyActivity : BaseActivity() {
                 allowContentAccess = true
                 domStorageEnabled = true
                 javaScriptEnabled = true
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mixedContentMode = 2
                 }
             }
@@ -73,7 +73,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         // Back walks the WebView history first and closes the screen only from the first page.
         if (webView?.canGoBack() == true) {
             webView?.goBack()
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition()
         } else {
             finish()
@@ -106,7 +106,7 @@ class PrivacyPolicyActivity : BaseActivity() {
     private fun setupWindowTransitions() {
         // Content transitions need API 21; older devices use the fade animations in the finish
         // paths.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
             val explode =
                 Explode().apply {
@@ -116,7 +116,7 @@ class PrivacyPolicyActivity : BaseActivity() {
             val slide =
                 Slide().apply {
                     // Below API 23 the edge is RIGHT instead of END.
-                    slideEdge = if (Build.VERSION.SDK_INT >= 23) {
+                    slideEdge = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Gravity.END
                     } else {
                         Gravity.RIGHT
@@ -136,7 +136,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         }
         // Up closes the screen directly without walking back through the WebView history.
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition()
             } else {
                 finish()
@@ -162,7 +162,7 @@ class PrivacyPolicyActivity : BaseActivity() {
          */
         fun start(context: Context, view: View) {
             val activityStr = context.resources.getString(R.string.setting_privacy_policy)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityOptions.makeSceneTransitionAnimation(context as Activity, view, activityStr)
                     .apply {
                         context.startActivity(
