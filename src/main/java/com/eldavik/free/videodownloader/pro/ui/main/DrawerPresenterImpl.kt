@@ -114,7 +114,7 @@ class DrawerPresenterImpl : BasePresenter<DrawerView>(), DrawerPresenter {
                 App.getContext().getString(R.string.main_website_tubidy)
             )
         )
-        view?.showFolders(list)
+        view?.showRecommends(list)
     }
 
     override fun observeMostVisited(owner: LifecycleOwner) {

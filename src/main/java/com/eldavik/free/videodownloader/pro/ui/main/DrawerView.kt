@@ -6,7 +6,7 @@ interface DrawerView : BaseView {
 
     fun showItems(items: List<MostVisitedAdapter.MostVisited>)
 
-    fun showFolders(folders: List<RecommendAdapter.Recommend>)
+    fun showRecommends(recommends: List<RecommendAdapter.Recommend>)
 
     /**
      * Shown in place of the item and folder lists.

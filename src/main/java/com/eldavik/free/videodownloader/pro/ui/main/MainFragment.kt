@@ -115,8 +115,8 @@ class MainFragment : MainBaseFragment(), DrawerView {
         mostVisitedAdapter.setItems(items.toMutableList())
     }
 
-    override fun showFolders(folders: List<RecommendAdapter.Recommend>) {
-        recommendAdapter.setRecommends(folders.toMutableList())
+    override fun showRecommends(recommends: List<RecommendAdapter.Recommend>) {
+        recommendAdapter.setRecommends(recommends.toMutableList())
     }
 
     override fun showEmptyState() {
