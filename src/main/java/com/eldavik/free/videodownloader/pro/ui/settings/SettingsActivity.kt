@@ -297,7 +297,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
 
     private fun initNotificationGroup() {
         initNotificationItem()
-        initNotificationEnableItem()
+        initDownloadNotificationItem()
         val groupBuilder = QMUIGroupListView.newSection(this)
         groupBuilder.setTitle(getString(R.string.setting_notification))
         groupBuilder.addItemView(notificationEnableItem, NotificationItemClickListener)
@@ -311,7 +311,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         notificationEnableItem = createNotificationSwitchItem((getString(R.string.setting_enable_notification)), enableNotification, getString(R.string.setting_notification_download_task_hint))
     }
 
-    private fun initNotificationEnableItem() {
+    private fun initDownloadNotificationItem() {
         // The stored flag means "disabled", so the switch shows its inverse; a missing flag reads
         // as enabled.
         downloadNotificationEnable = createDownloadNotificationSwitchItem((getString(R.string.setting_enable_download_notification)), !PreferenceUtils.getInstance().getBoolean("key_download_notification_disable", false), "")
