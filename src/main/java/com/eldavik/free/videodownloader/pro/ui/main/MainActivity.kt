@@ -135,11 +135,11 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     /**
-     * Reassigned in onTabClosed before every call. The initial value is only a default.
+     * Reassigned in onTabClicked before every call. The initial value is only a default.
      */
     private var tabSelectedCallback: (TabBean) -> Unit = this::mainToWebFun
 
-    private val channelId = ChannelUtils.getStatusBarHeight(App.getApplication())
+    private val statusBarHeight = ChannelUtils.getStatusBarHeight(App.getApplication())
 
     private fun mainToMainFun(tabBean: TabBean) {
         updateFragmentType(1)
@@ -218,7 +218,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     override fun getStatusBarHeight(): Int {
-        return channelId
+        return statusBarHeight
     }
 
     override fun onBackPressed() {
@@ -273,7 +273,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     private fun canGoBackInWeb(): Boolean {
         val multiFragment =
-            supportFragmentManager.findFragmentByTag("MultiWindowFragment") as? ActivityCallbacks
+            supportFragmentManager.findFragmentByTag("MultiWindowFragment") as? NavigableFragment
         if (multiFragment != null) {
             return multiFragment.canGoBack()
         }
@@ -288,8 +288,8 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
             return
         }
         fragments.forEach {
-            if (it is ActivityCallbacks) {
-                it.onBackPressed()
+            if (it is NavigableFragment) {
+                it.goForward()
             }
         }
     }
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         // current tab's data.
         findViewById<View>(ViewIds.viewTabs).setOnClickListener {
             closeDrawer()
-            getCurrentTabsData2 {
+            captureCurrentTab {
                 currentTab = it
 
                 if (TabManager.isTabsEmpty()) {
@@ -463,7 +463,6 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     private fun setupWindowTransition() {
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
             window.reenterTransition = Explode()
@@ -477,7 +476,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (presenter.loadState == 3) {
+        if (presenter.loadState == MainPresenter.LOAD_TABS_FINISHED) {
             handleIntentData(intent)
         } else {
             setIntent(intent)
@@ -514,7 +513,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     // Captures the current page and hands it over as a TabBean.
-    private fun getCurrentTabsData2(tabBeanCallback: (TabBean) -> Unit) {
+    private fun captureCurrentTab(tabBeanCallback: (TabBean) -> Unit) {
         val fragment = getCurrentFragment()
         var iconUrl = ""
         if (!TextUtils.isEmpty(fragment.url())) {
@@ -614,7 +613,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         // commit() runs asynchronously. The 200 ms delay gives showMainFragment's transaction time
         // to put the main page on screen before it is captured as the new tab's snapshot.
         findViewById<AppCompatTextView>(ViewIds.tvTabs).postDelayed(Runnable {
-            getCurrentTabsData2 {
+            captureCurrentTab {
                 TabManager.selectNewTab(it)
                 updateTabCount()
             }
@@ -868,7 +867,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     /**
      * The tab is dropped from TabManager even when it never had a fragment.
      */
-    override fun onTabRestored(tabBean: TabBean) {
+    override fun onDeleteTab(tabBean: TabBean) {
         val tabId = tabBean.tabId
         TabManager.removeTab(tabBean)
         val fragment = supportFragmentManager.findFragmentByTag(tabId) as? WebFragment
@@ -925,7 +924,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      * Picks the transition from the shown page (currentType) and the target tab's type, where 1 is
      * the main page and 2 a web page. A type outside 1 and 2 reuses the last chosen callback.
      */
-    override fun onTabClosed(tabBean: TabBean, itemCount: Int) {
+    override fun onTabClicked(tabBean: TabBean, itemCount: Int) {
         hideMultiWindow()
         TabManager.selectTab(tabBean.tabId)
         if (tabBean.type == 1) {
@@ -1005,7 +1004,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // result of the QR code scanner
-        if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             data?.getStringExtra("result")?.let { result ->
                 onLoadUrl(UrlUtils.normalizeUrl(result))
             }

@@ -14,7 +14,7 @@ import com.eldavik.free.videodownloader.pro.data.download.TabBean
 import com.eldavik.free.videodownloader.pro.download.Analytics
 import com.eldavik.free.videodownloader.pro.download.ChannelUtils
 import com.eldavik.free.videodownloader.pro.core.base.BaseFragment
-import com.eldavik.free.videodownloader.pro.ui.main.ActivityCallbacks
+import com.eldavik.free.videodownloader.pro.ui.main.NavigableFragment
 import com.eldavik.free.videodownloader.pro.ui.main.MainActivity
 import com.eldavik.free.videodownloader.pro.ui.multiwindow.tabs.TabAdapter
 import com.eldavik.free.videodownloader.pro.ui.multiwindow.widget.WindowStackView
@@ -23,7 +23,7 @@ import com.eldavik.free.videodownloader.pro.ui.multiwindow.widget.WindowStackVie
  * Tab overview screen. It shows the tabs in a WindowStackView and passes every tab action to the
  * host through TabActionListener.
  */
-class MultiWindowFragment: BaseFragment(), MultiWindowView, ActivityCallbacks {
+class MultiWindowFragment: BaseFragment(), MultiWindowView, NavigableFragment {
 
     companion object {
 
@@ -45,9 +45,9 @@ class MultiWindowFragment: BaseFragment(), MultiWindowView, ActivityCallbacks {
 
         fun onTabSelected(tabBean: TabBean?)
 
-        fun onTabClosed(currentTab: TabBean, index: Int)
+        fun onTabClicked(currentTab: TabBean, index: Int)
 
-        fun onTabRestored(tab: TabBean)
+        fun onDeleteTab(tab: TabBean)
 
         fun onAddTab()
 
@@ -62,12 +62,12 @@ class MultiWindowFragment: BaseFragment(), MultiWindowView, ActivityCallbacks {
     private fun setupAdapter() {
         mainActivity?.let {
             // The first callback removes the card at index i from the stack view. The second
-            // reports the closed tab to the listener.
+            // reports the clicked tab to the listener.
             val adapter = TabAdapter(it, { tabBean, i ->
                 "onDelete index = $i"
                 requireView().findViewById<WindowStackView>(ViewIds.ucStackView).remove(i)
             }, { tabBean, i ->
-                tabListener?.onTabClosed(tabBean, i)
+                tabListener?.onTabClicked(tabBean, i)
             })
             // The adapter gets TabManager's own list, not a copy.
             adapter.setTabs(presenter.getTabs())
@@ -121,7 +121,7 @@ class MultiWindowFragment: BaseFragment(), MultiWindowView, ActivityCallbacks {
             }
             // The listener is told before the adapter removes the tab, so index i still points at
             // it.
-            fragment.tabListener?.onTabRestored(TabManager.getTabs()[i])
+            fragment.tabListener?.onDeleteTab(TabManager.getTabs()[i])
             adapter.removeTab(i, true)
             // Dismissing the last tab selects null.
             if (TabManager.isTabsEmpty()) {
@@ -179,7 +179,7 @@ class MultiWindowFragment: BaseFragment(), MultiWindowView, ActivityCallbacks {
         return "MultiWindowFragment"
     }
 
-    override fun onBackPressed() {
+    override fun goForward() {
 
     }
 

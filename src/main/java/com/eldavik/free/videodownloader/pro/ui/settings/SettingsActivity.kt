@@ -49,7 +49,7 @@ import java.util.Arrays
  * SettingsCacheView.
  */
 class SettingsActivity : BaseActivity(), SettingsCacheView {
-    private val settingsPresenter: SettingsView by lazy { SettingsPresenter() }
+    private val settingsPresenter: SettingsContract by lazy { SettingsPresenter() }
     private var notificationEnableItem: QMUICommonListItemView? = null
     private lateinit var downloadNotificationEnable: QMUICommonListItemView
     private var downloadLocationItem: QMUICommonListItemView? = null
@@ -196,7 +196,6 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
 
 
     private fun setupTransitions() {
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Content transitions must be enabled for the enter and return transitions below to
             // run.
@@ -229,7 +228,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
 
     private fun initClearCacheItem() {
         clearCacheItem = groupListView.createItemView(getString(R.string.setting_browser_clear_cache))
-        // Shows a loading spinner until showCleanResult swaps it for a chevron.
+        // Shows a loading spinner until showCacheSizes swaps it for a chevron.
         clearCacheItem?.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
         val progressBar = QMUILoadingView(this)
         clearCacheItem?.addAccessoryCustomView(progressBar)
@@ -298,7 +297,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
 
     private fun initNotificationGroup() {
         initNotificationItem()
-        initNotificationEnableItem()
+        initDownloadNotificationItem()
         val groupBuilder = QMUIGroupListView.newSection(this)
         groupBuilder.setTitle(getString(R.string.setting_notification))
         groupBuilder.addItemView(notificationEnableItem, NotificationItemClickListener)
@@ -312,7 +311,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
         notificationEnableItem = createNotificationSwitchItem((getString(R.string.setting_enable_notification)), enableNotification, getString(R.string.setting_notification_download_task_hint))
     }
 
-    private fun initNotificationEnableItem() {
+    private fun initDownloadNotificationItem() {
         // The stored flag means "disabled", so the switch shows its inverse; a missing flag reads
         // as enabled.
         downloadNotificationEnable = createDownloadNotificationSwitchItem((getString(R.string.setting_enable_download_notification)), !SharedPrefs.getInstance().getBoolean("key_download_notification_disable", false), "")
@@ -405,7 +404,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
     /**
      * Swaps the loading spinner for a chevron and shows the combined size of both caches.
      */
-    override fun showCleanResult(appCacheSize: Long, webViewCacheSize: Long) {
+    override fun showCacheSizes(appCacheSize: Long, webViewCacheSize: Long) {
         updateCacheList(appCacheSize, webViewCacheSize)
         clearCacheItem?.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON
         clearCacheItem?.detailText = FileUtils.formatFileSize(appCacheSize + webViewCacheSize)
@@ -415,7 +414,7 @@ class SettingsActivity : BaseActivity(), SettingsCacheView {
      * Shows the success message, then dismisses the cleaning dialog after 1 s. The row is
      * refreshed with the new sizes.
      */
-    override fun showCacheSizes(appCacheSize: Long, webViewCacheSize: Long) {
+    override fun showCleanResult(appCacheSize: Long, webViewCacheSize: Long) {
         cleaningDialog?.setMessage(getString(R.string.setting_dialog_cleaning_success))
         groupListView.postDelayed({ cleaningDialog?.dismiss() }, 1000)
         updateCacheList(appCacheSize, webViewCacheSize)

@@ -54,7 +54,7 @@ import com.eldavik.free.videodownloader.pro.download.show
 import com.eldavik.free.videodownloader.pro.ui.dialog.ReportDialog
 import com.eldavik.free.videodownloader.pro.ui.dialog.YoutubeTipsDialog
 import com.eldavik.free.videodownloader.pro.ui.download.select.DownloadSelectDialog
-import com.eldavik.free.videodownloader.pro.ui.main.ActivityCallbacks
+import com.eldavik.free.videodownloader.pro.ui.main.NavigableFragment
 import com.eldavik.free.videodownloader.pro.ui.main.MainActivity
 import com.eldavik.free.videodownloader.pro.ui.main.MainBaseFragment
 import com.eldavik.free.videodownloader.pro.ui.main.UrlLoader
@@ -65,7 +65,7 @@ import kotlinx.android.synthetic.main.fragment_web.*
 import permissions.dispatcher.PermissionRequest
 import java.util.concurrent.TimeUnit
 
-class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoader {
+class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoader {
 
     private var activity: MainActivity? = null
     private var listener: WebFragmentListener? = null
@@ -255,7 +255,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
         }
     }
 
-    override fun onBackPressed() {
+    override fun goForward() {
         if (webView?.canGoForward() == true) {
             webView?.goForward()
         }
@@ -450,7 +450,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
         return false
     }
 
-    private fun isNotMediaUrl(url: String): Boolean {
+    private fun mayBeMediaUrl(url: String): Boolean {
         val source = url
         return !(source.contains(".js") ||
                 source.contains(".png") ||
@@ -483,7 +483,6 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
             val params = toolbar.layoutParams as LinearLayout.LayoutParams
             toolbar.layoutParams = params
 
-            val progressBar = progressBar
             if (visibility) {
                 progressBar.gone()
             } else {
@@ -501,17 +500,15 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
         }
     }
 
-    private fun bookmarkPage(title: String, url: String) {
+    private fun saveHistory(title: String, url: String) {
         val iconUrl = UrlUtils.getFaviconUrl(url)
         val currentTime = System.currentTimeMillis()
-        val savedTitle = title
-        val bean = HistoryBean(url, savedTitle, iconUrl, currentTime)
+        val bean = HistoryBean(url, title, iconUrl, currentTime)
         presenter.saveHistory(bean)
     }
 
     private fun setFullScreenMode(fullscreen: Boolean, immersive: Boolean) {
         activity?.window?.run {
-            val decorView = decorView
             if (fullscreen) {
                 if (immersive) {
                     decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
@@ -576,7 +573,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
                         tvSearch.setText(pageUrl)
                         tvSearch.clearFocus()
                     }
-                    bookmarkPage(title ?: "", view?.url ?: "")
+                    saveHistory(title ?: "", view?.url ?: "")
                     presenter.clearDownloads()
                     updateDownloadState(false, true)
                     if (isTwitter(pageUrl)) {
@@ -646,7 +643,7 @@ class WebFragment : MainBaseFragment(), WebPageView, ActivityCallbacks, UrlLoade
             }
 
             override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
-                if (isNotMediaUrl(url ?: "")) {
+                if (mayBeMediaUrl(url ?: "")) {
                     if (!isResumed || view == null) return super.shouldInterceptRequest(view, url)
                     view.post { presenter.interceptUrl(url!!, pageTitle, pageUrl) }
                 }
