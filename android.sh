@@ -9,6 +9,8 @@ for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x "META-INF/*" -d $T/aar-classes; done
+  # Kotlin finds an AAR's top-level functions (e.g. RxBinding's View.clicks) only through its module file.
+  unzip -qo "$d/classes.jar" "META-INF/*.kotlin_module" -d $T/aar-classes 2>/dev/null || true
   [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ -d "$d/res" ] && pkgs+=("$p")

@@ -35,7 +35,7 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.rx.view.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import com.eldavik.free.videodownloader.pro.App
 import com.eldavik.free.videodownloader.pro.R
 import com.eldavik.free.videodownloader.pro.data.download.DownloadInfo

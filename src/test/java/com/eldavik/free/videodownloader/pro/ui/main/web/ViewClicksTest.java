@@ -1,9 +1,10 @@
-package app.rx.view;
+package com.eldavik.free.videodownloader.pro.ui.main.web;
 
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.view.View;
+import com.jakewharton.rxbinding3.view.RxView;
 import org.robolectric.RuntimeEnvironment;
 import io.reactivex.disposables.Disposable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,7 +21,7 @@ public class ViewClicksTest {
     public void clicksAreDeliveredUntilDisposed() {
         View view = new View(RuntimeEnvironment.getApplication());
         AtomicInteger count = new AtomicInteger();
-        Disposable d = ViewClickObservables.clicks(view).subscribe(u -> count.incrementAndGet());
+        Disposable d = RxView.clicks(view).subscribe(u -> count.incrementAndGet());
         view.performClick();
         view.performClick();
         d.dispose();
