@@ -21,8 +21,6 @@ open class BasePresenter<T : BaseView> : Presenter<T> {
         disposables.add(disposable)
     }
 
-    fun saveHistory(disposable: Disposable) = addDisposable(disposable)
-
     override fun onDestroy() {
         // Clears the shared CompositeDisposable before dropping the view reference.
         disposables.clear()

@@ -67,7 +67,7 @@ class MainPresenter : BasePresenter<MainView>(), MainPresenterContract {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : io.reactivex.Observer<TabBean> {
                     override fun onSubscribe(d: Disposable) {
-                        saveHistory(d)
+                        addDisposable(d)
                     }
 
                     // Each tab is added on the main thread, in the order it was stored.

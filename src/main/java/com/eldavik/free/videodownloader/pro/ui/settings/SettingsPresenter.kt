@@ -40,7 +40,7 @@ class SettingsPresenter : BasePresenter<SettingsCacheView>(), SettingsView {
         }
 
         override fun onSubscribe(d: Disposable) {
-          saveHistory(d)
+          addDisposable(d)
         }
 
         override fun onNext(t: Array<Long>) {
@@ -79,7 +79,7 @@ class SettingsPresenter : BasePresenter<SettingsCacheView>(), SettingsView {
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(Consumer { view?.showCacheSizes(sizes[0], sizes[1]) },
           Consumer<Throwable> { it.printStackTrace() })
-    saveHistory(disposable)
+    addDisposable(disposable)
   }
 
 }
