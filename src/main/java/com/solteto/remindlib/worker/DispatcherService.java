@@ -11,7 +11,6 @@ public class DispatcherService extends JobService {
     public boolean onStartJob(JobParameters job) {
         // The job tag is mapped to an event the same way a broadcast action is.
         String actionTag = job.getTag();
-        String message = "onStartJob tag = " + actionTag;
         KeepLiveUtils.sendKeepLive(AppContext.getContext(), KeepLiveUtils.createKeepLiveInfo(actionTag));
         // The work is done synchronously above, so false tells the dispatcher the job is finished.
         return false;

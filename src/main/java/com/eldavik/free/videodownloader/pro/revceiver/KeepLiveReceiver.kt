@@ -9,11 +9,8 @@ import com.eldavik.free.videodownloader.pro.ui.floatWindow.FloatWindowService
 
 class KeepLiveReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        "onReceive action = ${intent?.action}"
         // Every broadcast relaunches the service whatever its action, using the application
         // context rather than the nullable receiver context.
         FloatWindowService.ServiceLauncher.start(App.getApplication())
     }
-
-    companion object KeepLiveReceiverCompanion
 }

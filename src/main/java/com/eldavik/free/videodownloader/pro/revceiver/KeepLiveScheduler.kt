@@ -45,7 +45,7 @@ class KeepLiveScheduler {
 
     }
 
-    companion object KeepLiveSchedulerCompanion {
+    companion object {
         @Volatile
         private var instance: KeepLiveScheduler? = null
 
