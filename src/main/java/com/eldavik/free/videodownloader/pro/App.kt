@@ -175,7 +175,7 @@ class App : Application(), Configuration.Provider {
 
     private fun initTwitter() {
         val builder = TwitterConfig.Builder(this)
-        builder.logger(DefaultLogger(3))
+        builder.logger(DefaultLogger(Log.DEBUG))
         builder.twitterAuthConfig(TwitterAuthConfig(
             RemoteConfig.getInstance().getString("twitter_key"),
             RemoteConfig.getInstance().getString("twitter_secret")))

@@ -35,7 +35,7 @@ public class OrdinaryParser extends BaseParser implements UrlParser {
                         // earlier size, type and download flag.
                         if (isPandaUrl(urlInfo.url)) {
                             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                            if (connection.getResponseCode() == 200 && !TextUtils.isEmpty(connection.getURL().toString())) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(connection.getURL().toString())) {
                                 connection.disconnect();
                                 return new UrlInfo(connection.getURL().toString(),
                                         urlInfo.title, urlInfo.downloaded, urlInfo.fileSize, urlInfo.mediaType);

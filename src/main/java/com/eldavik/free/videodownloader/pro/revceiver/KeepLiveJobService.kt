@@ -4,13 +4,14 @@ import android.annotation.TargetApi
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.Intent
+import android.os.Build
 
 import com.eldavik.free.videodownloader.pro.ui.floatWindow.FloatWindowService
 
 /**
  * Runs the service launch whenever the scheduler starts or stops this job.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class KeepLiveJobService : JobService() {
     override fun onCreate() {
         super.onCreate()

@@ -9,7 +9,7 @@ import android.os.Build
 class KeepLiveScheduler {
     fun schedule(context: Context) {
         // JobScheduler only exists from API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return
         }
 
