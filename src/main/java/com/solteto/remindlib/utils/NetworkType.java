@@ -3,7 +3,7 @@ package com.solteto.remindlib.utils;
 /**
  * Ordered from wired, through cellular generations, down to unknown and no connection.
  */
-public enum NetworkUtils$NetworkType {
+public enum NetworkType {
     NETWORK_ETHERNET,
     NETWORK_WIFI,
     NETWORK_4G,
