@@ -296,9 +296,9 @@ public class LogUtils {
         String tag;
         String[] stackLines;
 
-        LogRecord(String tag, String[] paramArray, String tagPrefix) {
+        LogRecord(String tag, String[] stackLines, String tagPrefix) {
             this.tag = tag;
-            this.stackLines = paramArray;
+            this.stackLines = stackLines;
         }
     }
 
