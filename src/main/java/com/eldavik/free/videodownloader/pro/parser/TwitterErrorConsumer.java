@@ -10,16 +10,16 @@ import io.reactivex.functions.Consumer;
  */
 class TwitterErrorConsumer implements Consumer<Throwable> {
 
-    final TwitterCallback outer;
+    final TwitterCallback twitterCallback;
 
-    TwitterErrorConsumer(TwitterCallback outer) {
-        this.outer = outer;
+    TwitterErrorConsumer(TwitterCallback twitterCallback) {
+        this.twitterCallback = twitterCallback;
     }
 
     @Override
     public void accept(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        outer.callback.onFailed(outer.url);
-        Analytics.logException(new Exception("TwitterParser parse url: " + outer.url + "error: ", throwable));
+        twitterCallback.callback.onFailed(twitterCallback.url);
+        Analytics.logException(new Exception("TwitterParser parse url: " + twitterCallback.url + "error: ", throwable));
     }
 }

@@ -7,14 +7,14 @@ import io.reactivex.functions.Consumer;
  */
 class TwitterSuccessConsumer implements Consumer<BaseParser.UrlInfo> {
 
-    final TwitterCallback outer;
+    final TwitterCallback twitterCallback;
 
-    TwitterSuccessConsumer(TwitterCallback outer) {
-        this.outer = outer;
+    TwitterSuccessConsumer(TwitterCallback twitterCallback) {
+        this.twitterCallback = twitterCallback;
     }
 
     @Override
     public void accept(BaseParser.UrlInfo urlInfo) throws Exception {
-        outer.callback.onParsed(urlInfo, false);
+        twitterCallback.callback.onParsed(urlInfo, false);
     }
 }
