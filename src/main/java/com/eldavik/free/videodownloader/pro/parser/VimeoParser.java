@@ -58,10 +58,9 @@ public class VimeoParser extends BaseParser implements UrlParser {
                             .execute();
 
                     if (response.isSuccessful()) {
-                        Pair<String, String> resultPair = null;
                         // parseMetadata throws JSONException when the title or the
                         // request/files/progressive path is missing.
-                        resultPair = parseMetadata(response.body().string());
+                        Pair<String, String> resultPair = parseMetadata(response.body().string());
 
                         if (resultPair == null) {
                             // Null here means the progressive list was empty.
