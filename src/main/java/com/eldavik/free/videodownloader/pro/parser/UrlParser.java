@@ -13,12 +13,12 @@ public interface UrlParser {
         /**
          * Among these parsers, directDownload is true only from TikTokParser.
          */
-        void onParsed(BaseParser.UrlInfo url, boolean directDownload);
+        void onParsed(BaseParser.UrlInfo urlInfo, boolean directDownload);
 
         /**
          * Every parser here passes the URL, not an exception text.
          */
-        void onFailed(String exception);
+        void onFailed(String url);
     }
 
     interface WebViewCallback {
