@@ -17,17 +17,17 @@ import com.umeng.analytics.MobclickAgent
  * start and end to MobclickAgent under getScreenName().
  */
 abstract class BaseActivity : AppCompatActivity() {
-    private lateinit var cView: View
+    private lateinit var contentView: View
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-        // Inflated without a parent so the root is kept in cView; setupSwipeBack attaches the
+        // Inflated without a parent so the root is kept in contentView; setupSwipeBack attaches the
         // panel to this view, so it must be assigned first.
-        cView =  LayoutInflater.from(this).inflate(getLayoutId(), null)
-        setContentView(cView)
+        contentView =  LayoutInflater.from(this).inflate(getLayoutId(), null)
+        setContentView(contentView)
 
         setupSwipeBack()
 
@@ -74,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity() {
             //设置左侧边缘的触发宽度
             swipePanel.setLeftEdgeSize(DisplayUtils.toPx(this@BaseActivity, panelWidth))
             //设置swipePanel所依附的布局
-            swipePanel.attachView(cView)
+            swipePanel.attachView(contentView)
 
             swipePanel.setOnFullSwipeListener(object : SwipePanel.OnFullSwipeListener {
                 override fun onFullSwipe(direction: Int) {
