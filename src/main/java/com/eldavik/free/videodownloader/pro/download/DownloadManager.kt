@@ -476,6 +476,9 @@ object DownloadManager {
                     logDebug(TAG, "handleSliceTaskComplete, all completed")
                     Analytics.logEvent("omni_download_success")
                     task.setTag(1, (-3).toByte())
+                    // The last slice can report twice (blockComplete, then completed); the first
+                    // report has merged the slices and finished the record.
+                    if (it.status == (-3).toByte()) return
                     //进行合并操作，将合并的结果存储到该数据库中
                     logDebug(TAG, "handleSliceTaskComplete merge slice start")
                     val dir = File(task.targetFilePath).parent

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 import kotlin.Unit;
 import okio.Buffer;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class DownloadManagerTest extends DownloadServerTest {
         String url = server.url("/hls/index.m3u8").toString();
         DownloadManager.INSTANCE.startDownload(Collections.singletonList(info(url, "show.ts", slices, "slice")));
         VideoInfo video = await(FinishedEvent.class).getVideoInfo();
+        // the last slice's completed callback follows the blockComplete that merged: it must not undo the finish
+        for (int i = 0; i < 10; i++) pump();
+        FutureTask<Object> drained = new FutureTask<>(() -> null);
+        TaskExecutor.getInstance().post(drained);
+        drained.get();
         Buffer expected = new Buffer().write(files.get("/hls/a.ts")).write(files.get("/hls/b.ts")).write(files.get("/hls/c.ts"));
         assertArrayEquals(expected.readByteArray(), Files.readAllBytes(new File(video.getFilePath()).toPath()));
         assertEquals(-3, DownloadScreens.db(() -> VideoInfoRepository.Companion.getInstance().getByUrl(url)).getStatus());

@@ -31,6 +31,8 @@ import com.eldavik.free.videodownloader.pro.data.repository.VideoInfoRepository;
 import com.eldavik.free.videodownloader.pro.download.AppUtils;
 import com.eldavik.free.videodownloader.pro.download.SharedPrefs;
 import com.tencent.mmkv.MMKV;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -191,12 +193,15 @@ public class DownloadActivityTest {
         waitFor(() -> list.getChildCount() == 1);
         // the chosen folder is gone and can't be made again
         SharedPrefs.Companion.getInstance().putString("download_location", file.getPath() + "/Movies/");
+        // the rename runs before the setting is put back
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             pickFromMenu(list.getChildAt(0), R.string.menu_rename);
             findEditText(latestDialog().getWindow().getDecorView()).setText("holiday");
             latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
+            RxJavaPlugins.reset();
             MMKV.defaultMMKV().removeValueForKey("download_location");
         }
         assertTrue(file.exists());
