@@ -40,13 +40,8 @@ import java.io.File
 
 class App : Application(), Configuration.Provider {
     companion object {
-        @get:JvmName("context")
         lateinit var context: Application
             private set
-        val application: Application @JvmName("application") get() = context
-        fun getApplication() = context
-        fun getContext() = context
-        fun getInstance() = context
     }
 
     override fun getWorkManagerConfiguration(): Configuration {

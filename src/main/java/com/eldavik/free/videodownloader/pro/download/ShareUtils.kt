@@ -34,7 +34,7 @@ fun shareDynamicLink(subject: String, deepLink: Uri) {
                 logError(TAG, "buildAndShareShortDynamicLink fail: $it")
                 // The fallback text is the subject and the link on separate lines.
                 val text = subject + "\n" + deepLink.toString()
-                FileUtil.shareText(App.getApplication(), App.getApplication().getString(R.string.history_share_title, App.getApplication().getString(R.string.app_name)), text)
+                FileUtil.shareText(App.context, App.context.getString(R.string.history_share_title, App.context.getString(R.string.app_name)), text)
             })
         }
     }
@@ -53,13 +53,13 @@ fun shareText(subject: String, deepLink: String) {
     }
 
     // Returns silently when no app can handle the share, so the user sees nothing.
-    if (App.getApplication().packageManager.resolveActivity(shareIntent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+    if (App.context.packageManager.resolveActivity(shareIntent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
         return
     }
 
     // Still guarded in case the activity cannot be started after the resolve check.
     try {
-        App.getApplication().startActivity(shareIntent)
+        App.context.startActivity(shareIntent)
     } catch (error: ActivityNotFoundException) {
         logError(TAG, "shareDynamicLink error: $error")
     }

@@ -37,15 +37,8 @@ class SharedPrefs private constructor(private val mmkv: MMKV) {
     operator fun set(key: String, value: Int) = putInt(key, value)
 
     companion object {
-        // Callers reach the one store as instance, instance(), getInstance() and with(). MMKV keeps
-        // one instance per root, so a store set up again under a new root is the one served.
-        @get:JvmName("sharedInstance")
-        val instance: SharedPrefs get() = SharedPrefs(MMKV.defaultMMKV())
-
-        fun instance(): SharedPrefs = instance
-
-        fun getInstance(): SharedPrefs = instance
-
-        fun with(): SharedPrefs = instance
+        // MMKV keeps one instance per root, so a store set up again under a new root is the one
+        // served.
+        fun getInstance(): SharedPrefs = SharedPrefs(MMKV.defaultMMKV())
     }
 }

@@ -65,7 +65,7 @@ class RecommendManager {
     }
 
     private fun show(video: RecommendEntity) {
-        val context = App.getApplication()
+        val context = App.context
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(

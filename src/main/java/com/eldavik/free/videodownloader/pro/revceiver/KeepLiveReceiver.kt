@@ -11,6 +11,6 @@ class KeepLiveReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Every broadcast relaunches the service whatever its action, using the application
         // context rather than the nullable receiver context.
-        FloatWindowService.ServiceLauncher.start(App.getApplication())
+        FloatWindowService.ServiceLauncher.start(App.context)
     }
 }

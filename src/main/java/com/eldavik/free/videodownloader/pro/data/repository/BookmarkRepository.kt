@@ -28,7 +28,7 @@ class BookmarkRepository {
         }
     }
 
-    private val dao = AppDatabase.getInstance(App.application).bookMarkDao()
+    private val dao = AppDatabase.getInstance(App.context).bookMarkDao()
 
     companion object {
         @Volatile

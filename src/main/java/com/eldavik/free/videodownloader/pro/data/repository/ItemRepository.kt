@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  * Repository module for handling data operations.
  */
 class ItemRepository private constructor() : HistoryDaoContract {
-    private val dao: HistoryDao = AppDatabase.getInstance(App.application).historyDao()
+    private val dao: HistoryDao = AppDatabase.getInstance(App.context).historyDao()
 
     override fun getAll(): LiveData<MutableList<HistoryBean>>? {
         return dao.getHistoryLive()

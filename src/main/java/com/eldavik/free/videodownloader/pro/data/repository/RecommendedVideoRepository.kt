@@ -7,7 +7,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 class RecommendedVideoRepository {
-    private val dao = AppDatabase.getInstance(App.application).recommendDao()
+    private val dao = AppDatabase.getInstance(App.context).recommendDao()
     fun insertAll(videos: MutableList<RecommendEntity>) {
         // Returns before the rows are written, and callers get no completion signal.
         Schedulers.io().scheduleDirect {

@@ -52,7 +52,7 @@ class SearchHistoryRepository {
         }
     }
 
-    private val dao = AppDatabase.getInstance(App.application).searchHistoryDao()
+    private val dao = AppDatabase.getInstance(App.context).searchHistoryDao()
 
 
     companion object {

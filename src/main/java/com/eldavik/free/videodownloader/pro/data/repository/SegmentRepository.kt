@@ -14,7 +14,7 @@ class SegmentRepository private constructor():
     /**
      * All methods run on the calling thread and forward to the dao without extra checks.
      */
-    private val dao: VideoDetailDao = AppDatabase.getInstance(App.application).videoDetailDao()
+    private val dao: VideoDetailDao = AppDatabase.getInstance(App.context).videoDetailDao()
     override fun getUrlsByVideoId(videoId: Int): MutableList<String> {
         return dao.getVideoUrls(videoId)
     }

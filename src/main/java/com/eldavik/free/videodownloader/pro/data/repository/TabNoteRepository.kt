@@ -22,7 +22,7 @@ class TabNoteRepository {
         dao.insertAll(tabNotes)
     }
 
-    private val dao = AppDatabase.getInstance(App.application).tabNoteDao()
+    private val dao = AppDatabase.getInstance(App.context).tabNoteDao()
 
     companion object {
         @Volatile

@@ -15,7 +15,7 @@ class VideoInfoRepository private constructor() : VideoInfoDaoContract {
      * Only observeCount and observeFinishedSize return LiveData. Every other method runs on the calling
      * thread.
      */
-    private val dao: VideoInfoDao = AppDatabase.getInstance(App.application).videoInfoDao()
+    private val dao: VideoInfoDao = AppDatabase.getInstance(App.context).videoInfoDao()
     override fun insertAll(videoInfos: MutableList<VideoInfo>) {
         dao.insertAll(videoInfos)
     }

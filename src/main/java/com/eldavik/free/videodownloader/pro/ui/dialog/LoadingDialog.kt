@@ -28,6 +28,6 @@ class LoadingDialog(context: Context, private val messageRes: Int = R.string.set
         // Back and outside taps cannot close it, so the caller must dismiss it.
         setCancelable(false)
         // Shows messageRes by default until setMessage replaces it.
-        findViewById<AppCompatTextView>(com.eldavik.free.videodownloader.pro.ViewIds.tvMessage).text = App.getApplication().getString(messageRes)
+        findViewById<AppCompatTextView>(com.eldavik.free.videodownloader.pro.ViewIds.tvMessage).text = App.context.getString(messageRes)
     }
 }

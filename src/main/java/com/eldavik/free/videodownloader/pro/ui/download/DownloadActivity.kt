@@ -59,8 +59,8 @@ class DownloadActivity : BaseActivity(), AdLoader {
      * the finished page, because the shortcut tab selection and onBackPressed depend on it.
      */
     private val pages = listOf(
-            PageData(App.getContext().getString(R.string.download_progress), DownloadProgressFragment.newInstance()),
-            PageData(App.getContext().getString(R.string.download_finished), DownloadFinishedFragment.newInstance())
+            PageData(App.context.getString(R.string.download_progress), DownloadProgressFragment.newInstance()),
+            PageData(App.context.getString(R.string.download_finished), DownloadFinishedFragment.newInstance())
     )
 
     fun requestClipPermission(request: PermissionRequest) {
@@ -146,7 +146,7 @@ class DownloadActivity : BaseActivity(), AdLoader {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            tablayout.setSelectedTabIndicator(ContextCompat.getDrawable(App.getContext(), R.drawable.tab_indicator))
+            tablayout.setSelectedTabIndicator(ContextCompat.getDrawable(App.context, R.drawable.tab_indicator))
         }
 
         tablayout.setupWithViewPager(viewpager)
@@ -169,9 +169,9 @@ class DownloadActivity : BaseActivity(), AdLoader {
             // The reminder shows at most once every 2 minutes (2 * 60 * 1000 = 120000 ms). A
             // missing pref reads as 0, so the first check always passes. The time is saved before
             // showing, so dismissing the dialog still counts as a reminder.
-            val lastAlertTime = SharedPrefs.instance().getLong("permission_alert_time", 0)
+            val lastAlertTime = SharedPrefs.getInstance().getLong("permission_alert_time", 0)
             if (System.currentTimeMillis() - lastAlertTime > 2 * 60 * 1000) {
-                SharedPrefs.instance().put("permission_alert_time", System.currentTimeMillis())
+                SharedPrefs.getInstance().put("permission_alert_time", System.currentTimeMillis())
                 showPermissionReminder()
             }
         }

@@ -25,9 +25,9 @@ class FloatWindowService : Service() {
     private var delayedExecutor: RemovableHandler? = null
     private var floatWindowView: FloatWindowView? = null
 
-    private val floatWindowNotification by lazy { FloatWindowNotification(App.getApplication()) }
+    private val floatWindowNotification by lazy { FloatWindowNotification(App.context) }
     private val clipboardManager: ClipboardManager? =
-        App.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+        App.context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
     private val recommendManager: RecommendManager by lazy { RecommendManager() }
 
 
@@ -62,7 +62,7 @@ class FloatWindowService : Service() {
                     val url: String = clipData.getItemAt(0).text.toString()
                     // VIP users never see the float window. This check comes before the permission
                     // check, so VIP users also never log the missing-permission event.
-                    if (AppUtils.isVip(App.getApplication())) {
+                    if (AppUtils.isVip(App.context)) {
                         return@OnPrimaryClipChangedListener
                     }
                     if (!OverlayPermission.hasOverlayPermission()) {
@@ -82,7 +82,7 @@ class FloatWindowService : Service() {
                         // show url in global float window
                         Analytics.logEvent("omni_float_window")
                         floatWindowView?.show(url) {
-                            val intent = Intent(App.getApplication(), MainActivity::class.java)
+                            val intent = Intent(App.context, MainActivity::class.java)
                             intent.putExtra("intent_url", url)
                             // NEW_TASK is required because the activity is started from a Service
                             // context, not from an Activity.
@@ -128,7 +128,7 @@ class FloatWindowService : Service() {
         floatWindowNotification.cancel()
 
         // Starts itself again as soon as it is destroyed.
-        start(App.getApplication())
+        start(App.context)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -146,7 +146,7 @@ class FloatWindowService : Service() {
         return if (SharedPrefs.getInstance().getBoolean("notification_enable", true))
             floatWindowNotification.getNotification()
         else
-            NotificationFactory.getInstance().createForegroundNotification(App.getApplication())
+            NotificationFactory.getInstance().createForegroundNotification(App.context)
     }
 
 }

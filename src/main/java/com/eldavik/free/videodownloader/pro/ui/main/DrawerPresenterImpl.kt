@@ -54,64 +54,64 @@ class DrawerPresenterImpl : BasePresenter<DrawerView>(), DrawerPresenter {
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_facebook, "https://www.facebook.com/",
-                App.getContext().getString(R.string.main_website_facebook)))
+                App.context.getString(R.string.main_website_facebook)))
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_twitter,
                 "https://www.twitter.com/",
-                App.getContext().getString(R.string.main_website_twitter)
+                App.context.getString(R.string.main_website_twitter)
             )
         )
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_dailymotion, "https://www.dailymotion.com/",
-                App.getContext().getString(R.string.main_website_dailymotion)
+                App.context.getString(R.string.main_website_dailymotion)
             )
         )
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_vimeo,
                 "https://vimeo.com/watch/",
-                App.getContext().getString(R.string.main_website_vimeo)
+                App.context.getString(R.string.main_website_vimeo)
             )
         )
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_instagram, "https://www.instagram.com/",
-                App.getContext().getString(R.string.main_website_instagram)
+                App.context.getString(R.string.main_website_instagram)
             )
         )
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_indiatimes, "https://www.indiatimes.com/videos/",
-                App.getContext().getString(R.string.main_website_indiatimes)
+                App.context.getString(R.string.main_website_indiatimes)
             )
         )
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_google, "https://www.google.com/",
-                App.getContext().getString(R.string.main_website_google)
+                App.context.getString(R.string.main_website_google)
             )
         )
 
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_imdb, "https://www.imdb.com/",
-                App.getContext().getString(R.string.main_website_imdb)
+                App.context.getString(R.string.main_website_imdb)
             )
         )
 
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_liveleak, "https://www.liveleak.com/",
-                App.getContext().getString(R.string.main_website_liveleak)
+                App.context.getString(R.string.main_website_liveleak)
             )
         )
 
         list.add(
             RecommendAdapter.Recommend(
                 R.drawable.ic_logo_tubidy, "https://tubidy.mobi/",
-                App.getContext().getString(R.string.main_website_tubidy)
+                App.context.getString(R.string.main_website_tubidy)
             )
         )
         view?.showRecommends(list)

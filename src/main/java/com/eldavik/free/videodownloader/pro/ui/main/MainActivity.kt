@@ -115,7 +115,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
     }
 
     private var clipboardManager =
-        App.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+        App.context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
 
     /**
      * Only the first clip item is read, and only when it has non-empty text. Nothing happens while
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
      */
     private var tabSelectedCallback: (TabBean) -> Unit = this::mainToWebFun
 
-    private val statusBarHeight = ChannelUtils.getStatusBarHeight(App.getApplication())
+    private val statusBarHeight = ChannelUtils.getStatusBarHeight(App.context)
 
     private fun mainToMainFun(tabBean: TabBean) {
         updateFragmentType(1)
@@ -413,7 +413,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
                         onLoadUrl(bookMark.url)
                     }
                     R.id.bookCopy -> {
-                        ClipboardUtil.copyToClipboard(App.getApplication(), bookMark.url)
+                        ClipboardUtil.copyToClipboard(App.context, bookMark.url)
 
                         Toast.makeText(
                             this@MainActivity,
@@ -449,7 +449,7 @@ class MainActivity : BaseActivity(), MainFragment.UrlActionListener,
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
         ChannelUtils.setupStatusBar(this, null)
-        FloatWindowService.start(App.getApplication())
+        FloatWindowService.start(App.context)
         initMainFragment(savedInstanceState)
         presenter.attachView(this)
         presenter.loadTabs()

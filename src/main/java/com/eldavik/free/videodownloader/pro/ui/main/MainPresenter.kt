@@ -108,7 +108,7 @@ class MainPresenter : BasePresenter<MainView>(), MainPresenterContract {
      * a matching install status.
      */
     fun installUpdate(activity: Activity, requestCode: Int) {
-        val appUpdateManager = AppUpdateManagerFactory.create(App.application)
+        val appUpdateManager = AppUpdateManagerFactory.create(App.context)
         val appUpdateInfo = appUpdateManager.appUpdateInfo
         appUpdateInfo.addOnSuccessListener(InstallUpdateListener(appUpdateManager, activity, requestCode))
     }
@@ -117,7 +117,7 @@ class MainPresenter : BasePresenter<MainView>(), MainPresenterContract {
      * The listener holds the activity until the update task completes.
      */
     fun checkAppUpdate(activity: Activity, requestCode: Int) {
-        val appUpdateManager = AppUpdateManagerFactory.create(App.application)
+        val appUpdateManager = AppUpdateManagerFactory.create(App.context)
         val appUpdateInfo = appUpdateManager.appUpdateInfo
         appUpdateInfo.addOnCompleteListener(UpdateCheckListener(appUpdateManager, activity, requestCode))
     }

@@ -59,7 +59,7 @@ class MostVisitedAdapter(val itemCallback: (url: String, imageView: ImageView) -
 
     override fun onBindViewHolder(holder: MostVisitedViewHolder, position: Int) {
         // per-position name on the icon view, offset from the recommend list
-        ViewCompat.setTransitionName(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivIcon), "${position.plus(1000)}${App.getContext().getString(
+        ViewCompat.setTransitionName(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivIcon), "${position.plus(1000)}${App.context.getString(
             R.string.shared_recommend
         )}")
         items?.get(position)?.apply {

@@ -52,7 +52,7 @@ class RecommendAdapter(val itemCallback: (url: String, imageView: ImageView, res
 
     override fun onBindViewHolder(holder: RecommendViewHolder, position: Int) {
         // per-position name on the icon view
-        ViewCompat.setTransitionName(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivRecommend), "$position${App.getContext().getString(
+        ViewCompat.setTransitionName(holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivRecommend), "$position${App.context.getString(
             R.string.shared_recommend
         )}")
         recommends?.get(position)?.apply {

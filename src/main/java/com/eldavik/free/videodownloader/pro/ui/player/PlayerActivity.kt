@@ -189,7 +189,7 @@ class PlayerActivity : BaseActivity() {
                         Logger.logDebug("PlayerActivity", "onBackPressed, rate, click feedback")
                         // Only the feedback choice sets this flag. "No thanks" leaves it unset, so
                         // the dialog can return at a later multiple of three.
-                        SharedPrefs.instance["key_rated_in_play_page"] = true
+                        SharedPrefs.getInstance()["key_rated_in_play_page"] = true
                         back()
                     }
             )
@@ -257,12 +257,12 @@ class PlayerActivity : BaseActivity() {
     }
 
     private fun shouldShowRateDialog(): Boolean {
-        val ratedInPlayPage = SharedPrefs.instance.getBoolean("key_rated_in_play_page", false)
+        val ratedInPlayPage = SharedPrefs.getInstance().getBoolean("key_rated_in_play_page", false)
         if (ratedInPlayPage) {
             Logger.logDebug("PlayerActivity", "checkShowRateDialog ratedInPlayPage=true")
             return false
         }
-        val playCount = SharedPrefs.instance.getInt("key_play_count", 0)
+        val playCount = SharedPrefs.getInstance().getInt("key_play_count", 0)
         Logger.logDebug("PlayerActivity", "checkShowRateDialog, playCount=$playCount")
         // Starting from a stored 0, the first open makes the count 1. The dialog is offered at 3,
         // 6, 9 and so on: counts 1 and 2 give false, and 3 gives true.
@@ -284,9 +284,9 @@ class PlayerActivity : BaseActivity() {
     }
 
     private fun incrementPlayCount() {
-        val curPlayCount = SharedPrefs.instance.getInt("key_play_count", 0)
+        val curPlayCount = SharedPrefs.getInstance().getInt("key_play_count", 0)
         Logger.logDebug("PlayerActivity", "updatePlayCount, newPlayCount=${curPlayCount+1}")
-        SharedPrefs.instance["key_play_count"] = (curPlayCount + 1)
+        SharedPrefs.getInstance()["key_play_count"] = (curPlayCount + 1)
     }
 
     private fun handleIntent(intent: Intent?) {

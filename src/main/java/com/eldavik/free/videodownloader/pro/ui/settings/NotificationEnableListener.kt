@@ -11,6 +11,6 @@ import com.eldavik.free.videodownloader.pro.ui.floatWindow.FloatWindowService
 object NotificationEnableListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         SharedPrefs.getInstance().putBoolean("notification_enable", isChecked)
-        FloatWindowService.start(App.getInstance(), if (isChecked) "action_open" else "action_close")
+        FloatWindowService.start(App.context, if (isChecked) "action_open" else "action_close")
     }
 }

@@ -68,7 +68,7 @@ class SettingsPresenter : BasePresenter<SettingsCacheView>(), SettingsContract {
                 sizes[0] = 0
             }
             1 -> {
-                GlideCacheUtils.clearGlideCache(App.application)
+                GlideCacheUtils.clearGlideCache(App.context)
                 sizes[1] = 0
             }
         }

@@ -227,7 +227,7 @@ class DownloadFinishedPresenterImpl : BasePresenter<DownloadFinishedView>(), Dow
         val projection = arrayOf(
                 MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DURATION
         )
-        val cursor = App.getApplication().contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        val cursor = App.context.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 MediaStore.Video.Media.DATA + "=?",
                 arrayOf(path),

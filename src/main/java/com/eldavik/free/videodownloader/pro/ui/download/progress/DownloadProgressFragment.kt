@@ -318,7 +318,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
 
     override fun onTaskResumed() {
         // The application context lets the toast show even when the fragment is detached.
-        Toast.makeText(App.getInstance(), R.string.start_downloading, Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.context, R.string.start_downloading, Toast.LENGTH_SHORT).show()
     }
 
     override fun showLoadingData() {
@@ -366,10 +366,10 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
         // No connection opens system Wi-Fi settings. Wi-Fi-only on mobile data opens the app
         // settings where the switch lives. Otherwise the tap does nothing.
         when {
-            !NetworkUtils.isNetworkAvailable(App.getInstance()) -> {
+            !NetworkUtils.isNetworkAvailable(App.context) -> {
                 openWifiSettings(host)
             }
-            wifiOnly && NetworkUtils.isMobileConnected(App.getInstance()) -> {
+            wifiOnly && NetworkUtils.isMobileConnected(App.context) -> {
                 SettingsActivity.start(host)
             }
             else -> {}
@@ -408,7 +408,7 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
             .apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Null when no activity handles the intent, in which case nothing is started.
-                resolveActivity(App.getInstance().packageManager)?.also {
+                resolveActivity(App.context.packageManager)?.also {
                     try {
                         activity.startActivity(this)
                         // Applied right after startActivity so it animates that launch.
@@ -433,13 +433,13 @@ class DownloadProgressFragment : BaseFragment(), DownloadProgressView {
             connectivityReceiver = ConnectivityReceiver()
             // Uses the application context, so the receiver is not released with the activity. It
             // must be unregistered explicitly.
-            App.getInstance().registerReceiver(connectivityReceiver, filter)
+            App.context.registerReceiver(connectivityReceiver, filter)
         }
     }
 
     private fun unregisterConnectivityReceiver() {
         connectivityReceiver ?: return
-        App.getInstance().unregisterReceiver(connectivityReceiver)
+        App.context.unregisterReceiver(connectivityReceiver)
         // Reset so the next onResume registers a fresh receiver.
         connectivityReceiver = null
     }

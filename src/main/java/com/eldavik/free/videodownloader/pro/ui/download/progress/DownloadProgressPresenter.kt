@@ -33,7 +33,7 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Downloa
 
     init {
         // The decoded bitmap is not kept
-        BitmapFactory.decodeResource(App.getApplication().resources, R.mipmap.download_list_bg_img)
+        BitmapFactory.decodeResource(App.context.resources, R.mipmap.download_list_bg_img)
     }
 
     private val taskList: MutableList<VideoInfo> = ArrayList()
@@ -335,19 +335,19 @@ class DownloadProgressPresenter : BasePresenter<DownloadProgressView>(), Downloa
     fun getTaskList(): List<VideoInfo> = taskList
 
     fun checkRequiredNetworkConnected() {
-        if (!NetworkUtils.isNetworkAvailable(App.getApplication())) {
+        if (!NetworkUtils.isNetworkAvailable(App.context)) {
             Logger.logDebug(TAG, "checkRequiredNetworkConnected: no network")
             pauseTasksOnNetworkLoss()
         } else {
             // If the key has never been written, Wi-Fi is treated as required.
             val wifiRequired = SharedPrefs.getInstance().getBoolean("key_is_only_wifi", true)
-            if (NetworkUtils.isWifiConnected(App.getApplication())) {
+            if (NetworkUtils.isWifiConnected(App.context)) {
                 Logger.logDebug(TAG, "checkRequiredNetworkConnected: wifi connected")
                 resumeNetworkStoppedTasks()
-            } else if (!NetworkUtils.isWifiConnected(App.getApplication()) && wifiRequired) {
+            } else if (!NetworkUtils.isWifiConnected(App.context) && wifiRequired) {
                 Logger.logDebug(TAG, "checkRequiredNetworkConnected: no wifi but need wifi")
                 pauseTasksOnNetworkLoss()
-            } else if (NetworkUtils.isMobileConnected(App.getApplication()) && !wifiRequired) {
+            } else if (NetworkUtils.isMobileConnected(App.context) && !wifiRequired) {
                 Logger.logDebug(TAG, "checkRequiredNetworkConnected: mobile connected")
                 resumeNetworkStoppedTasks()
             }

@@ -204,7 +204,7 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
 
     override fun onPrepareOptionsMenu(menu: Menu?) {
         super.onPrepareOptionsMenu(menu)
-        menu?.findItem(R.id.mainMenuDeskMode)?.also { it.isChecked = SharedPrefs.with().getBoolean("web_desktop_mode") }
+        menu?.findItem(R.id.mainMenuDeskMode)?.also { it.isChecked = SharedPrefs.getInstance().getBoolean("web_desktop_mode") }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -334,7 +334,7 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
         }
         tvSearch.setText(url)
         webView?.show()
-        webView?.setDesktopMode(SharedPrefs.with().getBoolean("web_desktop_mode"))
+        webView?.setDesktopMode(SharedPrefs.getInstance().getBoolean("web_desktop_mode"))
         webView?.loadUrl(url)
     }
 
@@ -706,11 +706,11 @@ class WebFragment : MainBaseFragment(), WebPageView, NavigableFragment, UrlLoade
     }
 
     private fun toggleDesktopMode(item: MenuItem) {
-        val desktop = !SharedPrefs.with().getBoolean("web_desktop_mode")
+        val desktop = !SharedPrefs.getInstance().getBoolean("web_desktop_mode")
         item.isChecked = desktop
         webView?.setDesktopMode(desktop)
         webView?.reload()
-        SharedPrefs.with().putBoolean("web_desktop_mode", desktop)
+        SharedPrefs.getInstance().putBoolean("web_desktop_mode", desktop)
     }
 
     private fun exitCustomView() {

@@ -157,7 +157,7 @@ class WebPresenter : BasePresenter<WebPageView>(), WebContract {
     fun addBookmark(pageUrl: String, title: String) {
         // A blank url or title means the page is not ready yet, so the wait toast is shown.
         if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(title)) {
-            Toast.makeText(App.application, App.application.getString(R.string.main_loading_wait), Toast.LENGTH_SHORT)
+            Toast.makeText(App.context, App.context.getString(R.string.main_loading_wait), Toast.LENGTH_SHORT)
                     .show()
             return
         }
