@@ -33,7 +33,7 @@ interface VideoDetailDao {
      * Resets the status of every slice of the task; no row is deleted.
      */
     @Query("update videodetailinfo set status = 0 where video_task_id =:id and video_type = 'slice'")
-    fun deleteByTaskId(id: Int)
+    fun resetByTaskId(id: Int)
 
     @Query("update videodetailinfo set status = :status where video_task_id =:taskId and download_id =:downloadId and video_type = 'slice'")
     fun updateStatus(taskId: Int, downloadId: Int, status: Byte)
@@ -42,7 +42,7 @@ interface VideoDetailDao {
      * Resets only the slices of the task whose status is -1; no row is deleted.
      */
     @Query("update videodetailinfo set status = 0 where video_task_id =:id and video_type = 'slice' and status = -1")
-    fun deleteById(id: Int)
+    fun resetFailedByTaskId(id: Int)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(details: List<VideoDetailInfo>)

@@ -26,9 +26,9 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteByTaskId;
+  private final SharedSQLiteStatement __preparedStmtOfResetByTaskId;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfResetFailedByTaskId;
 
   public VideoDetailDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -73,7 +73,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByTaskId = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfResetByTaskId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Resets the status of every slice of the task.
@@ -81,7 +81,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfResetFailedByTaskId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Resets only the slices of the task whose status is -1.
@@ -106,9 +106,9 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
   }
 
   @Override
-  public void deleteByTaskId(int id) {
+  public void resetByTaskId(int id) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTaskId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetByTaskId.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
@@ -118,7 +118,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
     } finally {
       __db.endTransaction();
       // Released in finally so the shared statement is returned even when execution throws.
-      __preparedStmtOfDeleteByTaskId.release(_stmt);
+      __preparedStmtOfResetByTaskId.release(_stmt);
     }
   }
 
@@ -246,9 +246,9 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
   }
 
   @Override
-  public void deleteById(int id) {
+  public void resetFailedByTaskId(int id) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetFailedByTaskId.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
@@ -257,7 +257,7 @@ public final class VideoDetailDaoImpl implements VideoDetailDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteById.release(_stmt);
+      __preparedStmtOfResetFailedByTaskId.release(_stmt);
     }
   }
 }

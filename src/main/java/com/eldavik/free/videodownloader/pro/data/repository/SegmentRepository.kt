@@ -24,15 +24,15 @@ class SegmentRepository private constructor():
     }
 
     /**
-     * Calls dao.deleteById, while resetByVideoId below calls dao.deleteByTaskId with the same
-     * argument.
+     * Calls dao.resetFailedByTaskId, while resetByVideoId below calls dao.resetByTaskId with the
+     * same argument.
      */
     override fun resetFailedByVideoId(videoId: Int) {
-        dao.deleteById(videoId)
+        dao.resetFailedByTaskId(videoId)
     }
     
     override fun resetByVideoId(videoId: Int) {
-        dao.deleteByTaskId(videoId)
+        dao.resetByTaskId(videoId)
     }
 
     override fun insertAll(list: MutableList<VideoDetailInfo>) {
